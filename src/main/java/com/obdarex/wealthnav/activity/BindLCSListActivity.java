@@ -1,0 +1,155 @@
+package com.obdarex.wealthnav.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obdarex.wealthnav.R;
+import com.next.network.ApiRequest;
+import com.next.network.ApiResponse;
+import com.teldetia.adapter.DSAdapter;
+import com.teldetia.annotation.InjectView;
+import com.teldetia.annotation.Injector;
+import com.teldetia.app.DSObject;
+import com.teldetia.util.DSParser;
+
+//绑定理财师列表
+public class BindLCSListActivity extends BasePtrListActivity {
+
+	/**
+	 * addButton is package-private, unlike the other fields, but it is injected the same way.
+	 */
+	public static class AccountantViewHolder {
+		@InjectView(R.id.icon)
+		public ImageView iconView;
+
+		@InjectView(R.id.text1)
+		public TextView nameView;
+
+		@InjectView(R.id.text2)
+		public TextView codeView;
+
+		@InjectView(R.id.add)
+		TextView addButton;
+	}
+
+	class AccountantAdapter extends DSAdapter {
+
+		@Override
+		public View getDSItemView(int position, View convertView,
+				ViewGroup parent) {
+			DSObject item = (DSObject) this.getItem(position);
+			AccountantViewHolder holder;
+			if (convertView == null) {
+				holder = new AccountantViewHolder();
+				convertView = LayoutInflater.from(BindLCSListActivity.this)
+						.inflate(R.layout.bind_lcs_list_item, parent, false);
+				Injector.inject(holder, convertView);
+				convertView.setTag(holder);
+			} else {
+				holder = (AccountantViewHolder) convertView.getTag();
+			}
+
+			holder.nameView.setText(item.getString("UserName"));
+			holder.codeView.setText(item.getString("UserCode"));
+
+			// Each bind sets the row item on the add button's tag and attaches a new listener, so
+			// a recycled row acts on its current item.
+			imageLoader.displayImage(item.getString("UserVPhoto"), holder.iconView);
+			holder.addButton.setTag(item);
+			holder.addButton.setOnClickListener(new AddAccountantListener(this));
+			return convertView;
+		}
+
+		@Override
+		public void loadNextData(int start) {
+			loadAccountants(start);
+		}
+
+	}
+
+	String userCode;
+	String mobile;
+
+	String speciality;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		userCode = getStringParam("usercode", "");
+		mobile = getStringParam("mobile", "");
+		// Speciality defaults to "0" when no specility parameter is passed, and the code and
+		// mobile default to empty.
+		speciality = getStringParam("specility", "0");
+		adapter = new AccountantAdapter();
+		ptrListView.setAdapter(adapter);
+	}
+
+	AccountantAdapter adapter;
+
+	ApiRequest searchRequest;
+	ApiRequest addRequest;
+
+	void loadAccountants(int start) {
+		searchRequest = createRequest("SearchAccountant", this);
+		searchRequest.getParams().put("UserCode", userCode);
+		searchRequest.getParams().put("Mobile", mobile);
+		searchRequest.getParams().put("Speciality", speciality);
+		searchRequest.getParams().put("PageSize", 20);
+		// Same page arithmetic as the order list: 20 per page, page = (start+20)/20.
+		searchRequest.getParams().put("PageIndex", (start + 20) / 20);
+		searchRequest.exec();
+	}
+
+	void addAccountant(DSObject item) {
+
+		addRequest = createRequest("AddAccountant", this);
+		addRequest.getParams().put("AccountantAccIds", item.getString("AccountID"));
+
+		addRequest.exec();
+		showProgressDialog();
+	}
+
+	@Override
+	public void onTaskFinished(ApiResponse result) {
+		if (searchRequest == result) {
+			DSObject[] items = DSParser.parse("SearchAccountant", result.getResult()).getArray("ds_key", "AccountantItem");
+			// A page shorter than 20 marks the end of the list.
+			adapter.appendList(items, items.length >= 20 ? false : true);
+			ptrListView.onRefreshComplete();
+
+		} else if (result == addRequest) {
+			dismissProgressDialog();
+
+			// After a planner is added successfully, the question screen opens; its OK result ends
+			// this screen.
+			openUrlForResult("caifu://question", 1);
+
+		}
+
+	}
+
+	@Override
+	public void onTaskFailed(ApiResponse result) {
+		if (searchRequest == result) {
+			adapter.appendList(null, result.getError().getMessage());
+			ptrListView.onRefreshComplete();
+		} else if (result == addRequest) {
+			super.onTaskFailed(result);
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK ) {
+			setResult(RESULT_OK );
+			finish();
+		}
+	}
+
+
+}

@@ -1,0 +1,127 @@
+package com.obdarex.wealthnav.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.common.AccountRefresher;
+import com.next.network.ApiRequest;
+import com.next.network.ApiResponse;
+import com.teldetia.adapter.DSAdapter;
+import com.teldetia.annotation.InjectView;
+import com.teldetia.annotation.Injector;
+import com.teldetia.app.DSObject;
+import com.teldetia.util.DSObjectUtils;
+import com.teldetia.util.DSParser;
+
+public class CheckInstitutionDetailActivity extends BasePtrListActivity {
+
+	public static class InstitutionViewHolder {
+		@InjectView(R.id.spinner_item_tv)
+		public TextView nameView;
+	}
+
+	public class InstitutionAdapter extends DSAdapter {
+
+		@Override
+		public View getDSItemView(int position, View convertView,
+				ViewGroup parent) {
+			final DSObject item = (DSObject) getItem(position);
+			InstitutionViewHolder holder;
+			if (convertView == null) {
+				holder = new InstitutionViewHolder();
+				convertView = LayoutInflater.from(
+						CheckInstitutionDetailActivity.this).inflate(
+						R.layout.spinner_item, parent, false);
+				convertView.setTag(holder);
+				Injector.inject(holder, convertView);
+			} else {
+				holder = (InstitutionViewHolder) convertView.getTag();
+			}
+			bindInstitutionView(holder, item);
+			return convertView;
+		}
+
+		@Override
+		public void loadNextData(int start) {
+			// The whole organization list is fetched again, since there are no page parameters.
+			loadInstitutions();
+		}
+
+		public void bindInstitutionView(InstitutionViewHolder holder,
+				DSObject org) {
+
+			holder.nameView.setText(org.getString("Organization"));
+		}
+	}
+
+	private InstitutionAdapter adapter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The request starts before the adapter exists. It relies on the response arriving after
+		// onCreate has set the adapter.
+		loadInstitutions();
+		adapter = new InstitutionAdapter();
+		ptrListView.setAdapter(adapter);
+	}
+
+	ApiRequest request;
+
+	void loadInstitutions() {
+		request = createRequest("GetProductOrganization", this);
+		request.exec();
+	}
+
+	@Override
+	public void onTaskFinished(ApiResponse result) {
+		if (result == request) {
+			DSObject[] orgs = DSParser.parse("GetProductOrganization", result.getResult()).getArray("Content", "OrganizationItem");
+			adapter.appendList(orgs);
+			ptrListView.onRefreshComplete();
+		}
+	}
+
+	/**
+	 * Failures are ignored, so the list stays empty and no error is shown.
+	 */
+	@Override
+	public void onTaskFailed(ApiResponse result) {
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		Object obj = parent.getItemAtPosition((int) position);
+		if (DSObjectUtils.isType(obj, "OrganizationItem")) {
+			DSObject org = (DSObject) obj;
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
+					.parse("caifu://tzregister?usertype=1"));
+			intent.putExtra("institutiondetail", org.getString("OrgID"));
+			// Request code 6 does not trigger the account refresh below, but an OK result still
+			// closes the screen.
+			startActivityForResult(intent, 6);
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			if (requestCode == 1 || requestCode == 2) {
+				AccountRefresher.refresh(CheckInstitutionDetailActivity.this);
+			}
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
+
+}

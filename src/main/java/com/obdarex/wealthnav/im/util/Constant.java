@@ -1,0 +1,19 @@
+package com.obdarex.wealthnav.im.util;
+
+/**
+ * Shared string keys; changing a value breaks any code or stored data that matches on the old
+ * text.
+ */
+public class Constant {
+	public static final String NEW_FRIENDS_USERNAME = "item_new_friends";
+    public static final String GROUP_USERNAME = "item_groups";
+    public static final String CHAT_ROOM = "item_chatroom";
+    public static final String CHAT_ROBOT = "item_robots";
+    
+    public static final String ACCOUNT_REMOVED = "account_removed";
+    
+    
+    public final static String MESSAGE_ATTR_ROBOT_MSGTYPE = "msgtype";
+    public final static String MESSAGE_ATTR_IS_VOICE_CALL = "is_voice_call";
+    public final static String MESSAGE_ATTR_IS_VIDEO_CALL = "is_video_call";
+}
