@@ -1,7 +1,9 @@
 #!/usr/bin/env python3
 """Writes src/main/res/values/public.xml: pins each resource that the first commit's
 hand-written R files name (R.java, R.2.java ... R.5.java, com/teldetia/library/R.java) and
-that src/main/res defines, at the id those files give. Run it after adding resources."""
+that src/main/res defines, at the id those files give. An id that a layout creates (@+id) and
+those files name is declared in values/ids.xml first, since only declared ids can be pinned.
+Run it after adding resources."""
 import os, re, glob, sys
 
 top = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -21,6 +23,17 @@ for f in rfiles:
         m = re.search(r'static final int (\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)\s*;', line)
         if m and typ not in (None, 'styleable'):
             ids.setdefault((typ, m.group(1)), '0x%08x' % int(m.group(2), 0))
+
+ids_xml = os.path.join(res, 'values/ids.xml')
+declared = set(re.findall(r'<item\s+name="(\w+)"\s+type="id"', open(ids_xml, encoding='utf-8').read())) if os.path.exists(ids_xml) else set()
+made = set()
+for path in glob.glob(os.path.join(res, '*/*.xml')):
+    made.update(re.findall(r'@\+id/(\w+)', open(path, encoding='utf-8').read()))
+new = sorted(n for n in made - declared if ('id', n) in ids)
+if new:
+    lines = ['<?xml version="1.0" encoding="utf-8"?>', '<resources>']
+    lines += ['    <item name="%s" type="id" />' % n for n in sorted(declared | set(new))]
+    open(ids_xml, 'w', encoding='utf-8').write('\n'.join(lines + ['</resources>']) + '\n')
 
 defined = set()
 for path in glob.glob(os.path.join(res, '*/*')):
