@@ -35,8 +35,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     String phoneNo;
     String password;
     /**
-     * Only set by register. The "next" button forwards it as inviteCode, so it is null if register
-     * has not run.
+     * The code typed in, set by register.
      */
     String codeSting;
     SHPostTaskM sendCodeReq;
@@ -71,11 +70,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         if (v.getId() == R.id.get_code) {
             sendCode();
         } else if (v.getId() == R.id.next) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://setpwd"));
-            intent.putExtra("phoneNO", phoneNo);
-            intent.putExtra("inviteCode", codeSting);
-            intent.putExtra("forgetPwd", true);
-            startActivityForResult(intent, 7);
+            register();
         }
     }
 
@@ -142,7 +137,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Not called from any click handler in this class.
+     * Checks the code on the server; the set-password screen opens once it is accepted.
      */
     void register() {
         if (checkPhone()) {
@@ -169,8 +164,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
             intent.putExtra("dsUserProfile", dsUserProfile);
             intent.putExtra("phoneNO", phoneNo);
             intent.putExtra("forgetPwd", true);
-            // Request code 7 is also used by the "next" button; onActivityResult closes this
-            // screen with OK when either one comes back.
+            // onActivityResult closes this screen with OK when it comes back with request code 7.
             startActivityForResult(intent, 7);
         }
     }
