@@ -229,6 +229,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onSuccess() {
+        WealthNavApplication.instance().setUserName(phoneNumber);
+        WealthNavApplication.instance().setPassword(password);
 
 
         try {

@@ -197,6 +197,8 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
 			 EMChatManager.getInstance().login(phoneNO,"123456",new EMCallBack() {
 			 @Override
 			 public void onSuccess() {
+			 WealthNavApplication.instance().setUserName(phoneNO);
+			 WealthNavApplication.instance().setPassword("123456");
 			 try {
 			 EMGroupManager.getInstance().loadAllGroups();
 			 EMChatManager.getInstance().loadAllConversations();
