@@ -156,9 +156,9 @@ public class AccountApi {
     }
 
     /**
-     * The forgotten-password reset: header LoginId (the number), arg Password (the new one). The
-     * app's reset screen sends no code here, so the reset is allowed for a number to which a reset
-     * code was sent in the last ten minutes; the code is then spent.
+     * The forgotten-password reset: header LoginId (the number), arg Password (the new one). It is
+     * allowed for a number whose reset code CheckCode accepted in the last ten minutes; the code is
+     * then spent.
      */
     Object settingPassword(ApiServer.Call call) throws ApiServer.ApiException {
         JSONObject account = store.account(call.loginId);
@@ -166,8 +166,8 @@ public class AccountApi {
             throw new ApiServer.ApiException("该手机号尚未注册");
         }
         Code code = codes.get(call.loginId);
-        if (code == null || !code.valid(SMS_RESET)) {
-            throw new ApiServer.ApiException("请先获取验证码");
+        if (code == null || !code.checked || !code.valid(SMS_RESET)) {
+            throw new ApiServer.ApiException("请先验证手机号");
         }
         if (call.arg("Password").isEmpty()) {
             throw new ApiServer.ApiException("密码不能为空");
