@@ -10,7 +10,7 @@ import com.teldetia.app.base.DSFragmentLoaderActivity;
 public class AddProductActivity extends DSFragmentLoaderActivity{
 
 	@Override
-	public Class getFragmentClass() {
+	public Class getDSFragmentClass() {
 		return AddProductFragment.class;
 	}
 	

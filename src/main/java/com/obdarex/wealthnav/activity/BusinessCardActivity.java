@@ -9,7 +9,7 @@ public class BusinessCardActivity extends DSFragmentLoaderActivity{
 	 * Hosts BusinessCardWebFragment.
 	 */
 	@Override
-	public Class getFragmentClass() {
+	public Class getDSFragmentClass() {
 		return BusinessCardWebFragment.class;
 	}
 }
