@@ -1,0 +1,471 @@
+package stubhost;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.next.util.SHEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.ApiServer;
+
+/**
+ * The host's part, a stand-in for the phone: runs WealthNav under Robolectric against the
+ * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
+ * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
+ * open caifu://host?a=b | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ */
+public class Phone {
+
+	public static void main(String[] args) throws Exception {
+		if (args.length > 0) {
+			System.setProperty("stubhost.steps", args[0]);
+		}
+		Result result = new JUnitCore().run(Session.class);
+		for (Failure f : result.getFailures()) {
+			System.out.println(f.getTrace());
+		}
+		System.exit(result.wasSuccessful() ? 0 : 1);
+	}
+
+	/** The session of the start command: the server, the launcher, then the steps. */
+	@RunWith(RobolectricTestRunner.class)
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public static class Session {
+	@Test
+	public void run() throws Exception {
+		String file = System.getProperty("stubhost.steps");
+		BufferedReader steps = new BufferedReader(file != null
+				? Files.newBufferedReader(Paths.get(file), StandardCharsets.UTF_8)
+				: new InputStreamReader(System.in, StandardCharsets.UTF_8));
+		ApiServer server = ApiServer.start(0);
+		try {
+			Phone phone = new Phone(server.getPort());
+			phone.launch();
+			phone.screen(null);
+			System.out.flush();
+			String line;
+			while ((line = steps.readLine()) != null) {
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				System.out.println("> " + line);
+				try {
+					phone.step(line);
+				} catch (RuntimeException e) {
+					System.out.println("! " + e);
+				}
+				System.out.flush();
+			}
+		} finally {
+			server.stop();
+		}
+	}
+	}
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final PausedExecutorService network = new PausedExecutorService();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private final List<Integer> requestCodes = new ArrayList<>();
+	private CharSequence lastToast;
+
+	/** A phone whose app talks to the replacement server on this machine's port. */
+	public Phone(int serverPort) {
+		SHEnvironment.getInstance().setInterfaceIP("127.0.0.1:" + serverPort);
+		SHEnvironment.getInstance().setWebIP("127.0.0.1:" + serverPort);
+		ShadowPausedAsyncTask.overrideExecutor(network);
+	}
+
+	/** Starts the launcher activity, as the home screen of a phone does. */
+	public Activity launch() {
+		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		push(intent, -1);
+		pump();
+		return top();
+	}
+
+	public Activity open(String url) {
+		Uri uri = Uri.parse(url);
+		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		for (String key : uri.getQueryParameterNames()) {
+			intent.putExtra(key, uri.getQueryParameter(key));
+		}
+		push(intent, -1);
+		pump();
+		return top();
+	}
+
+	public Activity top() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	public void step(String line) throws Exception {
+		String[] w = line.split("\\s+", 3);
+		switch (w[0]) {
+		case "open":
+			open(w[1]);
+			break;
+		case "type":
+			type(w[1], w.length > 2 ? w[2] : "");
+			break;
+		case "click":
+			click(line.substring(5).trim());
+			break;
+		case "item":
+			item(w[1], Integer.parseInt(w[2]));
+			break;
+		case "back":
+			back();
+			break;
+		case "wait":
+			pump();
+			break;
+		case "screen":
+			screen(w.length > 1 ? w[1] : null);
+			break;
+		default:
+			System.out.println("! unknown step: " + w[0]);
+		}
+	}
+
+	public void type(String idName, String text) {
+		((TextView) view(idName)).setText(text);
+		pump();
+	}
+
+	/** Clicks the view with that id name, else the visible view that shows that text. */
+	public void click(String target) {
+		View v = find(target);
+		if (v == null) {
+			throw new IllegalArgumentException("nothing to click: " + target);
+		}
+		if (!v.performClick()) {
+			while (v.getParent() instanceof View && !v.isClickable()) {
+				v = (View) v.getParent();
+			}
+			v.performClick();
+		}
+		pump();
+	}
+
+	public void item(String listIdName, int position) throws Exception {
+		View v = view(listIdName);
+		if (v instanceof android.support.v4.view.ViewPager) {
+			((android.support.v4.view.ViewPager) v).setCurrentItem(position);
+			pump();
+			return;
+		}
+		if (!(v instanceof AdapterView)) {
+			v = (View) v.getClass().getMethod("getRefreshableView").invoke(v);
+		}
+		AdapterView<?> list = (AdapterView<?>) v;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position,
+				list.getAdapter().getItemId(position));
+		pump();
+	}
+
+	public void back() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		} else if (top() != null) {
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		}
+		pump();
+	}
+
+	/** Runs the main looper, the network and the app's own threads until nothing is left to do. */
+	public void pump() {
+		long deadline = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			boolean busy = network.runAll() > 0;
+			busy |= startPending();
+			busy |= closeFinished();
+			CharSequence toast = ShadowToast.getTextOfLatestToast();
+			if (toast != null && toast != lastToast) {
+				lastToast = toast;
+				System.out.println("toast: " + toast);
+			}
+			if (!busy) {
+				if (!appThreadsAlive()) {
+					return;
+				}
+				sleep(20);
+			}
+		}
+	}
+
+	/** Prints the top activity, its title and every visible text; saves a PNG when a file is given. */
+	public void screen(String png) throws Exception {
+		Activity a = top();
+		if (a == null) {
+			System.out.println("screen: (no activity)");
+			return;
+		}
+		System.out.println("screen: " + a.getClass().getSimpleName() + " \"" + a.getTitle() + "\"");
+		StringBuilder out = new StringBuilder();
+		texts(a.getWindow().getDecorView(), out);
+		for (Dialog d : shownDialogs()) {
+			out.append("  [dialog]\n");
+			texts(d.getWindow().getDecorView(), out);
+		}
+		System.out.print(out);
+		if (png != null) {
+			View root = a.getWindow().getDecorView();
+			root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, 480, 800);
+			Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bitmap));
+			try (OutputStream os = new FileOutputStream(png)) {
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			System.out.println("saved " + png);
+		}
+	}
+
+	/** All visible texts of the top screen and its dialogs, one a line. */
+	public String texts() {
+		StringBuilder out = new StringBuilder();
+		if (top() != null) {
+			texts(top().getWindow().getDecorView(), out);
+		}
+		for (Dialog d : shownDialogs()) {
+			texts(d.getWindow().getDecorView(), out);
+		}
+		return out.toString();
+	}
+
+	private static void texts(View v, StringBuilder out) {
+		if (!v.isShown() && v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			TextView t = (TextView) v;
+			String text = t.getText().length() > 0 ? t.getText().toString()
+					: t.getHint() != null ? "(" + t.getHint() + ")" : "";
+			if (!text.isEmpty()) {
+				String id = v.getId() > 0 ? idName(v) : null;
+				out.append("  ").append(id != null ? "[" + id + "] " : "").append(text.replace('\n', ' ')).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				texts(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	private View view(String idName) {
+		View v = find(idName);
+		if (v == null) {
+			throw new IllegalArgumentException("no view " + idName);
+		}
+		return v;
+	}
+
+	private View find(String target) {
+		int id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+		if (id == 0) {
+			id = app.getResources().getIdentifier(target, "id", "android");
+		}
+		List<View> roots = new ArrayList<>();
+		List<Dialog> dialogs = shownDialogs();
+		for (int i = dialogs.size() - 1; i >= 0; i--) {
+			roots.add(dialogs.get(i).getWindow().getDecorView());
+		}
+		if (top() != null) {
+			roots.add(top().getWindow().getDecorView());
+		}
+		for (View root : roots) {
+			View v = id != 0 ? root.findViewById(id) : null;
+			if (v == null) {
+				v = withText(root, target);
+			}
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	private static View withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View found = withText(g.getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static List<Dialog> shownDialogs() {
+		List<Dialog> shown = new ArrayList<>();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing()) {
+				shown.add(d);
+			}
+		}
+		return shown;
+	}
+
+	private boolean startPending() {
+		boolean started = false;
+		ShadowActivity.IntentForResult next;
+		while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+			push(next.intent, next.requestCode);
+			started = true;
+		}
+		return started;
+	}
+
+	private void push(Intent intent, int requestCode) {
+		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null) {
+			System.out.println("! no activity for " + intent.getData() + " " + intent);
+			return;
+		}
+		Class<? extends Activity> type;
+		try {
+			type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		} catch (ClassNotFoundException e) {
+			System.out.println("! " + info.activityInfo.name + " is not in the build");
+			return;
+		}
+		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+			for (int i = 0; i < stack.size(); i++) {
+				if (stack.get(i).get().getClass() == type) {
+					while (stack.size() > i) {
+						pop().destroy();
+					}
+					break;
+				}
+			}
+		}
+		if (!stack.isEmpty()) {
+			stack.get(stack.size() - 1).pause().stop();
+		}
+		intent.setComponent(new android.content.ComponentName(app, type));
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		stack.add(controller);
+		requestCodes.add(requestCode);
+		controller.setup();
+	}
+
+	private ActivityController<? extends Activity> pop() {
+		requestCodes.remove(requestCodes.size() - 1);
+		return stack.remove(stack.size() - 1);
+	}
+
+	private boolean closeFinished() {
+		boolean closed = false;
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing()) {
+				continue;
+			}
+			boolean wasTop = i == stack.size() - 1;
+			int requestCode = requestCodes.remove(i);
+			ActivityController<? extends Activity> c = stack.remove(i);
+			if (wasTop) {
+				c.pause().stop();
+			}
+			c.destroy();
+			closed = true;
+			if (requestCode >= 0 && i > 0) {
+				deliverResult(stack.get(i - 1).get(), requestCode, shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+			if (wasTop && i > 0 && i == stack.size()) {
+				stack.get(i - 1).restart().resume();
+			}
+		}
+		return closed;
+	}
+
+	private static void deliverResult(Activity to, int requestCode, int resultCode, Intent data) {
+		try {
+			java.lang.reflect.Method m = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+			m.setAccessible(true);
+			m.invoke(to, requestCode, resultCode, data);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Threads that the app started itself (unnamed threads), such as the splash screen's wait. */
+	private static boolean appThreadsAlive() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
