@@ -187,7 +187,7 @@ public class Phone {
 		pump();
 	}
 
-	public void item(String listIdName, int position) throws Exception {
+	public void item(String listIdName, int position) {
 		View v = view(listIdName);
 		if (v instanceof android.support.v4.view.ViewPager) {
 			((android.support.v4.view.ViewPager) v).setCurrentItem(position);
@@ -195,7 +195,11 @@ public class Phone {
 			return;
 		}
 		if (!(v instanceof AdapterView)) {
-			v = (View) v.getClass().getMethod("getRefreshableView").invoke(v);
+			try {
+				v = (View) v.getClass().getMethod("getRefreshableView").invoke(v);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(listIdName + " is no list", e);
+			}
 		}
 		AdapterView<?> list = (AdapterView<?>) v;
 		list.performItemClick(list.getAdapter().getView(position, null, list), position,
@@ -451,10 +455,16 @@ public class Phone {
 		}
 	}
 
-	/** Threads that the app started itself (unnamed threads), such as the splash screen's wait. */
+	/**
+	 * Threads that the app started itself (unnamed threads), such as the splash screen's wait,
+	 * while they run or sleep; idle pool threads are left out.
+	 */
 	private static boolean appThreadsAlive() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.isAlive() && t.getName().startsWith("Thread-") && t != Thread.currentThread()) {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+			Thread t = e.getKey();
+			boolean sleeping = e.getValue().length > 0 && "sleep".equals(e.getValue()[0].getMethodName());
+			if (t.getName().startsWith("Thread-") && t != Thread.currentThread()
+					&& (t.getState() == Thread.State.RUNNABLE || sleeping)) {
 				return true;
 			}
 		}

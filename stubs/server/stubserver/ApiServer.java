@@ -35,6 +35,11 @@ public class ApiServer {
         Object handle(Call call) throws ApiException;
     }
 
+    /** One display page (/cfdh/display/NAME): its HTML from the query parameters. */
+    public interface Page {
+        String html(Map<String, String> query) throws ApiException;
+    }
+
     /** A refusal: its message reaches the app's getRespInfo().getMessage(). */
     public static class ApiException extends Exception {
         final int status;
@@ -57,6 +62,13 @@ public class ApiServer {
         public final String password;
         /** The caller's account, for functions that need a login; else null. */
         public JSONObject user;
+        /** host:port the app called, for the addresses of pages and pictures handed back. */
+        String host = "";
+
+        /** The address of a path on this server, as the app reaches it. */
+        public String url(String path) {
+            return "http://" + host + path;
+        }
 
         Call(String function, JSONObject args, String loginId, String password) {
             this.function = function;
@@ -90,6 +102,7 @@ public class ApiServer {
 
     public final Store store;
     private final Map<String, Function> functions = new HashMap<>();
+    private final Map<String, Page> pages = new HashMap<>();
     private HttpServer http;
 
     public ApiServer(Store store) {
@@ -102,6 +115,11 @@ public class ApiServer {
         functions.put(name, new Function(needsLogin, handler));
     }
 
+    /** Adds a display page, matched by its file name in any letter case (e.g. "Shop.aspx"). */
+    public void addPage(String name, Page page) {
+        pages.put(name.toLowerCase(), page);
+    }
+
     /** Starts a server seeded from seed.json on 127.0.0.1:port (0: a free port). */
     public static ApiServer start(int port) throws IOException {
         ApiServer server = new ApiServer(Store.seeded());
@@ -112,6 +130,7 @@ public class ApiServer {
     public void listen(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/CFDH/data.ashx", this::serveData);
+        http.createContext("/", this::serveFile);
         http.start();
         log("listening on 127.0.0.1:" + getPort());
     }
@@ -142,6 +161,7 @@ public class ApiServer {
             try {
                 JSONObject args = body.isEmpty() ? new JSONObject() : new JSONObject(body);
                 Call call = new Call(name, args, loginId, ex.getRequestHeaders().getFirst("Password"));
+                call.host = ex.getRequestHeaders().getFirst("Host");
                 Object data;
                 synchronized (store) {
                     data = dispatch(call);
@@ -165,6 +185,48 @@ public class ApiServer {
             log("error: " + e);
             e.printStackTrace();
             ex.sendResponseHeaders(500, -1);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** GET of a display page (/cfdh/display/NAME) or of an uploaded picture (/uploadfile/NAME). */
+    private void serveFile(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            String name = path.substring(path.lastIndexOf('/') + 1);
+            byte[] out = null;
+            String type = "text/html; charset=utf-8";
+            if (path.toLowerCase().startsWith("/cfdh/display/") && pages.containsKey(name.toLowerCase())) {
+                Map<String, String> query = new HashMap<>();
+                String raw = ex.getRequestURI().getRawQuery();
+                for (String pair : raw == null ? new String[0] : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        query.put(pair.substring(0, eq), query(raw, pair.substring(0, eq)));
+                    }
+                }
+                try {
+                    synchronized (store) {
+                        out = pages.get(name.toLowerCase()).html(query).getBytes(StandardCharsets.UTF_8);
+                    }
+                } catch (ApiException e) {
+                    out = ("<html><body><p>" + e.getMessage() + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                }
+            } else if (path.startsWith("/uploadfile/")) {
+                out = store.upload(name);
+                type = name.endsWith(".png") ? "image/png" : "image/jpeg";
+            }
+            log("GET " + path + (out == null ? " -> not found" : ""));
+            if (out == null) {
+                ex.sendResponseHeaders(404, -1);
+                return;
+            }
+            ex.getResponseHeaders().set("Content-Type", type);
+            ex.sendResponseHeaders(200, out.length);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(out);
+            }
         } finally {
             ex.close();
         }

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 public class Store {
 
     private final JSONObject data;
+    private final java.util.Map<String, byte[]> uploads = new java.util.HashMap<>();
     private int nextId = 1000;
 
     public Store(JSONObject data) {
@@ -67,6 +68,18 @@ public class Store {
     /** A new id, unique in this store, e.g. newId("U") = "U1000". */
     public String newId(String prefix) {
         return prefix + (nextId++);
+    }
+
+    /** Keeps a picture the app uploaded (Base64) and gives its path, /uploadfile/NAME. */
+    public String saveUpload(String base64) {
+        String name = newId("P") + ".jpg";
+        uploads.put(name, java.util.Base64.getMimeDecoder().decode(base64));
+        return "/uploadfile/" + name;
+    }
+
+    /** The bytes of an uploaded picture, or null. */
+    public byte[] upload(String name) {
+        return uploads.get(name);
     }
 
     /** JSONObject.put without the checked exception (keys are never null here). */
