@@ -191,7 +191,7 @@ public class AccountApi {
     /** What the app keeps of an account, with a new session id. */
     JSONObject profile(JSONObject account) {
         put(account, "SessionID", store.newId("S"));
-        return copy(account, PROFILE_KEYS);
+        return put(copy(account, PROFILE_KEYS), "UserID", account.optJSONObject("UserDetail").optString("UserID"));
     }
 
     static JSONObject copy(JSONObject o, String... keys) {

@@ -159,7 +159,7 @@ public class IncomingActivity extends BasePtrListActivity {
                             .showCancelButton(false)
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + dsObj.getString("AccountID")));
                                     startActivity(intent);
                                     dialog.dismiss();

@@ -613,7 +613,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                     .showCancelButton(false)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                        public void onClick(SweetAlertDialog sDialog) {
                             createCallRecord();
                             // ACTION_CALL places the call without showing a dialer, so it needs
                             // the CALL_PHONE permission.
@@ -632,7 +632,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                     .showCancelButton(false)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                        public void onClick(SweetAlertDialog sDialog) {
                             createCallRecord();
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"
                                     + dsUserDetail.getString("AccountID")));
@@ -662,7 +662,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
                 .showCancelButton(false)
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
-                    public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                    public void onClick(SweetAlertDialog sDialog) {
                         createCallRecord();
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"
                                 + dsUserDetail.getString("AccountID")));

@@ -92,6 +92,12 @@ public class VerifyAccountantActivity extends BaseActivity implements View.OnCli
 	}
 
 	void verifyAccountant() {
+		verifyAccountantReq = getTask("VerifyAccountantUpdate", this);
+		verifyAccountantReq.getTaskArgs().put("CardPhoto", namecardPhotoStr == null ? "" : namecardPhotoStr);
+		verifyAccountantReq.getTaskArgs().put("Company", company.getText().toString().trim());
+		verifyAccountantReq.getTaskArgs().put("Title", position.getText().toString().trim());
+		verifyAccountantReq.getTaskArgs().put("Introduction", accountService().userDetail().getString("Introduction", ""));
+		verifyAccountantReq.start();
 		showProgressDialog();
 	}
 

@@ -132,8 +132,7 @@ public class UpdateManager {
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 					@Override
-					public void onClick(SweetAlertDialog sDialog,
-							String mEmailString) {
+					public void onClick(SweetAlertDialog sDialog) {
 
 						showDownloadDialog();
 						// This cancels the notice dialog created above; it is not sDialog.
@@ -158,7 +157,7 @@ public class UpdateManager {
 		pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
-			public void onClick(SweetAlertDialog sweetAlertDialog,String mEmailString) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				
 				pDialog.dismiss();
 				// 设置取消状态

@@ -36,6 +36,9 @@ public class BaseFragment extends DSFragment implements ITaskListener, AccountSe
 	        .showImageForEmptyUri(R.drawable.org_detail_icon)
 	        .showImageOnLoading(R.drawable.org_detail_icon).build();
 
+	protected DisplayImageOptions backgroundDisplayOptions = new DisplayImageOptions.Builder()
+	        .cacheInMemory(true).cacheOnDisc(true).build();
+
 	protected RequestUtils requestUtils = new RequestUtils();
 
 	@Override

@@ -26,20 +26,20 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.util.ListHeightUtil;
-import com.obdarex.widget.CardMenuPopup;
+import com.obdarex.widget.BusinesCardPopupwindow;
 import com.obdarex.widget.Score;
-import com.next.net.ApiRequest;
-import com.next.net.ApiResponse;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.OnClick;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectDecoder;
+import com.teldetia.util.DSObjectFactory;
 import com.teldetia.util.ImageUtils;
-import com.teldetia.util.Logger;
-import com.teldetia.util.PreferenceUtils;
-import com.teldetia.customview.CircleImageView;
+import com.teldetia.util.DSLog;
+import com.teldetia.util.PreferencesUtils;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.widget.BasicSingleItem;
 
 import java.util.ArrayList;
@@ -88,9 +88,9 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
      * newer request of the same kind replaces the field, so a response that arrives late for an
      * older request matches no branch.
      */
-    ApiRequest getCommentReq,deleteCommentReq,setCardBackgroundReq,getVCardBaseReq;
+    SHPostTaskM getCommentReq,deleteCommentReq,setCardBackgroundReq,getVCardBaseReq;
 
-    CardMenuPopup mBusinesCardPopupwindow;
+    BusinesCardPopupwindow mBusinesCardPopupwindow;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -116,7 +116,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         scrollView.smoothScrollTo(0, 0);
         businessEditAccountIndrotuce.setEnabled(false);
         commentAdapter = new BusinessCommentAdapter();
-        mBusinesCardPopupwindow = new CardMenuPopup(getActivity());
+        mBusinesCardPopupwindow = new BusinesCardPopupwindow(getActivity());
         businessCommentList.setAdapter(commentAdapter);
 
         setPopupwindowItemClick();
@@ -137,22 +137,22 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
 
     void getVCardBase() {
         getVCardBaseReq = getTask("GetVCardBase", this);
-        getVCardBaseReq.exec();
+        getVCardBaseReq.start();
         showProgressDialog();
     }
 
     void setCardBackground() {
         setCardBackgroundReq = getTask("SetCardBackground", this);
-        setCardBackgroundReq.getParams().put("BackgroundImg", backgroundPhotoStr);
-        setCardBackgroundReq.exec();
+        setCardBackgroundReq.getTaskArgs().put("BackgroundImg", backgroundPhotoStr);
+        setCardBackgroundReq.start();
         showProgressDialog();
     }
 
     void getCommentList() {
         getCommentReq = getTask("GetComment", this);
         // CommentType 2 selects the comment category this screen lists.
-        getCommentReq.getParams().put("CommentType", 2);
-        getCommentReq.exec();
+        getCommentReq.getTaskArgs().put("CommentType", 2);
+        getCommentReq.start();
         showProgressDialog();
     }
 
@@ -160,8 +160,8 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         deleteCommentReq = getTask("DeleteComment", this);
         // The request carries only the CommentID. The list entry is removed locally from
         // commentObj once the server replies.
-        deleteCommentReq.getParams().put("CommentID", comment.getString("CommentID"));
-        deleteCommentReq.exec();
+        deleteCommentReq.getTaskArgs().put("CommentID", comment.getString("CommentID"));
+        deleteCommentReq.start();
         showProgressDialog();
     }
 
@@ -171,22 +171,22 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         actionBar.setDisplayHomeAsUpEnabled(false);
         // The "more" menu is added only after the card has been edited. isEditBusinessCard calls
         // invalidateActionBar so the action bar is rebuilt when that changes.
-        if (PreferenceUtils.getBoolean(getActivity(), "isEditBusiness")) {
+        if (PreferencesUtils.getBoolean(getActivity(), "isEditBusiness")) {
             actionBar.addIconAction(R.drawable.business_more_img, "more", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mBusinesCardPopupwindow.show(getActivity().findViewById(android.R.id.tabhost));
+                    mBusinesCardPopupwindow.showPopupWindow(getActivity().findViewById(android.R.id.tabhost));
                 }
             });
         }
     }
 
     void setPopupwindowItemClick() {
-        mBusinesCardPopupwindow.setItemListener(new CardMenuPopup.CardMenuItemListener() {
+        mBusinesCardPopupwindow.setOnChooseItemClick(new BusinesCardPopupwindow.OnChooseItemClick() {
             @Override
             public void choseItemClick(String title) {
                 if (title.equals("share")) {
-                    String fristUseShare = PreferenceUtils.getString(getActivity(), "firstUseShare");
+                    String fristUseShare = PreferencesUtils.getString(getActivity(), "firstUseShare");
                     // A null "firstUseShare" means the share guide has not been seen yet. The
                     // guide returns through request code 10, which onActivityResult turns into the
                     // same share intent.
@@ -197,7 +197,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
                         Bundle bundle = new Bundle();
                         // The share URL is the card display page with this user's UserID appended
                         // as the query parameter.
-                        bundle.putString("url", "http://cards.example:8000/display/NameCard.aspx" + "?" + "UserID" + "=" + accountService().getProfile().getString("UserID"));
+                        bundle.putString("url", "http://cards.example:8000/display/NameCard.aspx" + "?" + "UserID" + "=" + accountService().userProfile().getString("UserID"));
                         bundle.putString("tag", "isBusiness");
                         intent.putExtra("bundle", bundle);
                         startActivity(intent);
@@ -221,12 +221,12 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
     public void setupView() {
         // setupView runs again after every card response and broadcast. Views it made VISIBLE are
         // never set back to GONE, so a certificate that is later cleared stays shown.
-        if (!PreferenceUtils.getBoolean(getActivity(), "isEditBusiness")) {
+        if (!PreferencesUtils.getBoolean(getActivity(), "isEditBusiness")) {
             guideView.setVisibility(View.VISIBLE);
         } else {
             guideView.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
-            DSObject object = businessCardBaseService().getCardBase();
+            DSObject object = businessCardBaseService().businessCardBaseDetail();
             String org = object.getString("Org");
             imageLoader.displayImage(object.getString("BackgroundImg"), background, backgroundDisplayOptions);
             imageLoader.displayImage(object.getString("UserPhoto"), businessHeaderIcon, displayOptions);
@@ -262,18 +262,18 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTaskFinished(ApiResponse resp) {
+    public void onTaskFinished(SHTask resp) {
         // Responses are matched by reference against the stored requests. Any response that
         // matches none of them is ignored apart from its progress dialog staying open.
         if (resp == setCardBackgroundReq) {
             dismissProgressDialog();
-            DSObject object = DSObjectDecoder.decode("BusinessCardBase", resp.getResult());
-            businessCardBaseService().setCardBase(object);
+            DSObject object = DSObjectFactory.create("BusinessCardBase", resp.getResult());
+            businessCardBaseService().setBusinessCardBaseDetail(object);
             setupView();
 
         } else if (resp == getCommentReq) {
             dismissProgressDialog();
-            DSObject dsObject = DSObjectDecoder.decode("GetCommentList", resp.getResult());
+            DSObject dsObject = DSObjectFactory.create("GetCommentList", resp.getResult());
             DSObject[] dsObjects = dsObject.getArray("Content", "CommentListItem");
             // The count shows the size of this page only, not the adapter total. Because append
             // adds to the existing entries, a second load makes the count and the list size
@@ -285,8 +285,8 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
             ListHeightUtil.updateHeight(businessCommentList);
         } else if (resp == getVCardBaseReq) {
             dismissProgressDialog();
-            DSObject object = DSObjectDecoder.decode("BusinessCardBase", resp.getResult());
-            businessCardBaseService().setCardBase(object);
+            DSObject object = DSObjectFactory.create("BusinessCardBase", resp.getResult());
+            businessCardBaseService().setBusinessCardBaseDetail(object);
             setupView();
         } else if (resp == deleteCommentReq) {
             dismissProgressDialog();
@@ -299,13 +299,13 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onTaskFailed(ApiResponse resp) {
+    public void onTaskFailed(SHTask resp) {
         // Every failed request, whatever its type, ends up as the same network-error alert.
         dismissProgressDialog();
         new SweetAlertDialog(getActivity(), 3)
-                .a("网络异常!")
-                .e("确定")
-                .b((SweetAlertDialog.a_2) null)
+                .setTitleText("网络异常!")
+                .setConfirmText("确定")
+                .setConfirmClickListener(null)
                 .show();
     }
 
@@ -365,7 +365,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://customshare"));
             Bundle bundle = new Bundle();
-            bundle.putString("url", "http://cards.example:8000/display/NameCard.aspx" + "?" + "UserID" + "=" + accountService().getProfile().getString("UserID"));
+            bundle.putString("url", "http://cards.example:8000/display/NameCard.aspx" + "?" + "UserID" + "=" + accountService().userProfile().getString("UserID"));
             bundle.putString("tag", "isBusiness");
             intent.putExtra("bundle", bundle);
             startActivity(intent);
@@ -384,13 +384,13 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
                 path = ImageUtils.getImagePath(getActivity(), data.getData());
             }
             if (TextUtils.isEmpty(path)) {
-                Logger.debug("image pick path is empty");
+                DSLog.d("image pick path is empty");
                 return;
             }
 
             ImageUtils.ImageSize imageSize = ImageUtils.readImageSize(path);
             if (imageSize.width <= 0 || imageSize.height <= 0) {
-                Logger.debug("image picked size is zero");
+                DSLog.d("image picked size is zero");
                 return;
             }
 
@@ -421,7 +421,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
             background.setImageBitmap(result.bitmap);
             setCardBackground();
         } catch (Exception e) {
-            Logger.error(e.getLocalizedMessage());
+            DSLog.e(e.getLocalizedMessage());
         } finally {
             imageUriFromCamera = null;
             dismissProgressDialog();
@@ -498,7 +498,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
                 convertView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.business_comment_list_item, parent, false);
                 convertView.setTag(holder);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
             } else {
                 holder = (BusinessCommentHolder) convertView.getTag();
             }
@@ -508,13 +508,13 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
                 public void onClick(View v) {
                     final SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), 3);
                     dialog
-                            .a("确定删除?")
-                            .c("取消")
-                            .e("确定")
-                            .a(false)
-                            .b(new SweetAlertDialog.a_2() {
+                            .setTitleText("确定删除?")
+                            .setCancelText("取消")
+                            .setConfirmText("确定")
+                            .showCancelButton(false)
+                            .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sweetAlertDialog, String text) {
+                                public void onClick(SweetAlertDialog sweetAlertDialog) {
                                     // The item is looked up by position when the click is
                                     // confirmed, not when the row is bound. If the list shrinks
                                     // first, this can select a different comment or go out of
@@ -549,7 +549,7 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             // The name is taken from the profile straight away, and the full card is then reloaded
             // from the server.
-            businessAccountName.setText(accountService().getProfile().getString("CNUserName"));
+            businessAccountName.setText(accountService().userProfile().getString("CNUserName"));
 
             getVCardBase();
         }

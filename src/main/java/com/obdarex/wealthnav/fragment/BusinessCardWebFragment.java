@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.obdarex.wealthnav.R;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.base.DSWebFragment;
 
@@ -48,7 +48,7 @@ public class BusinessCardWebFragment extends DSWebFragment {
         super.onViewCreated(view, savedInstanceState);
         // Injection runs after the superclass has set the view up, so fields bound from the
         // inflated layout exist before any later use.
-        ViewInjector.inject(this, view);
+        InjectUtils.inject(this, view);
     }
 
 }
