@@ -179,10 +179,13 @@ public class Phone {
 			throw new IllegalArgumentException("nothing to click: " + target);
 		}
 		if (!v.performClick()) {
+			View target0 = v;
 			while (v.getParent() instanceof View && !v.isClickable()) {
 				v = (View) v.getParent();
 			}
-			v.performClick();
+			if (v != target0) { // a check box clicked twice would be unchecked again
+				v.performClick();
+			}
 		}
 		pump();
 	}

@@ -47,6 +47,12 @@ public class BaseActivity extends DSActivity implements ITaskListener, AccountSe
 		super.onCreate(savedInstanceState);
 		accountService().addListener(this);
 		InjectUtils.inject(this);
+	}
+
+	/** setupView runs once the screen's own onCreate has set up its fields. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		setupView();
 	}
 

@@ -1,0 +1,114 @@
+package com.obdarex.wealthnav;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+
+import com.obdarex.wealthnav.activity.EditBusinessCardItemActivity;
+import com.obdarex.wealthnav.activity.ShopStatWebActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Jobs 8 and 9: the planner's shop, its management screens, the business card and verification. */
+public class ShopJobsTest extends AppTest {
+
+	@Before
+	public void logIn() {
+		login(PLANNER, PASSWORD);
+	}
+
+	private JSONObject detail() {
+		return server.store.account(PLANNER).optJSONObject("UserDetail");
+	}
+
+	@Test
+	public void shopIntroSavesAndShowsAfterReopening() {
+		phone.open("caifu://shopmanage");
+		phone.click("shop_manager_dynamic");
+		phone.type("shop_dynamic_edit_clear_content", "新品上架，欢迎咨询");
+		phone.click("保存");
+		assertEquals("新品上架，欢迎咨询", detail().optString("About"));
+		phone.click("shop_manager_dynamic");
+		assertTrue(phone.texts().contains("新品上架，欢迎咨询"));
+	}
+
+	@Test
+	public void shopIntroRefusesEmptyAndKeepsThirtyCharacters() {
+		phone.open("caifu://shopdynamic");
+		phone.type("shop_dynamic_edit_clear_content", "");
+		phone.click("保存");
+		assertEquals("店铺动态不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(detail().has("About"));
+		phone.type("shop_dynamic_edit_clear_content", "一二三四五六七八九十一二三四五六七八九十一二三四五六七八九十");
+		EditText edit = phone.top().findViewById(R.id.shop_dynamic_edit_clear_content);
+		edit.setSelection(30);
+		edit.getText().insert(30, "多"); // a 31st character typed at the end
+		assertTrue(phone.texts().contains("30/30"));
+		phone.click("保存");
+		assertEquals(30, detail().optString("About").length());
+	}
+
+	@Test
+	public void cardFieldSavesAndShowsAfterReopening() {
+		phone.open("caifu://editbusinesscarditem?itemType=2");
+		phone.type("item_et", "远航资本");
+		phone.click("保存");
+		assertEquals("远航资本", detail().optString("Company"));
+		phone.open("caifu://editbusinesscarditem?itemType=2");
+		assertTrue(phone.texts().contains("远航资本"));
+	}
+
+	@Test
+	public void cardEditorRefusesAnEmptyNameAndMoreThanThreeMajors() {
+		phone.open("caifu://editbusinesscarditem?itemType=0");
+		phone.type("item_et", "");
+		phone.click("保存");
+		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("张明", detail().optString("CNUserName"));
+
+		phone.open("caifu://editbusinesscarditem?itemType=4");
+		phone.item("item_list", 2);
+		phone.item("item_list", 3);
+		phone.click("保存");
+		assertEquals("最多选择三个主营方向", ShadowToast.getTextOfLatestToast());
+		assertScreen(EditBusinessCardItemActivity.class);
+		assertEquals("信托,资管", detail().optString("MajorArea"));
+		phone.item("item_list", 3);
+		phone.click("保存");
+		assertEquals("信托,资管,私募", detail().optString("MajorArea"));
+	}
+
+	@Test
+	public void shopStatisticsPageComesFromTheServer() throws Exception {
+		phone.open("caifu://shopmanage");
+		phone.click("shop_manager_analyze");
+		assertScreen(ShopStatWebActivity.class);
+		String url = phone.top().getIntent().getStringExtra("url");
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/cfdh/display/ShopStat.aspx?UserID=U1", url);
+		try (InputStream in = new URL(url).openStream()) {
+			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+			assertTrue(page.contains("张明的理财小店") && page.contains("已售罄产品</td><td>1"));
+		}
+	}
+
+	@Test
+	public void specialityNeedsOneChoiceThenSendsTheSum() {
+		phone.open("caifu://speciality");
+		phone.click("提交");
+		assertTrue(phone.texts().contains("至少选择一个特长"));
+		phone.back();
+		phone.click("specialty_1");
+		phone.click("specialty_3");
+		phone.click("提交");
+		assertEquals(5, detail().optInt("Speciality"));
+	}
+}
