@@ -3,17 +3,15 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 import static stubserver.Store.put;
 
 /**
  * Part of the stand-in server: a planner's shop and business card. The shop's items are the
- * records of ShopItems (UserID, ProductID, IsTop, TopImage) joined with Products and their sales
- * progress (ProductSales; 100 is sold out); the card's own data (background, likes, certificate)
- * is in Cards; calls to a planner in CallRecords; shares in Shares. Profile fields live in the
- * account's UserDetail. Display pages Shop.aspx and ShopStat.aspx are drawn from the same data.
+ * records of Collects (UserID, ProductID, IsTop, TopImage; what CollectProduct adds) joined with
+ * Products and their sales progress (ProductSales; 100 is sold out); the card's own data
+ * (background, likes, certificate) is in Cards; calls to a planner are CallRecords (Callee),
+ * shares ShareRecords. Profile fields live in the account's UserDetail. Display pages Shop.aspx and
+ * ShopStat.aspx are drawn from the same data.
  */
 public class ShopApi {
 
@@ -39,9 +37,6 @@ public class ShopApi {
         s.add("VerifyAccountantCert", true, this::verifyAccountantCert);
         s.add("SettingAccountant", true, this::settingAccountant);
         s.add("SetVisibility", true, this::setVisibility);
-        s.add("GetCallRecordList", true, this::callRecords);
-        s.add("StickItemInShop", true, this::stick);
-        s.add("ShareInfo", true, this::shareInfo);
         s.addPage("Shop.aspx", this::shopPage);
         s.addPage("ShopStat.aspx", this::statPage);
     }
@@ -111,7 +106,7 @@ public class ShopApi {
     JSONArray items(String userId, boolean soldOut) {
         JSONArray tops = new JSONArray();
         JSONArray rest = new JSONArray();
-        JSONArray all = store.list("ShopItems");
+        JSONArray all = store.list("Collects");
         for (int i = 0; i < all.length(); i++) {
             JSONObject shopItem = all.optJSONObject(i);
             if (!userId.equals(shopItem.optString("UserID"))) {
@@ -146,7 +141,7 @@ public class ShopApi {
         JSONObject account = target(call);
         JSONObject d = AccountApi.copy(detail(account));
         put(d, "AccountID", account.optString("AccountID"));
-        put(d, "Called", count("CallRecords", "ResourceUser", userId(account)));
+        put(d, "Called", count("CallRecords", "Callee", userId(account)));
         put(d, "Commented", d.optInt("Commented"));
         put(d, "Viewed", d.optInt("Viewed"));
         return d;
@@ -298,83 +293,6 @@ public class ShopApi {
         return new JSONObject();
     }
 
-    /** The calls made to the caller, newest first, a page (PageIndex 1-based, PageSize) at a time. */
-    Object callRecords(ApiServer.Call call) {
-        String me = userId(call.user);
-        JSONArray mine = new JSONArray();
-        JSONArray all = store.list("CallRecords");
-        for (int i = all.length() - 1; i >= 0; i--) {
-            JSONObject r = all.optJSONObject(i);
-            if (!me.equals(r.optString("ResourceUser"))) {
-                continue;
-            }
-            JSONObject caller = byUserId(r.optString("CallerUserID"));
-            JSONObject item = AccountApi.copy(r);
-            if (caller != null) {
-                JSONObject cd = detail(caller);
-                put(item, "UserID", cd.optString("UserID"));
-                put(item, "AccountID", caller.optString("AccountID"));
-                put(item, "CallerName", cd.optString("CNUserName"));
-                put(item, "CallerHeadImage", cd.optString("UserVPhoto"));
-                put(item, "Verified", cd.optBoolean("Verified"));
-                put(item, "IsOrg", caller.optBoolean("IsAdmin"));
-            }
-            boolean product = r.optInt("ResourceType") != 1;
-            put(item, "SourceType", product ? "产品" : "店铺");
-            JSONObject p = product ? store.find("Products", "ProductID", r.optString("ResourceID")) : null;
-            put(item, "SourceTitle", p != null ? p.optString("ProductName") : detail(call.user).optString("ShopName"));
-            put(item, "AddCustomerFlag", store.find("Customers", "Mobile", item.optString("AccountID")) == null ? 2 : 1);
-            mine.put(item);
-        }
-        int size = Math.max(1, call.intArg("PageSize", 20));
-        int from = (Math.max(1, call.intArg("PageIndex", 1)) - 1) * size;
-        JSONArray page = new JSONArray();
-        for (int i = from; i < Math.min(mine.length(), from + size); i++) {
-            page.put(mine.opt(i));
-        }
-        return put(new JSONObject(), "CallRecordList", page);
-    }
-
-    /** ItemID, OpType 1 (to the top, with an optional TopImage) or 2 (back). */
-    Object stick(ApiServer.Call call) throws ApiServer.ApiException {
-        JSONObject shopItem = null;
-        JSONArray all = store.list("ShopItems");
-        for (int i = 0; i < all.length(); i++) {
-            JSONObject r = all.optJSONObject(i);
-            if (userId(call.user).equals(r.optString("UserID")) && call.arg("ItemID").equals(r.optString("ProductID"))) {
-                shopItem = r;
-            }
-        }
-        if (shopItem == null) {
-            throw new ApiServer.ApiException("该产品不在您的店铺中");
-        }
-        int opType = call.intArg("OpType", 0);
-        if (opType != 1 && opType != 2) {
-            throw new ApiServer.ApiException("操作类型错误");
-        }
-        put(shopItem, "IsTop", opType == 1);
-        String image = upload(call, "TopImage");
-        if (!image.isEmpty()) {
-            put(shopItem, "TopImage", image);
-        }
-        return item(shopItem);
-    }
-
-    /** OpType (1 a shop or card, else a product or news), Target, ProductID: the share is recorded. */
-    Object shareInfo(ApiServer.Call call) throws ApiServer.ApiException {
-        if (call.arg("ProductID").isEmpty()) {
-            throw new ApiServer.ApiException("分享内容不存在");
-        }
-        JSONObject share = new JSONObject();
-        put(share, "UserID", userId(call.user));
-        put(share, "OpType", call.arg("OpType"));
-        put(share, "Target", call.arg("Target"));
-        put(share, "ProductID", call.arg("ProductID"));
-        put(share, "Time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
-        store.list("Shares").put(share);
-        return new JSONObject();
-    }
-
     JSONObject pageOwner(java.util.Map<String, String> query) throws ApiServer.ApiException {
         JSONObject account = byUserId(query.getOrDefault("UserID", ""));
         if (account == null) {
@@ -413,7 +331,7 @@ public class ShopApi {
         return "<html><head><meta charset=\"utf-8\"><title>数据分析</title></head><body><h1>" + esc(d.optString("ShopName"))
                 + "</h1><table><tr><td>在售产品</td><td>" + items(id, false).length() + "</td></tr><tr><td>已售罄产品</td><td>"
                 + items(id, true).length() + "</td></tr><tr><td>店铺访问</td><td>" + d.optInt("Viewed")
-                + "</td></tr><tr><td>来电</td><td>" + count("CallRecords", "ResourceUser", id) + "</td></tr><tr><td>分享</td><td>"
-                + count("Shares", "UserID", id) + "</td></tr></table></body></html>";
+                + "</td></tr><tr><td>来电</td><td>" + count("CallRecords", "Callee", id) + "</td></tr><tr><td>分享</td><td>"
+                + count("ShareRecords", "UserID", id) + "</td></tr></table></body></html>";
     }
 }
