@@ -14,9 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /** Jobs 8 and 9: the planner's shop, its management screens, the business card and verification. */
 public class ShopJobsTest extends AppTest {
@@ -98,6 +102,18 @@ public class ShopJobsTest extends AppTest {
 			String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 			assertTrue(page.contains("张明的理财小店") && page.contains("已售罄产品</td><td>1"));
 		}
+	}
+
+	@Test
+	public void sharingTheCardRecordsWhatWouldBeShared() {
+		String card = "http://127.0.0.1:" + server.getPort() + "/cfdh/display/Shop.aspx?UserID=U1";
+		phone.open("caifu://businesscard?url=" + card);
+		phone.click("分享");
+		phone.type("custom_share_title_tv", "我的名片");
+		phone.click("custom_share_message_btn");
+		List<Platform.ShareParams> shared = ShareSDK.getShared();
+		assertEquals("我的名片", shared.get(shared.size() - 1).get("title"));
+		assertEquals(card, shared.get(shared.size() - 1).get("url"));
 	}
 
 	@Test
