@@ -8,8 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import com.obdarex.im.widget.photoview.PhotoView;
-import com.obdarex.im.widget.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.obdarex.wealthnav.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -53,7 +53,7 @@ public class ShowBigImagePopupwindow extends PopupWindow implements PhotoViewAtt
 		// 设置 入场与出场 动画
 		this.setAnimationStyle(R.style.popwindow_anim_style2);
 
-		pt_image = (com.obdarex.im.widget.photoview.PhotoView) conentView.findViewById(R.id.pt_image);
+		pt_image = (uk.co.senab.photoview.PhotoView) conentView.findViewById(R.id.pt_image);
 		pt_image.setOnPhotoTapListener(this);
 	}
 

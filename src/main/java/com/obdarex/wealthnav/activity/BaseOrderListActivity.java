@@ -178,7 +178,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 			}
 			adapter.clear();
 			adapter.appendList(orders);
-			ptrListView.onRefreshComplete();
+			ptrlistView.onRefreshComplete();
 		}
 	}
 
@@ -187,7 +187,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 		if (request == result) {
 			// Appends an empty page carrying the error message so the list can show it.
 			adapter.appendList(null, result.getError().getMessage());
-			ptrListView.onRefreshComplete();
+			ptrlistView.onRefreshComplete();
 		}
 	}
 
@@ -212,7 +212,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 		super.onCreate(savedInstanceState);
 		loadingDialog = new LoadingDialog(this);
 		adapter = new OrderListAdapter();
-		ptrListView.setAdapter(adapter);
+		ptrlistView.setAdapter(adapter);
 	}
 
 	@Override

@@ -86,7 +86,7 @@ public class BindLCSListActivity extends BasePtrListActivity {
 		// mobile default to empty.
 		speciality = getStringParam("specility", "0");
 		adapter = new AccountantAdapter();
-		ptrListView.setAdapter(adapter);
+		ptrlistView.setAdapter(adapter);
 	}
 
 	AccountantAdapter adapter;
@@ -120,7 +120,7 @@ public class BindLCSListActivity extends BasePtrListActivity {
 			DSObject[] items = DSParser.parse("SearchAccountant", result.getResult()).getArray("ds_key", "AccountantItem");
 			// A page shorter than 20 marks the end of the list.
 			adapter.appendList(items, items.length >= 20 ? false : true);
-			ptrListView.onRefreshComplete();
+			ptrlistView.onRefreshComplete();
 
 		} else if (result == addRequest) {
 			dismissProgressDialog();
@@ -137,7 +137,7 @@ public class BindLCSListActivity extends BasePtrListActivity {
 	public void onTaskFailed(ApiResponse result) {
 		if (searchRequest == result) {
 			adapter.appendList(null, result.getError().getMessage());
-			ptrListView.onRefreshComplete();
+			ptrlistView.onRefreshComplete();
 		} else if (result == addRequest) {
 			super.onTaskFailed(result);
 		}

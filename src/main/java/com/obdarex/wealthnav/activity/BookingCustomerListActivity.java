@@ -33,11 +33,11 @@ public class BookingCustomerListActivity extends CustomerListActivity{
 	
 	@Override
 	public void addPhoneHeader() {
-		View phoneView = getLayoutInflater().inflate(R.layout.booking_input_phone, (ViewGroup)ptrListView.getRefreshableView(),false);
+		View phoneView = getLayoutInflater().inflate(R.layout.booking_input_phone, (ViewGroup)ptrlistView.getRefreshableView(),false);
 		// Injects into the activity itself, which fills phoneItem and orderButton from the header
 		// view. They must be injected before they are used below.
 		Injector.inject(this, phoneView);
-		((ListView)ptrListView.getRefreshableView()).addHeaderView(phoneView);
+		((ListView)ptrlistView.getRefreshableView()).addHeaderView(phoneView);
 		
 		phoneItem.getEditText().setBackgroundResource(R.drawable.input_border_bg);
 		phoneItem.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);

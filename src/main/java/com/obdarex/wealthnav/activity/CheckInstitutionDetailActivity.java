@@ -70,7 +70,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 		// onCreate has set the adapter.
 		loadInstitutions();
 		adapter = new InstitutionAdapter();
-		ptrListView.setAdapter(adapter);
+		ptrlistView.setAdapter(adapter);
 	}
 
 	ApiRequest request;
@@ -85,7 +85,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 		if (result == request) {
 			DSObject[] orgs = DSParser.parse("GetProductOrganization", result.getResult()).getArray("Content", "OrganizationItem");
 			adapter.appendList(orgs);
-			ptrListView.onRefreshComplete();
+			ptrlistView.onRefreshComplete();
 		}
 	}
 

@@ -10,7 +10,7 @@ import com.obdarex.wealthnav.R;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.OnClick;
 import com.teldetia.app.DSObject;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Shows one customer subscription passed in as the "dsCustomSybscribeDetail" object. The key's

@@ -36,7 +36,7 @@ public class CustomerListActivity extends BasePtrListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = createAdapter();
-        listView.setAdapter(adapter);
+        ptrlistView.setAdapter(adapter);
     }
 
     public CustomerListAdapter createAdapter() {
@@ -114,7 +114,7 @@ public class CustomerListActivity extends BasePtrListActivity {
             DSObject[] obs = result.getTypedArray("ds_key", "CustomerItem");
             // A page shorter than 20 items is taken as the last page, which stops further loading.
             adapter.appendList(obs, obs.length < 20);
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
     }
 
@@ -124,7 +124,7 @@ public class CustomerListActivity extends BasePtrListActivity {
             // The error message is passed to the adapter so the list can show it in place of more
             // rows.
             adapter.appendList(null, response.getError().getMessage());
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
     }
 

@@ -33,7 +33,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new ProductOrderAdapter();
-        listView.setAdapter(adapter);
+        ptrlistView.setAdapter(adapter);
     }
 
     /**
@@ -108,7 +108,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
             h.customerList.setAdapter(productCustomersAdapter);
             // The nested ListView is sized to fit all its rows, because a ListView inside a list
             // item does not size itself to its content.
-            ListHeightUtil.setListViewHeight(h.customerList);
+            ListHeightUtil.updateHeight(h.customerList);
 
             // Tapping the product header hands this row's product object to the click listener.
             h.productLayout.setOnClickListener(new CustomerOrderProductClickListener(this, product));
@@ -201,7 +201,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
             adapter.clearList(true);
             adapter.appendList(objects, objects.length < 20);
 
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
     }
 
@@ -211,7 +211,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
 
         if (orderRequest == response) {
             adapter.appendList(null, response.getError().getMessage());
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
 
     }

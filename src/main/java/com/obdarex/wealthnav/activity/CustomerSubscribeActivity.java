@@ -17,7 +17,7 @@ import com.teldetia.adapter.DSListAdapter;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.ViewInjector;
 import com.teldetia.app.DSObject;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.util.DSObjectChecker;
 import com.teldetia.util.DSObjectParser;
 
@@ -44,7 +44,7 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
         tag = getStringParam("tag");
         product = getObjectParam("dsProduct");
         adapter = createAdapter();
-        listView.setAdapter(adapter);
+        ptrlistView.setAdapter(adapter);
 
     }
 
@@ -133,7 +133,7 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
             }
             // The refresh indicator is stopped in every branch, including when nothing was
             // appended.
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
     }
 
@@ -141,7 +141,7 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
     public void onTaskFailed(ApiResponse response) {
         if (request == response) {
             adapter.appendList(null, response.getError().getMessage());
-            listView.onRefreshComplete();
+            ptrlistView.onRefreshComplete();
         }
     }
 

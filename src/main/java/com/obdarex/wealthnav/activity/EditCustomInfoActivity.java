@@ -27,7 +27,7 @@ import com.teldetia.annotation.InjectViews;
 import com.teldetia.annotation.OnClick;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.util.DSLog;
 import com.teldetia.util.DSObjectFactory;
 import com.teldetia.util.DSPickImageUtils;

@@ -18,7 +18,7 @@ import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.ViewInjector;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.util.DSObjectChecker;
 
 /**

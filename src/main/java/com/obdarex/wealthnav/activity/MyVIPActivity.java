@@ -16,7 +16,7 @@ import com.next.net.SHTask;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.OnClick;
 import com.teldetia.app.DSObject;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.util.DSObjectFactory;
 
 /**

@@ -6,7 +6,7 @@ import com.obdarex.wealthnav.R;
 import com.next.net.SHTask;
 import com.umeng.analytics.MobclickAgent;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Read-only organisation intro screen; it currently only binds views and reports page analytics.

@@ -44,7 +44,7 @@ public class BasePtrGridViewFragment extends BaseFragment implements AdapterView
 		ptrGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		ptrGridView.setScrollingWhileRefreshingEnabled(true);
 		ptrGridView.setOnItemClickListener(this);
-		ptrGridView.setOnItemLongClickListener(this);
+		ptrGridView.getRefreshableView().setOnItemLongClickListener(this);
 		ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
@@ -106,7 +106,7 @@ public class BasePtrGridViewFragment extends BaseFragment implements AdapterView
 
 	@Override
 	public View onSetView(LayoutInflater inflater, ViewGroup container) {
-		return inflater.inflate(R.layout.base_ptr_list_frame, container,false);
+		return inflater.inflate(R.layout.base_ptr_grid_frame, container,false);
 	}
 
 	/**

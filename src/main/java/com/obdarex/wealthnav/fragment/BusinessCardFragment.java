@@ -39,7 +39,7 @@ import com.teldetia.util.DSObjectDecoder;
 import com.teldetia.util.ImageUtils;
 import com.teldetia.util.Logger;
 import com.teldetia.util.PreferenceUtils;
-import com.teldetia.customview.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 import com.teldetia.widget.BasicSingleItem;
 
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obdarex.wealthnav.R;
 import com.teldetia.app.DSActionBar;
 
-public class OrderTabFragment extends BaseTabOrderFragment{
+public class OrderTabFragment extends BaseTabPagerFragment{
     public static final String APPOINTMENT_ORDER = "预约订单";
     public static final String COMMIT_ORDER = "报单订单";
     @Override

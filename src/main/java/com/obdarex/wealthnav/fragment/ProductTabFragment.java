@@ -21,7 +21,7 @@ import java.util.HashMap;
  * Hosts the product tab pager; a search box in the action bar and a filter popup push keyword and
  * filter state into every product list tab.
  */
-public class ProductTabFragment extends BaseTabPagerFragmentCopy {
+public class ProductTabFragment extends BaseTabPagerFragment {
 
     private final String TAB_TRUST = "信托产品";
     private final String TAB_ASSEST = "资管计划";

@@ -9,7 +9,7 @@ import com.teldetia.app.DSActionBar;
 /**
  * Group SMS screen; tab order is edit, history and then templates.
  */
-public class SendMessageTabFragment extends BaseSendMessageTabFragment {
+public class SendMessageTabFragment extends BaseTabPagerFragment {
 
     /**
      * These labels are also the tab keys passed to addTab.
