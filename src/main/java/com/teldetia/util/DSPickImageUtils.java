@@ -145,7 +145,7 @@ public class DSPickImageUtils {
 	public static ImageSize getBitmapSizeByPath(String path) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
+		decodeFile(path, options);
 		return new ImageSize(Math.max(0, options.outWidth), Math.max(0, options.outHeight));
 	}
 
@@ -179,7 +179,21 @@ public class DSPickImageUtils {
 	public static Bitmap getBitmapByImagePath(String path, int inSampleSize) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = Math.max(1, inSampleSize);
-		return BitmapFactory.decodeFile(path, options);
+		return decodeFile(path, options);
+	}
+
+	private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				return BitmapFactory.decodeStream(in, null, options);
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			DSLog.e(e.getLocalizedMessage());
+			return null;
+		}
 	}
 
 	/**
@@ -188,7 +202,7 @@ public class DSPickImageUtils {
 	 * Base64 of its JPEG (or of the picture file itself when needToSave is not set).
 	 */
 	public static CropImageOut cropThumbnail(Context context, CropImageOptions options) throws IOException {
-		Bitmap source = options.bitmap != null ? options.bitmap : BitmapFactory.decodeFile(options.imagePath);
+		Bitmap source = options.bitmap != null ? options.bitmap : decodeFile(options.imagePath, new BitmapFactory.Options());
 		ImageSize size = resize(new ImageSize(source.getWidth(), source.getHeight()), options.maxWidth, options.maxHeight, options.minWidth, 0);
 		Bitmap scaled = Bitmap.createScaledBitmap(source, size.width, size.height, true);
 		int width = Math.min(size.width, Math.max(1, (int) options.maxWidth));
