@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obdarex.wealthnav.R;
-import com.teldetia.util.PreferenceUtils;
+import com.teldetia.util.PreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class FirstUseShareGuideActivity extends BaseUseGuideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Stores "2" under firstUseShare when the guide opens, whether or not the user finishes
 		// it.
-		PreferenceUtils.putString(this, "firstUseShare", "2");
+		PreferencesUtils.putString(this, "firstUseShare", "2");
 		views = new ArrayList();
 		firstView = LayoutInflater.from(this)
 				.inflate(R.layout.first_use_share_first_view, null);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obdarex.wealthnav.R;
 import com.obdarex.widget.UserLevel;
-import com.teldetia.util.PreferenceUtils;
+import com.teldetia.util.PreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class MyShopUseGuideActivity extends BaseUseGuideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Stores "2" under myShopUseGuide when the guide opens, whether or not the user finishes
 		// it.
-		PreferenceUtils.putString(this, "myShopUseGuide", "2");
+		PreferencesUtils.putString(this, "myShopUseGuide", "2");
 		views = new ArrayList();
 		thirdView = LayoutInflater.from(this).inflate(
 				R.layout.my_shop_third_view, null);

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obdarex.wealthnav.R;
 import com.obdarex.widget.UserLevel;
-import com.teldetia.util.PreferenceUtils;
+import com.teldetia.util.PreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class MyWealthUseGuideActivity extends BaseUseGuideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Stores "2" under my_wealth_number when the guide opens, whether or not the user finishes
 		// it.
-		PreferenceUtils.putString(this, "my_wealth_number", "2");
+		PreferencesUtils.putString(this, "my_wealth_number", "2");
 		views = new ArrayList();
 		firstView = LayoutInflater.from(this).inflate(
 				R.layout.mywealth_first_guide_fragment, null);

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.obdarex.wealthnav.R;
-import com.teldetia.util.PreferenceUtils;
+import com.teldetia.util.PreferencesUtils;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class ProductDetailUseGuideActivity extends BaseUseGuideActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		// Stores "2" under productDetailUseGuide when the guide opens, whether or not the user
 		// finishes it.
-		PreferenceUtils.putString(this, "productDetailUseGuide", "2");
+		PreferencesUtils.putString(this, "productDetailUseGuide", "2");
 		views = new ArrayList();
 		firstView = LayoutInflater.from(this).inflate(
 				R.layout.product_detail_first_view, null);
