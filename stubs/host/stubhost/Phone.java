@@ -51,7 +51,7 @@ import stubserver.ApiServer;
  * The host's part, a stand-in for the phone: runs WealthNav under Robolectric against the
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
- * open caifu://host?a=b | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * open caifu://host?a=b (or .activity.Class) | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
  */
 public class Phone {
 
@@ -126,6 +126,9 @@ public class Phone {
 	public Activity open(String url) {
 		Uri uri = Uri.parse(url);
 		Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+		if (!url.contains("://")) { // a screen that no link reaches, by its class: .activity.DebugActivity
+			intent = new Intent().setClassName(app, url.startsWith(".") ? app.getPackageName() + url : url);
+		}
 		for (String key : uri.getQueryParameterNames()) {
 			intent.putExtra(key, uri.getQueryParameter(key));
 		}
