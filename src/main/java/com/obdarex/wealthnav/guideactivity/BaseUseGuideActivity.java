@@ -75,7 +75,7 @@ public abstract class BaseUseGuideActivity extends FragmentActivity {
 	public void next() {
 		int page = viewPager.getCurrentItem() + 1;
 		if (page < guideViews.size()) {
-			viewPager.setCurrentItem(page);
+			viewPager.setCurrentItem(page, false);
 		} else {
 			finish();
 		}
