@@ -1,42 +1,39 @@
 package com.obdarex.wealthnav.guideactivity;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 
 import com.obdarex.wealthnav.R;
 
 import java.util.ArrayList;
 
 /**
- * Base of the paged use guides: a full-screen pager over the pages that the guide adds
- * (addGuideViews, or addView in CustomShareActivity's form), whose buttons bindButtons or
- * setViewClick wire up. Entered and left with the same transitions as the one-image guides.
+ * Base of the full-screen guide and share pages: the subclass fills the page list (addView or
+ * addGuideViews) before this onCreate shows the pages in a pager, then binds its buttons
+ * (setViewClick or bindButtons). The entry and exit hooks run when the screen opens and closes.
  */
-public abstract class BaseUseGuideActivity extends FragmentActivity {
+public abstract class BaseUseGuideActivity extends Activity {
 
-	protected ArrayList<View> guideViews = new ArrayList<View>();
-	/** The same pages, under the name CustomShareActivity uses. */
-	protected ArrayList<View> mPageViews = guideViews;
+	protected ArrayList<View> mPageViews = new ArrayList<View>();
+	protected ArrayList<View> guideViews = mPageViews;
 	protected ViewPager viewPager;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.use_guide_activity);
 		setEntryActivityAnim();
-		addGuideViews();
 		addView();
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		addGuideViews();
+		viewPager = new ViewPager(this);
+		viewPager.setId(R.id.viewpager);
 		viewPager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {
-				return guideViews.size();
+				return mPageViews.size();
 			}
 
 			@Override
@@ -46,8 +43,8 @@ public abstract class BaseUseGuideActivity extends FragmentActivity {
 
 			@Override
 			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(guideViews.get(position));
-				return guideViews.get(position);
+				container.addView(mPageViews.get(position));
+				return mPageViews.get(position);
 			}
 
 			@Override
@@ -55,26 +52,15 @@ public abstract class BaseUseGuideActivity extends FragmentActivity {
 				container.removeView((View) object);
 			}
 		});
-		bindButtons();
+		setContentView(viewPager);
 		setViewClick();
-	}
-
-	protected void addGuideViews() {
-	}
-
-	protected void bindButtons() {
-	}
-
-	protected void addView() {
-	}
-
-	protected void setViewClick() {
+		bindButtons();
 	}
 
 	/** Turns to the next page; on the last page the guide ends. */
 	public void next() {
 		int page = viewPager.getCurrentItem() + 1;
-		if (page < guideViews.size()) {
+		if (page < mPageViews.size()) {
 			viewPager.setCurrentItem(page, false);
 		} else {
 			finish();
@@ -82,16 +68,26 @@ public abstract class BaseUseGuideActivity extends FragmentActivity {
 	}
 
 	@Override
-	protected void onDestroy() {
-		super.onDestroy();
+	public void finish() {
+		super.finish();
 		setOutActivityAnim();
 	}
 
+	protected void addView() {
+	}
+
+	protected void addGuideViews() {
+	}
+
+	protected void setViewClick() {
+	}
+
+	protected void bindButtons() {
+	}
+
 	protected void setEntryActivityAnim() {
-		overridePendingTransition(R.anim.activity_enter, R.anim.activity_out);
 	}
 
 	protected void setOutActivityAnim() {
-		overridePendingTransition(R.anim.activity_out, R.anim.activity_enter);
 	}
 }
