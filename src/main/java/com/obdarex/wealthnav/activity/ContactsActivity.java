@@ -111,7 +111,7 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 							.setCancelText(getString(R.string.cancel)).setConfirmText(getString(R.string.ok))
 							.showCancelButton(false).setConfirmClickListener(new OnSweetClickListener() {
 						@Override
-						public void onClick(SweetAlertDialog sDialog, String text) {
+						public void onClick(SweetAlertDialog sDialog) {
 							importFromAddressList();
 							dialog.dismiss();
 						}
@@ -211,6 +211,7 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 				mListView.setSelection(0);
 			}
 		});
+		sideBar.setTextView(dialog);
 		sideBar.setOnTouchingLetterChangedListener(new OnTouchingLetterChangedListener() {
 			@Override
 			public void onTouchingLetterChanged(String s) {

@@ -393,8 +393,7 @@ public class IMContactsActivity extends BaseActivity implements View.OnClickList
 							new SweetAlertDialog.OnSweetClickListener()
 							{
 								@Override
-								public void onClick(SweetAlertDialog sDialog,
-										String mEmailString)
+								public void onClick(SweetAlertDialog sDialog)
 								{
 									// The call is logged on the server before the dialer starts.
 									createCallRecord(mSortModel);
@@ -422,8 +421,7 @@ public class IMContactsActivity extends BaseActivity implements View.OnClickList
 								{
 									@Override
 									public void onClick(
-											SweetAlertDialog sDialog,
-											String mEmailString)
+											SweetAlertDialog sDialog)
 									{
 										createCallRecord(mSortModel);
 										Intent intent = new Intent(
@@ -730,8 +728,7 @@ public class IMContactsActivity extends BaseActivity implements View.OnClickList
 									{
 										@Override
 										public void onClick(
-												SweetAlertDialog sDialog,
-												String mEmailString)
+												SweetAlertDialog sDialog)
 										{
 											// The Qianxiaomi entry dials directly. Others go
 											// through toCall, which checks access and asks for

@@ -284,7 +284,7 @@ public class LCSCustomerFragment extends BaseFragment implements OnClickListener
                     .showCancelButton(false)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                        public void onClick(SweetAlertDialog sDialog) {
                             createCallRecord(mSortModel);
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + mSortModel.number));
                             startActivity(intent);
@@ -301,7 +301,7 @@ public class LCSCustomerFragment extends BaseFragment implements OnClickListener
                         .showCancelButton(false)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                            public void onClick(SweetAlertDialog sDialog) {
                                 createCallRecord(mSortModel);
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://" + mSortModel.number));
                                 startActivity(intent);
@@ -534,7 +534,7 @@ public class LCSCustomerFragment extends BaseFragment implements OnClickListener
                             .showCancelButton(false)
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     if (mSortModel.isQianxiaomi) {
                                         toCallQianxiaomi(mSortModel);
                                     } else {
