@@ -232,7 +232,7 @@ public class Phone {
 				System.out.println("toast: " + toast);
 			}
 			if (!busy) {
-				if (!appThreadsAlive()) {
+				if (!appThreadsAlive() && shadowOf(Looper.getMainLooper()).isIdle()) {
 					return;
 				}
 				sleep(20);

@@ -79,6 +79,7 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 		Collections.sort(mAllContactsList, pinyinComparator);
 		adapter = new ContactsAdapter(mAllContactsList);
 		mListView.setAdapter(adapter);
+		new LoadContactsThread(this, characterParser, this).start();
 	}
 
 	@Override
@@ -162,7 +163,6 @@ public class ContactsActivity extends BaseActivity implements ContactListener {
 	@Override
 	public void setupView() {
 		initListener();
-		new LoadContactsThread(this, characterParser, this).start();
 	}
 
 	@Override
