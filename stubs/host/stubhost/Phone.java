@@ -254,6 +254,10 @@ public class Phone {
 			out.append("  [dialog]\n");
 			texts(d.getWindow().getDecorView(), out);
 		}
+		for (View p : popups()) {
+			out.append("  [popup]\n");
+			texts(p, out);
+		}
 		System.out.print(out);
 		if (png != null) {
 			View root = a.getWindow().getDecorView();
@@ -277,6 +281,9 @@ public class Phone {
 		}
 		for (Dialog d : shownDialogs()) {
 			texts(d.getWindow().getDecorView(), out);
+		}
+		for (View p : popups()) {
+			texts(p, out);
 		}
 		return out.toString();
 	}
@@ -323,7 +330,7 @@ public class Phone {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
-		List<View> roots = new ArrayList<>();
+		List<View> roots = new ArrayList<>(popups());
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -360,6 +367,23 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** The shown popup windows of the top screen (windows of its own that are no dialog). */
+	private List<View> popups() {
+		List<View> shown = new ArrayList<>();
+		if (top() != null) {
+			for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+					.extract(top().getWindowManager())).getViews()) {
+				if (v != top().getWindow().getDecorView() && v.isShown() && v.getClass().getName().contains("Popup")) {
+					v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+					v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+					shown.add(v);
+				}
+			}
+		}
+		return shown;
 	}
 
 	private static List<Dialog> shownDialogs() {

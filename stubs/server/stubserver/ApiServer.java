@@ -77,8 +77,9 @@ public class ApiServer {
             this.password = password;
         }
 
+        /** The argument as text; "" when it is missing or sent as null. */
         public String arg(String key) {
-            return args.optString(key, "");
+            return args.isNull(key) ? "" : args.optString(key, "");
         }
 
         public int intArg(String key, int def) {

@@ -102,12 +102,12 @@ public class ProductApi {
         return maskFilter(call, "TargetArea", "Structure", "Payment");
     }
 
-    /** A mask argument that is sent keeps the products whose bit of that name is in it. */
+    /** A mask argument above 0 keeps the products whose bit of that name is in it. */
     static Filter maskFilter(ApiServer.Call call, String... keys) {
         return p -> {
             for (String key : keys) {
                 int mask = call.intArg(key, -1);
-                if (mask >= 0 && p.has(key) && (mask & p.optInt(key)) == 0) {
+                if (mask > 0 && p.has(key) && (mask & p.optInt(key)) == 0) {
                     return false;
                 }
             }

@@ -44,7 +44,7 @@ public class BasePtrGridViewFragment extends BaseFragment implements AdapterView
 		ptrGridView.setMode(PullToRefreshBase.Mode.BOTH);
 		ptrGridView.setScrollingWhileRefreshingEnabled(true);
 		ptrGridView.setOnItemClickListener(this);
-		ptrGridView.setOnItemLongClickListener(this);
+		ptrGridView.getRefreshableView().setOnItemLongClickListener(this);
 		ptrGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
