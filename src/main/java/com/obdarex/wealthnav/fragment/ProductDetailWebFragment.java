@@ -743,8 +743,7 @@ public class ProductDetailWebFragment extends BasePtrWebFragment implements
 						.setConfirmClickListener(new OnSweetClickListener() {
 
 							@Override
-							public void onClick(SweetAlertDialog sDialog,
-									String mEmailString) {
+							public void onClick(SweetAlertDialog sDialog) {
 								createCallRecord();
 								Intent intent = new Intent(Intent.ACTION_CALL,
 										Uri.parse("tel://"

@@ -1,0 +1,66 @@
+package com.obdarex.wealthnav.products;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.obdarex.wealthnav.AppTest;
+import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.activity.ProductCommentActivity;
+import com.obdarex.wealthnav.activity.ProductDetailWebActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Job 6: a product's detail from the list, its page on the server, its comments and the material by mail. */
+public class ProductDetailJobsTest extends AppTest {
+
+	@Before
+	public void openTheFirstTrust() {
+		login(PLANNER, PASSWORD);
+		phone.open("caifu://productlist?productType=2&productName=信托产品");
+		phone.click("product_info");
+	}
+
+	@Test
+	public void theDetailShowsTheProductsPageFromTheServer() {
+		assertScreen(ProductDetailWebActivity.class);
+		assertEquals("长安-城投稳利2号集合信托", phone.top().getTitle().toString());
+		WebView web = ((PullToRefreshWebView) phone.top().findViewById(R.id.webview)).getRefreshableView();
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
+				"http://127.0.0.1:" + server.getPort() + "/cfdh/display/ProductDetail.aspx?ProductID=P5&UserID=U1"));
+	}
+
+	@Test
+	public void aPostedCommentShowsAndCountsOnTheDetail() {
+		phone.click("comment");
+		assertScreen(ProductCommentActivity.class);
+		phone.type("product_comment_edit", "收益稳定，值得推荐");
+		phone.click("product_comment_send");
+		assertTrue(phone.texts().contains("[comment_item_comment_info] 收益稳定，值得推荐"));
+		assertEquals("P5", server.store.find("Comments", "Content", "收益稳定，值得推荐").optString("To"));
+		phone.back();
+		assertTrue(phone.texts().contains("[comment] 评论1"));
+	}
+
+	@Test
+	public void anEmptyCommentIsNotSent() {
+		phone.click("comment");
+		phone.click("product_comment_send");
+		assertEquals(0, server.store.list("Comments").length());
+	}
+
+	@Test
+	public void theMaterialIsMailedOnlyToAValidAddress() {
+		phone.click("get");
+		phone.type("mail_edit", "li@");
+		phone.click("确定");
+		assertEquals(0, server.store.list("Mails").length());
+		phone.type("mail_edit", "li@example.com");
+		phone.click("确定");
+		assertEquals("P5", server.store.find("Mails", "To", "li@example.com").optString("ProductID"));
+	}
+}
