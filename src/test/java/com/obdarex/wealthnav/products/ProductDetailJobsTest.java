@@ -12,14 +12,20 @@ import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.activity.ProductCommentActivity;
 import com.obdarex.wealthnav.activity.ProductDetailWebActivity;
 
+import com.teldetia.util.PreferencesUtils;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: a product's detail from the list, its page on the server, its comments and the material by mail. */
 public class ProductDetailJobsTest extends AppTest {
 
 	@Before
 	public void openTheFirstTrust() {
+		// the user has seen the list and detail guides already
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "guide_product_list", true);
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "guide_product_detail", true);
 		login(PLANNER, PASSWORD);
 		phone.open("caifu://productlist?productType=2&productName=信托产品");
 		phone.click("product_info");

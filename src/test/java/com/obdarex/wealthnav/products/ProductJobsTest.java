@@ -8,14 +8,20 @@ import com.obdarex.wealthnav.AppTest;
 import com.obdarex.wealthnav.activity.ProductListActivity;
 
 import org.json.JSONObject;
+import com.teldetia.util.PreferencesUtils;
+
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: browse the product list of a kind, sort it, search it by name; collect from the list into the shop. */
 public class ProductJobsTest extends AppTest {
 
 	@Before
 	public void logIn() {
+		// the user has seen the list and detail guides already
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "guide_product_list", true);
+		PreferencesUtils.putBoolean(RuntimeEnvironment.getApplication(), "guide_product_detail", true);
 		login(PLANNER, PASSWORD);
 	}
 
