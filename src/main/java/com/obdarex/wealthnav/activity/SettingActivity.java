@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             dialog.setCancelClickListener(null);
             dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                public void onClick(SweetAlertDialog sDialog) {
                     showProgressDialog();
                     logout();
                     dialog.dismiss();

@@ -78,7 +78,7 @@ public class YhkWithdrawActivity extends BaseActivity implements OnClickListener
 				dialog.setConfirmClickListener(new OnSweetClickListener() {
 
 					@Override
-					public void onClick(SweetAlertDialog sweetAlertDialog, String s) {
+					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 						// The row is not removed here; removeTask only sends the delete request,
 						// and the list changes only when the server answers with Status 1.
@@ -89,7 +89,7 @@ public class YhkWithdrawActivity extends BaseActivity implements OnClickListener
 				dialog.setCancelClickListener(new OnSweetClickListener() {
 
 					@Override
-					public void onClick(SweetAlertDialog sweetAlertDialog, String s) {
+					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 					}
 				});

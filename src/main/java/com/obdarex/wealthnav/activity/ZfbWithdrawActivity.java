@@ -83,8 +83,7 @@ public class ZfbWithdrawActivity extends BaseActivity implements
 				dialog.setConfirmText("确定");
 				dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 					@Override
-					public void onClick(SweetAlertDialog sweetAlertDialog,
-							String mEmailText) {
+					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 						adapterZfbInfo.removeTask(localposition);
 					}
@@ -93,8 +92,7 @@ public class ZfbWithdrawActivity extends BaseActivity implements
 				dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 					@Override
-					public void onClick(SweetAlertDialog sweetAlertDialog,
-							String mEmailText) {
+					public void onClick(SweetAlertDialog sweetAlertDialog) {
 						dialog.dismiss();
 					}
 

@@ -9,10 +9,12 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obdarex.wealthnav.R;
+import com.next.util.SHEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,6 +32,12 @@ import java.util.Arrays;
  */
 public class UpdateManager {
 	private static final String DOWNLOAD_WEB_URL = "http://www.vendor.example/download";
+
+	/** The download address on the web server that the app's setting names, as RequestUtils builds its pages. */
+	private static String getDownloadUrl() {
+		String ip = SHEnvironment.getInstance().getWebIP();
+		return TextUtils.isEmpty(ip) ? DOWNLOAD_WEB_URL : "http://" + ip + "/download";
+	}
 
 	private static final int DOWNLOAD = 1;
 	private static final int DOWNLOAD_FINISH = 2;
@@ -132,8 +140,7 @@ public class UpdateManager {
 				.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 					@Override
-					public void onClick(SweetAlertDialog sDialog,
-							String mEmailString) {
+					public void onClick(SweetAlertDialog sDialog) {
 
 						showDownloadDialog();
 						// This cancels the notice dialog created above; it is not sDialog.
@@ -158,7 +165,7 @@ public class UpdateManager {
 		pDialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 			@Override
-			public void onClick(SweetAlertDialog sweetAlertDialog,String mEmailString) {
+			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				
 				pDialog.dismiss();
 				// 设置取消状态
@@ -240,7 +247,7 @@ public class UpdateManager {
 							+ "/";
 					// mSavePath ends in "/", so apkFile below gets a double slash in its path.
 					mSavePath = sdpath + "download/";
-					URL url = new URL(DOWNLOAD_WEB_URL);
+					URL url = new URL(getDownloadUrl());
 					// 创建连接
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();

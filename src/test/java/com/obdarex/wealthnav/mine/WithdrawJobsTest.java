@@ -1,0 +1,79 @@
+package com.obdarex.wealthnav.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.obdarex.wealthnav.AppTest;
+import com.obdarex.wealthnav.WealthNavApplication;
+import com.obdarex.wealthnav.activity.AddNewYhkActivity;
+import com.obdarex.wealthnav.activity.AddNewYhkInfoActiviry;
+import com.obdarex.wealthnav.activity.WithdrawApplyActivity;
+import com.obdarex.wealthnav.activity.WithdrawMoneyActivity;
+import com.obdarex.wealthnav.activity.YhkWithdrawActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 19: a bank card added through the bank list and ID details, withdrawals to it. */
+public class WithdrawJobsTest extends AppTest {
+
+	private String balance() {
+		return server.store.account(PLANNER).optJSONObject("UserDetail").optString("Earned");
+	}
+
+	private JSONArray cards() {
+		return server.store.list("WithdrawAccounts");
+	}
+
+	/** Bank-card withdrawal up to the screen that takes the amount, adding the card on the way. */
+	private void addCardThenOpenAmount() {
+		login(PLANNER, PASSWORD);
+		phone.open("caifu://yhkwithdraw");
+		phone.click("linear_add_yhk_btn");
+		assertScreen(AddNewYhkActivity.class);
+		phone.type("edit_yhk_number", "6222021234567890123");
+		phone.click("layout_bank");
+		phone.item("lv_choose_yhk", 1);
+		assertTrue(phone.texts().contains("招商银行"));
+		phone.click("下一步");
+		assertScreen(AddNewYhkInfoActiviry.class);
+		phone.type("s_edit", "张明");
+		phone.type("tv_use_idcard", "110101199001011234");
+		phone.click("下一步");
+		assertScreen(WithdrawMoneyActivity.class);
+	}
+
+	@Test
+	public void aCardAddedThroughTheBankListTakesAWithdrawalThatLowersTheBalance() {
+		addCardThenOpenAmount();
+		assertEquals("6222021234567890123", cards().optJSONObject(0).optString("AccountNum"));
+		assertEquals("招商银行", cards().optJSONObject(0).optString("AccountCompany"));
+		assertTrue(phone.texts().contains("当前可提现现金：3000.00元"));
+		phone.type("edit_zfb_money", "500");
+		phone.click("下一步");
+		assertScreen(WithdrawApplyActivity.class);
+		assertTrue(phone.texts().contains("500.00元"));
+		assertEquals("2500.00", balance());
+		phone.click("完成");
+		assertEquals("2500.00", WealthNavApplication.instance().accountServie().userDetail().getString("Earned"));
+		assertTrue(phone.top() == null || !(phone.top() instanceof YhkWithdrawActivity));
+	}
+
+	@Test
+	public void aWithdrawalBeyondTheBalanceIsRefused() {
+		addCardThenOpenAmount();
+		phone.type("edit_zfb_money", "3000.01");
+		phone.click("下一步");
+		assertEquals("提现金额不能超过可提现金额", ShadowToast.getTextOfLatestToast());
+		// the balance changed since the screen opened: the server refuses what the screen allowed
+		JSONObject detail = server.store.account(PLANNER).optJSONObject("UserDetail");
+		detail.remove("Earned");
+		phone.type("edit_zfb_money", "100");
+		phone.click("下一步");
+		assertScreen(WithdrawMoneyActivity.class);
+		assertEquals("提现金额超过可提现金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.store.list("Exchanges").length());
+	}
+}
