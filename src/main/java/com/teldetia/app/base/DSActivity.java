@@ -49,6 +49,8 @@ public class DSActivity extends FragmentActivity {
 			});
 		}
 		onSetContentView();
+		// the views are injected before onCreateActionBar, which may use them
+		com.teldetia.annotation.InjectUtils.inject(this);
 		if (actionBar != null) {
 			onCreateActionBar(actionBar);
 		}
