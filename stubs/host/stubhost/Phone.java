@@ -209,7 +209,9 @@ public class Phone {
 
 	public void back() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		if (shownPopup() != null) {
+			shadowOf(app).getLatestPopupWindow().dismiss();
+		} else if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		} else if (top() != null) {
 			top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -254,6 +256,10 @@ public class Phone {
 			out.append("  [dialog]\n");
 			texts(d.getWindow().getDecorView(), out);
 		}
+		if (shownPopup() != null) {
+			out.append("  [popup]\n");
+			texts(shownPopup(), out);
+		}
 		System.out.print(out);
 		if (png != null) {
 			View root = a.getWindow().getDecorView();
@@ -277,6 +283,9 @@ public class Phone {
 		}
 		for (Dialog d : shownDialogs()) {
 			texts(d.getWindow().getDecorView(), out);
+		}
+		if (shownPopup() != null) {
+			texts(shownPopup(), out);
 		}
 		return out.toString();
 	}
@@ -324,6 +333,9 @@ public class Phone {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
 		List<View> roots = new ArrayList<>();
+		if (shownPopup() != null) {
+			roots.add(shownPopup());
+		}
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -360,6 +372,12 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** The content of the popup window shown last, while it shows; else null. */
+	private View shownPopup() {
+		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		return popup != null && popup.isShowing() ? popup.getContentView() : null;
 	}
 
 	private static List<Dialog> shownDialogs() {

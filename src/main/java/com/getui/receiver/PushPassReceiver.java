@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.igexin.sdk.PushConsts;
+import com.obdarex.wealthnav.fragment.MyWealthLCFragment;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * The app's Getui push receiver. Each pass-through message's payload is kept for the inbox
  * (MyMessageActivity, which lists and deletes payloadData) and counted as unread (unlookData, the
- * Mine tab's badge, cleared when the inbox is opened from there).
+ * Mine tab's badge, updated here and cleared when the inbox is opened from there).
  */
 public class PushPassReceiver extends BroadcastReceiver {
 
@@ -32,6 +33,9 @@ public class PushPassReceiver extends BroadcastReceiver {
 			String data = new String(payload, Charset.forName("UTF-8"));
 			payloadData.add(data);
 			unlookData.add(data);
+			if (MyWealthLCFragment.message_number != null) {
+				MyWealthLCFragment.message_number.setCount("" + unlookData.size());
+			}
 		}
 	}
 }

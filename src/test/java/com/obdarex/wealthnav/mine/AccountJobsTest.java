@@ -95,14 +95,16 @@ public class AccountJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aPushedMessageShowsInTheInboxUntilDeleted() {
+	public void aPushedMessageCountsAsUnreadOnTheMineTabAndShowsInTheInbox() {
 		PushPassReceiver.payloadData.clear();
 		PushPassReceiver.unlookData.clear();
 		login(PLANNER, PASSWORD);
+		phone.click("我的");
 		PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(), "您的提现申请已到账");
 		phone.pump();
-		assertEquals(1, PushPassReceiver.unlookData.size());
-		phone.open("caifu://message");
+		assertTrue(phone.texts().contains("[s_count] 1\n"));
+		phone.click("my_message");
+		assertEquals(0, PushPassReceiver.unlookData.size());
 		assertTrue(phone.texts().contains("您的提现申请已到账"));
 		assertFalse(phone.texts().contains("暂无消息"));
 		phone.click("my_message_item_delete");

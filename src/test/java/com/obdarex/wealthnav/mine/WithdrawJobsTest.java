@@ -27,10 +27,18 @@ public class WithdrawJobsTest extends AppTest {
 		return server.store.list("WithdrawAccounts");
 	}
 
+	/** The Mine tab's withdraw button, then the way chosen in its popup. */
+	private void withdrawBy(int way) {
+		login(PLANNER, PASSWORD);
+		phone.click("我的");
+		phone.click("bt_tx");
+		phone.item("lv_pop_mywealth", way);
+	}
+
 	/** Bank-card withdrawal up to the screen that takes the amount, adding the card on the way. */
 	private void addCardThenOpenAmount() {
-		login(PLANNER, PASSWORD);
-		phone.open("caifu://yhkwithdraw");
+		withdrawBy(0);
+		assertScreen(YhkWithdrawActivity.class);
 		phone.click("linear_add_yhk_btn");
 		assertScreen(AddNewYhkActivity.class);
 		phone.type("edit_yhk_number", "6222021234567890123");
@@ -63,7 +71,12 @@ public class WithdrawJobsTest extends AppTest {
 
 	@Test
 	public void aWithdrawalBeyondTheBalanceIsRefused() {
-		addCardThenOpenAmount();
+		withdrawBy(1);
+		phone.click("linear_zfb_edit");
+		phone.type("edit_zfb_name", "zhangming@example.com");
+		phone.click("下一步");
+		assertScreen(WithdrawMoneyActivity.class);
+		assertEquals("zhangming@example.com", cards().optJSONObject(0).optString("DisplayAccount"));
 		phone.type("edit_zfb_money", "3000.01");
 		phone.click("下一步");
 		assertEquals("提现金额不能超过可提现金额", ShadowToast.getTextOfLatestToast());
