@@ -14,8 +14,8 @@ import static stubserver.Store.put;
 /**
  * Part of the stand-in server: the Mine tab's functions. Commission bills (WaterBills), withdrawal
  * accounts (WithdrawAccounts: bank cards and Alipay accounts), withdrawals (Exchanges) that lower
- * the balance (UserDetail.Earned), the bank list and card-number lookup (BankCardBins), account
- * details, the three settings switches, suggestions (Comments), the inviter, and the score page.
+ * the balance (UserDetail.Earned), the bank list and card-number lookup (BankCardBins), suggestions
+ * (Comments), the inviter, and the score page. (Account details and the settings switches are ShopApi's.)
  * Refusals the screens read from the payload come back as Status 2 with Msg; Status 1 is success.
  */
 public class MineApi {
@@ -45,8 +45,6 @@ public class MineApi {
         s.add("getbankname", true, this::bankName);
         s.add("getwithdrawalsbanklist", true, call -> put(new JSONObject(), "BankList", store.list("Banks")));
         s.add("userexchangeinfoadd", true, this::withdraw);
-        s.add("SettingUserDetail", true, this::settingUserDetail);
-        s.add("SetVisibility", true, this::setVisibility);
         s.add("CreateComment", true, this::createComment);
         s.add("GetInvitorInfo", true, this::invitor);
         s.addPage("MyScore.aspx", this::scorePage);
@@ -225,31 +223,6 @@ public class MineApi {
                 "BillType", BILL_WITHDRAW), "BillTitle", "提现-" + account.optString("AccountCompany")),
                 "Amount", amount), "Balance", balance), "TransactionTime", now()));
         return put(status(1, "提现申请已提交"), "ExchangeID", id);
-    }
-
-    /** CNUserName (required), Phone, IDCardSN, BankCardSN, Address, Email; InviteCode only while none is kept. */
-    Object settingUserDetail(ApiServer.Call call) throws ApiServer.ApiException {
-        if (call.arg("CNUserName").trim().isEmpty()) {
-            throw new ApiServer.ApiException("姓名不能为空");
-        }
-        JSONObject detail = call.user.optJSONObject("UserDetail");
-        for (String key : new String[] {"CNUserName", "Phone", "IDCardSN", "BankCardSN", "Address", "Email"}) {
-            put(detail, key, call.arg(key).trim());
-        }
-        if (detail.optString("InviteCode").isEmpty()) {
-            put(detail, "InviteCode", call.arg("InviteCode").trim());
-        }
-        put(call.user, "UserName", detail.optString("CNUserName"));
-        return AccountApi.copy(detail);
-    }
-
-    /** The settings switches: Visibility (shop public), NotifyEvent (pushes), NofityVisitor (visitor alerts), each 0 or 1. */
-    Object setVisibility(ApiServer.Call call) {
-        JSONObject detail = call.user.optJSONObject("UserDetail");
-        for (String key : new String[] {"Visibility", "NotifyEvent", "NofityVisitor"}) {
-            put(detail, key, call.intArg(key, 1) == 0 ? 0 : 1);
-        }
-        return new JSONObject();
     }
 
     /** A comment: From (the caller when empty), To, CommentType (10: a suggestion), Content, Rate. */
