@@ -100,6 +100,7 @@ public class AccountJobsTest extends AppTest {
 		PushPassReceiver.unlookData.clear();
 		login(PLANNER, PASSWORD);
 		phone.click("我的");
+		phone.back(); // the Mine tab's guide, shown once
 		PushManager.getInstance().deliver(RuntimeEnvironment.getApplication(), "您的提现申请已到账");
 		phone.pump();
 		assertTrue(phone.texts().contains("[s_count] 1\n"));

@@ -7,6 +7,7 @@ import com.obdarex.wealthnav.AppTest;
 import com.obdarex.wealthnav.WealthNavApplication;
 import com.obdarex.wealthnav.activity.AddNewYhkActivity;
 import com.obdarex.wealthnav.activity.AddNewYhkInfoActiviry;
+import com.obdarex.wealthnav.activity.CommissionListActivity;
 import com.obdarex.wealthnav.activity.WithdrawApplyActivity;
 import com.obdarex.wealthnav.activity.WithdrawMoneyActivity;
 import com.obdarex.wealthnav.activity.YhkWithdrawActivity;
@@ -31,6 +32,7 @@ public class WithdrawJobsTest extends AppTest {
 	private void withdrawBy(int way) {
 		login(PLANNER, PASSWORD);
 		phone.click("我的");
+		phone.back(); // the Mine tab's guide, shown once
 		phone.click("bt_tx");
 		phone.item("lv_pop_mywealth", way);
 	}
@@ -51,6 +53,19 @@ public class WithdrawJobsTest extends AppTest {
 		phone.type("tv_use_idcard", "110101199001011234");
 		phone.click("下一步");
 		assertScreen(WithdrawMoneyActivity.class);
+	}
+
+	@Test
+	public void theMineTabOpensTheCommissionBillsNewestFirst() {
+		login(PLANNER, PASSWORD);
+		phone.click("我的");
+		phone.back(); // the Mine tab's guide, shown once
+		phone.click("tv_yongjinmx");
+		assertScreen(CommissionListActivity.class);
+		String texts = phone.texts();
+		assertTrue(texts.contains("佣金明细"));
+		assertTrue(texts.indexOf("佣金收入-安泰资管计划") < texts.indexOf("佣金收入-华信稳健一号"));
+		assertTrue(texts.contains("+1800.00") && texts.contains("余额 3000.00"));
 	}
 
 	@Test
