@@ -38,8 +38,6 @@ public class CustomerApi {
         server.add("SetCustomerDetail", true, this::setDetail);
         server.add("SetCustomerAvatar", true, this::setAvatar);
         server.add("RemoveCustomer", true, this::remove);
-        server.add("ChatInfo", true, call -> record(call, "ChatRecords", "UserID"));
-        server.add("CreateCallRecord", true, this::callRecord);
     }
 
     /** The caller's customers: {"Customers": [...]}, each as the list shows it. */
@@ -240,33 +238,6 @@ public class CustomerApi {
                 break;
             }
         }
-        return new JSONObject();
-    }
-
-    /**
-     * ResourceType, ResourceID, ResourceUser (or UserID): the user called. Kept in CallRecords as
-     * the shop's statistics read them (Callee, SourceType, the caller's UserID, AccountID, name).
-     */
-    Object callRecord(ApiServer.Call call) {
-        JSONObject detail = call.user.optJSONObject("UserDetail");
-        JSONObject r = put(new JSONObject(), "Callee", call.args.has("ResourceUser") ? text(call, "ResourceUser") : text(call, "UserID"));
-        put(r, "SourceType", text(call, "ResourceType"));
-        put(r, "ResourceID", text(call, "ResourceID"));
-        put(r, "UserID", detail.optString("UserID"));
-        put(r, "AccountID", call.user.optString("AccountID"));
-        put(r, "CallerName", detail.optString("CNUserName"));
-        put(r, "CallerHeadImage", detail.optString("Avatar"));
-        put(r, "CallTimeString", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()));
-        store.list("CallRecords").put(r);
-        return new JSONObject();
-    }
-
-    /** Keeps who opened a chat (the keys given), and when. */
-    Object record(ApiServer.Call call, String list, String... keys) {
-        JSONObject r = AccountApi.copy(call.args, keys);
-        put(r, "FromUserID", userId(call.user));
-        put(r, "Time", System.currentTimeMillis());
-        store.list(list).put(r);
         return new JSONObject();
     }
 

@@ -361,6 +361,10 @@ public class ProductApi {
     }
 
     /** CommentType 6: on product To; 4: a reply to comment To, filed under that comment's product. */
+    /** CommentType of a suggestion to the app's makers (SuggestionActivity): it has no target. */
+    static final String SUGGESTION = "10";
+
+    /** A comment on a product, a reply to a comment (CommentType 4), or a suggestion (10). */
     Object createComment(ApiServer.Call call) throws ApiServer.ApiException {
         String content = call.arg("Content").trim();
         if (content.isEmpty()) {
@@ -375,7 +379,7 @@ public class ProductApi {
             }
             to = parent.optString("To");
             toName = parent.optString("UserName");
-        } else {
+        } else if (!SUGGESTION.equals(call.arg("CommentType"))) {
             product(to);
         }
         JSONObject d = detail(call.user);
@@ -388,6 +392,7 @@ public class ProductApi {
         put(c, "ToUserName", toName);
         put(c, "Content", content);
         put(c, "Rate", call.intArg("Rate", 0));
+        put(c, "CommentType", call.intArg("CommentType", 0));
         put(c, "CommentTime", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         store.list("Comments").put(c);
         return c;
@@ -461,7 +466,8 @@ public class ProductApi {
     /** ResourceType (1 planner or product, 3 product), ResourceID, ResourceUser (an id, a number or a contact). */
     Object callRecord(ApiServer.Call call) {
         Object who = call.args.opt("ResourceUser");
-        String callee = who instanceof JSONObject ? ((JSONObject) who).optString("Contact") : call.arg("ResourceUser");
+        String callee = who instanceof JSONObject ? ((JSONObject) who).optString("Contact")
+                : call.args.has("ResourceUser") ? call.arg("ResourceUser") : call.arg("UserID");
         JSONObject d = detail(call.user);
         JSONObject r = put(new JSONObject(), "Callee", callee);
         put(r, "SourceType", call.arg("ResourceType"));
