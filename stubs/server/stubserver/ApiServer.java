@@ -62,6 +62,8 @@ public class ApiServer {
         public final String password;
         /** The caller's account, for functions that need a login; else null. */
         public JSONObject user;
+        /** The reply's Message on success, for functions whose callers show it. */
+        public String message = "";
         /** host:port the app called, for the addresses of pages and pictures handed back. */
         String host = "";
 
@@ -108,6 +110,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountApi(store).install(this);
+        new OrderApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */
@@ -166,7 +169,7 @@ public class ApiServer {
                 synchronized (store) {
                     data = dispatch(call);
                 }
-                reply = envelope(OK, "", data);
+                reply = envelope(OK, call.message, data);
                 log(name + " " + who + " -> ok");
             } catch (ApiException e) {
                 reply = envelope(e.status, e.getMessage(), null);
