@@ -501,7 +501,7 @@ public class ApplyOrderActivity extends BaseActivity implements OnClickListener 
 					.setConfirmText(getString(R.string.ok)).showCancelButton(false)
 					.setConfirmClickListener(new OnSweetClickListener() {
 						@Override
-						public void onClick(SweetAlertDialog sDialog, String s) {
+						public void onClick(SweetAlertDialog sDialog) {
 
 							finish();
 							dialog.dismiss();

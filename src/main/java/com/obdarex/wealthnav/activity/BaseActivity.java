@@ -23,7 +23,7 @@ import com.teldetia.util.DSLog;
 /**
  * The app's base screen, the activity twin of BaseFragment. onCreate runs DSActivity's
  * handleIntent, onSetContentView and onCreateActionBar, then injects the annotated views and
- * listeners (InjectUtils) and calls setupView.
+ * listeners (InjectUtils); setupView follows in onPostCreate.
  */
 public class BaseActivity extends DSActivity implements ITaskListener, AccountService.AccountListener {
 
@@ -47,6 +47,12 @@ public class BaseActivity extends DSActivity implements ITaskListener, AccountSe
 		super.onCreate(savedInstanceState);
 		accountService().addListener(this);
 		InjectUtils.inject(this);
+	}
+
+	/** setupView runs once the subclass's onCreate has read its parameters and built its views. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		setupView();
 	}
 

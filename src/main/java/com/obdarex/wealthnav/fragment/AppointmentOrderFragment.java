@@ -144,7 +144,7 @@ public class AppointmentOrderFragment extends BasePtrListFragment {
                             .setConfirmText(getString(R.string.call_soon))
                             .showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(final SweetAlertDialog sDialog, String mEmailString) {
+                        public void onClick(final SweetAlertDialog sDialog) {
                             // The call record is logged before dialling, whether or not the call
                             // goes ahead.
                             createCallRecord();

@@ -196,8 +196,7 @@ public class OrgAppointmentOrderFragment extends BasePtrListFragment {
 
 										@Override
 										public void onClick(
-												SweetAlertDialog sDialog,
-												String mEmailString) {
+												SweetAlertDialog sDialog) {
 											// The call is recorded before the dialer starts, and
 											// the result of that request is not checked.
 											createCallRecord();
