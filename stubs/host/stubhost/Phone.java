@@ -167,9 +167,24 @@ public class Phone {
 		}
 	}
 
+	/** Types into the view with that id, or into the first text field inside it (a form row). */
 	public void type(String idName, String text) {
-		((TextView) view(idName)).setText(text);
+		View v = view(idName);
+		((TextView) (v instanceof TextView ? v : firstEditText(v))).setText(text);
 		pump();
+	}
+
+	private static View firstEditText(View v) {
+		if (v instanceof android.widget.EditText) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = firstEditText(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Clicks the view with that id name, else the visible view that shows that text. */
@@ -191,6 +206,11 @@ public class Phone {
 		View v = view(listIdName);
 		if (v instanceof android.support.v4.view.ViewPager) {
 			((android.support.v4.view.ViewPager) v).setCurrentItem(position);
+			pump();
+			return;
+		}
+		if (v instanceof android.widget.AbsSpinner) {
+			((android.widget.AbsSpinner) v).setSelection(position);
 			pump();
 			return;
 		}
@@ -324,6 +344,10 @@ public class Phone {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
 		List<View> roots = new ArrayList<>();
+		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
