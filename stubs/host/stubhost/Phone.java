@@ -52,6 +52,7 @@ import stubserver.ApiServer;
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
  * open caifu://host?a=b | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * Its camera and gallery hand back a plain photo.
  */
 public class Phone {
 
@@ -408,6 +409,9 @@ public class Phone {
 
 	private void push(Intent intent, int requestCode) {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null && requestCode >= 0 && takePicture(intent, requestCode)) {
+			return;
+		}
 		if (info == null) {
 			System.out.println("! no activity for " + intent.getData() + " " + intent);
 			return;
@@ -437,6 +441,31 @@ public class Phone {
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		controller.setup();
+	}
+
+	/**
+	 * The phone's camera and gallery: a plain photo (one solid colour), written where the camera
+	 * was asked to put it, or handed back as the picked picture.
+	 */
+	private boolean takePicture(Intent intent, int requestCode) {
+		boolean capture = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+		if (!capture && !Intent.ACTION_PICK.equals(intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+			return false;
+		}
+		Uri out = capture ? (Uri) intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) : null;
+		java.io.File file = out != null && "file".equals(out.getScheme()) ? new java.io.File(out.getPath())
+				: new java.io.File(app.getCacheDir(), "photo" + System.currentTimeMillis() + ".jpg");
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff90a4ae);
+		try (OutputStream os = out != null && !"file".equals(out.getScheme())
+				? app.getContentResolver().openOutputStream(out) : new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println((capture ? "camera: took " : "gallery: picked ") + (out != null ? out : file));
+		deliverResult(top(), requestCode, Activity.RESULT_OK, capture ? null : new Intent().setData(Uri.fromFile(file)));
+		return true;
 	}
 
 	private ActivityController<? extends Activity> pop() {

@@ -58,7 +58,7 @@ public class MyOrderListTZActivity extends BasePtrListActivity implements SortBa
         if (DSUtils.isDSObject(obj, "OrderListItem")) {
             DSObject dsObj = (DSObject) obj;
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse("caifu://orderdetail"));
-            intent.putExtra("order", dsObj);
+            intent.putExtra("orderDetail", dsObj);
             // Request code 1 identifies the detail screen's result.
             startActivityForResult(intent, 1);
         }

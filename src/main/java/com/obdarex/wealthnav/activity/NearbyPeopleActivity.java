@@ -21,6 +21,7 @@ import com.teldetia.annotation.InjectUtils;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
+import com.teldetia.util.DSObjectFactory;
 import com.teldetia.util.DSUtils;
 
 /**
@@ -33,16 +34,16 @@ public class NearbyPeopleActivity extends BasePtrListActivity {
      * tasks.
      */
     SHPostTaskM getOrderListReq;
+    OrderAdapter orderAdapter;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The location result is currently ignored; the lookup is started but nothing is stored on
-        // success.
+        // The list of orders is shown once the location is known.
         LocationAddress mLocationAddress = new LocationAddress(this, new LocationListener() {
             @Override
             public void locationSuccess(BDLocation location) {
-
+                ptrlistView.setAdapter(orderAdapter = new OrderAdapter());
             }
         });
         mLocationAddress.locationAddress();
@@ -65,7 +66,7 @@ public class NearbyPeopleActivity extends BasePtrListActivity {
         if (DSUtils.isDSObject(obj, "OrderListItem")) {
             DSObject dsObj = (DSObject) obj;
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://orderdetail"));
-            intent.putExtra("order", dsObj);
+            intent.putExtra("orderDetail", dsObj);
             // Request code 1 lets a result handler match the return from the order detail screen.
             startActivityForResult(intent, 1);
         }
@@ -192,6 +193,8 @@ public class NearbyPeopleActivity extends BasePtrListActivity {
     @Override
     public void onTaskFinished(SHTask task) throws Exception {
         if (getOrderListReq == task) {
+            DSObject[] orders = DSObjectFactory.create("GetOrderList", task.getResult()).getArray("Content", "OrderListItem");
+            orderAdapter.appendList(orders, orders.length < 20);
             // The pull-to-refresh spinner is stopped on both success and failure so it never stays
             // stuck.
             ptrlistView.onRefreshComplete();
@@ -202,6 +205,7 @@ public class NearbyPeopleActivity extends BasePtrListActivity {
     @Override
     public void onTaskFailed(SHTask task) {
         if (getOrderListReq == task) {
+            orderAdapter.appendList(null, task.getRespInfo().getMessage());
             ptrlistView.onRefreshComplete();
         }
     }
