@@ -20,12 +20,14 @@ import com.teldetia.app.DSObject;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.util.ArrayList;
-import java.util.List;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+import stubserver.Store;
 
 /** Jobs 17 and 18: orders declared, reviewed and cancelled; customer orders; the investor's orders; nearby. */
 public class OrderJobsTest extends AppTest {
@@ -66,7 +68,7 @@ public class OrderJobsTest extends AppTest {
 
 	/** Clicks the row that shows that text, in whichever list of the screen holds it. */
 	private void clickRow(String text) {
-		List<View> lists = new ArrayList<>();
+		ArrayList<View> lists = new ArrayList<>();
 		phone.top().getWindow().getDecorView().findViewsWithText(lists, text, View.FIND_VIEWS_WITH_TEXT);
 		View row = lists.get(0);
 		while (!(row.getParent() instanceof ListView)) {
@@ -80,10 +82,14 @@ public class OrderJobsTest extends AppTest {
 
 	/** A declare order of the planner, waiting for its institution, as applyorder leaves it. */
 	private JSONObject declared() throws Exception {
+		String photo = "http://127.0.0.1:" + server.getPort() + server.store.saveUpload("aGVsbG8=");
 		JSONObject order = new JSONObject("{DeclareID: 'D1', ProductName: '稳健成长基金', DeclareUserID: 'U1', DeclareUserName: '张明',"
 				+ " DeclareUserPhone: '13800000001', OrganizationID: 'ORG1', OrganizationName: '华信财富', ContractNumber: 'HT001',"
-				+ " ContractAmount: '100', DeclareAmount: '3000', PaymentVoucher: '', Signature: '', DeclareState: 10,"
+				+ " ContractAmount: '100', DeclareAmount: '3000', PaymentDate: '2015-6-1', ContractMailType: '1',"
+				+ " ContractMailName: '顺丰快递', ContractMailNumber: 'SF1001', ContractMailDate: '2015-6-2', DeclareState: 10,"
 				+ " DeclareStateString: '已提交，待机构确认', StateList: []}");
+		Store.put(order, "PaymentVoucher", photo);
+		Store.put(order, "Signature", photo);
 		server.store.list("DeclareOrders").put(order);
 		return order;
 	}
@@ -155,7 +161,9 @@ public class OrderJobsTest extends AppTest {
 		assertTrue(texts, texts.contains("机构已确认，待发放佣金"));
 	}
 
+	/** A tall screen, so that the order's history shows below its details. */
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void theAdminCancelsWithAReasonAndThePlannerDeclaresItAgain() throws Exception {
 		JSONObject order = declared();
 		declaredTab(ADMIN);
