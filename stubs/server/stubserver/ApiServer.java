@@ -62,7 +62,7 @@ public class ApiServer {
         public final String password;
         /** The caller's account, for functions that need a login; else null. */
         public JSONObject user;
-        /** The reply's Message on success, for functions whose callers show it. */
+        /** The reply's message on success (some screens show or test it). */
         public String message = "";
         /** host:port the app called, for the addresses of pages and pictures handed back. */
         String host = "";
@@ -110,6 +110,8 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountApi(store).install(this);
+        new CustomerApi(store).install(this);
+        new ShopApi(store).install(this);
         new OrderApi(store).install(this);
     }
 

@@ -15,7 +15,7 @@ import static stubserver.Store.put;
  * Part of the stand-in server: orders. A planner's declare orders (报单, list DeclareOrders) that the
  * institution's admin approves (state 20) or cancels with a reason (state 40, then the planner may
  * declare it again); reservations of a product (ReservationOrders); customer orders made for a
- * product (Orders: status 10 submitted, 20 once the contract photo is in); call records.
+ * product (Orders: status 10 submitted, 20 once the contract photo is in).
  * Pictures come as Base64 and are kept as uploads; their addresses are handed back.
  */
 public class OrderApi {
@@ -41,7 +41,6 @@ public class OrderApi {
         server.add("CreateOrder", true, this::createOrder);
         server.add("ChangeOrderStatus", true, this::changeOrderStatus);
         server.add("GetOrderList", true, this::orderList);
-        server.add("CreateCallRecord", true, this::createCallRecord);
     }
 
     /** UsingDataFlag 1: the institutions, 2: the ways a contract is mailed, 4: the reasons to cancel; each {key, value}. */
@@ -272,19 +271,6 @@ public class OrderApi {
             page.put(AccountApi.copy(order));
         }
         return put(new JSONObject(), "Content", page);
-    }
-
-    /** Who called whom about what: ResourceType, ResourceID, UserID or ResourceUser. */
-    Object createCallRecord(ApiServer.Call call) {
-        JSONObject record = new JSONObject();
-        put(record, "ResourceType", call.intArg("ResourceType", 0));
-        put(record, "ResourceID", call.arg("ResourceID"));
-        put(record, "UserID", call.arg("UserID"));
-        put(record, "ResourceUser", call.args.opt("ResourceUser") == null ? "" : call.args.opt("ResourceUser"));
-        put(record, "CallerID", userId(call.user));
-        put(record, "CreateTimeString", now());
-        store.list("CallRecords").put(record);
-        return new JSONObject();
     }
 
     private boolean searchAsAdmin(ApiServer.Call call) throws ApiServer.ApiException {

@@ -23,7 +23,7 @@ import com.teldetia.util.DSLog;
 /**
  * The app's base screen, the activity twin of BaseFragment. onCreate runs DSActivity's
  * handleIntent, onSetContentView and onCreateActionBar, then injects the annotated views and
- * listeners (InjectUtils); setupView follows in onPostCreate.
+ * listeners (InjectUtils) and calls setupView.
  */
 public class BaseActivity extends DSActivity implements ITaskListener, AccountService.AccountListener {
 
@@ -49,7 +49,7 @@ public class BaseActivity extends DSActivity implements ITaskListener, AccountSe
 		InjectUtils.inject(this);
 	}
 
-	/** setupView runs once the subclass's onCreate has read its parameters and built its views. */
+	/** setupView runs once the screen's own onCreate has set up its fields. */
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
