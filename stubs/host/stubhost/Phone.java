@@ -52,6 +52,8 @@ import stubserver.ApiServer;
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
  * open caifu://host?a=b (or .activity.Class) | type ID TEXT | enter ID | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * open caifu://host?a=b (or .activity.Class) | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * Its camera and gallery hand back a plain photo.
  */
 public class Phone {
 
@@ -173,8 +175,10 @@ public class Phone {
 		}
 	}
 
+	/** Types into the view with that id, or into the first text field inside it (a form row). */
 	public void type(String idName, String text) {
-		((TextView) view(idName)).setText(text);
+		View v = view(idName);
+		((TextView) (v instanceof TextView ? v : firstEditText(v))).setText(text);
 		pump();
 	}
 
@@ -184,6 +188,17 @@ public class Phone {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		pump();
+	private static View firstEditText(View v) {
+		if (v instanceof android.widget.EditText) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = firstEditText(((ViewGroup) v).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Clicks the view with that id name, else the visible view that shows that text. */
@@ -208,6 +223,11 @@ public class Phone {
 		View v = view(listIdName);
 		if (v instanceof android.support.v4.view.ViewPager) {
 			((android.support.v4.view.ViewPager) v).setCurrentItem(position);
+			pump();
+			return;
+		}
+		if (v instanceof android.widget.AbsSpinner) {
+			((android.widget.AbsSpinner) v).setSelection(position);
 			pump();
 			return;
 		}
@@ -351,6 +371,11 @@ public class Phone {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
 		List<View> roots = new ArrayList<>(popups());
+		List<View> roots = new ArrayList<>();
+		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+		if (popup != null && popup.isShowing()) {
+			roots.add(popup.getContentView());
+		}
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -428,6 +453,9 @@ public class Phone {
 
 	private void push(Intent intent, int requestCode) {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+		if (info == null && requestCode >= 0 && takePicture(intent, requestCode)) {
+			return;
+		}
 		if (info == null) {
 			System.out.println("! no activity for " + intent.getData() + " " + intent);
 			return;
@@ -457,6 +485,31 @@ public class Phone {
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		controller.setup();
+	}
+
+	/**
+	 * The phone's camera and gallery: a plain photo (one solid colour), written where the camera
+	 * was asked to put it, or handed back as the picked picture.
+	 */
+	private boolean takePicture(Intent intent, int requestCode) {
+		boolean capture = android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction());
+		if (!capture && !Intent.ACTION_PICK.equals(intent.getAction()) && !Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+			return false;
+		}
+		Uri out = capture ? (Uri) intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT) : null;
+		java.io.File file = out != null && "file".equals(out.getScheme()) ? new java.io.File(out.getPath())
+				: new java.io.File(app.getCacheDir(), "photo" + System.currentTimeMillis() + ".jpg");
+		Bitmap photo = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(0xff90a4ae);
+		try (OutputStream os = out != null && !"file".equals(out.getScheme())
+				? app.getContentResolver().openOutputStream(out) : new FileOutputStream(file)) {
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, os);
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException(e);
+		}
+		System.out.println((capture ? "camera: took " : "gallery: picked ") + (out != null ? out : file));
+		deliverResult(top(), requestCode, Activity.RESULT_OK, capture ? null : new Intent().setData(Uri.fromFile(file)));
+		return true;
 	}
 
 	private ActivityController<? extends Activity> pop() {
