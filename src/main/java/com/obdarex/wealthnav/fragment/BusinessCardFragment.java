@@ -36,7 +36,7 @@ import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
 import com.teldetia.util.DSObjectFactory;
-import com.teldetia.util.ImageUtils;
+import com.teldetia.util.DSPickImageUtils;
 import com.teldetia.util.DSLog;
 import com.teldetia.util.PreferencesUtils;
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -349,12 +349,12 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         // The capture URI is saved before the camera launches, because the camera writes to this
         // URI instead of returning data. onActivityResult reads it first and then clears it in
         // finally.
-        imageUriFromCamera = ImageUtils.createCaptureUri(getActivity());
-        ImageUtils.openCamera(this, imageUriFromCamera, 1);
+        imageUriFromCamera = DSPickImageUtils.createImagePathUri(getActivity());
+        DSPickImageUtils.openCameraImage(this, imageUriFromCamera, 1);
     }
 
     public void openLocalImage() {
-        ImageUtils.openGallery(this, 2);
+        DSPickImageUtils.openLocalImage(this, 2);
     }
 
     String backgroundPhotoStr;
@@ -379,16 +379,16 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
         try {
             String path = null;
             if (imageUriFromCamera != null) {
-                path = ImageUtils.getImagePath(getActivity(), imageUriFromCamera);
+                path = DSPickImageUtils.Uri2FilePath(getActivity(), imageUriFromCamera);
             } else if (data != null && data.getData() != null) {
-                path = ImageUtils.getImagePath(getActivity(), data.getData());
+                path = DSPickImageUtils.Uri2FilePath(getActivity(), data.getData());
             }
             if (TextUtils.isEmpty(path)) {
                 DSLog.d("image pick path is empty");
                 return;
             }
 
-            ImageUtils.ImageSize imageSize = ImageUtils.readImageSize(path);
+            DSPickImageUtils.ImageSize imageSize = DSPickImageUtils.getBitmapSizeByPath(path);
             if (imageSize.width <= 0 || imageSize.height <= 0) {
                 DSLog.d("image picked size is zero");
                 return;
@@ -398,26 +398,26 @@ public class BusinessCardFragment extends BaseFragment implements View.OnClickLi
             // 640 by 360. A 1280 by 720 photo, for example, becomes 640 by 360.
             float min = 640f;
             float max = 360f;
-            ImageUtils.ImageSize targetSize = ImageUtils.fitSize(imageSize, min, max, min, max);
+            DSPickImageUtils.ImageSize targetSize = DSPickImageUtils.resize(imageSize, min, max, min, max);
             // Decoding with a sample size reduces memory use before the exact resize in process.
-            Bitmap bitmap = ImageUtils.decodeBitmap(path, ImageUtils.computeSampleSize(imageSize, targetSize));
+            Bitmap bitmap = DSPickImageUtils.getBitmapByImagePath(path, DSPickImageUtils.calculateInSampleSize(imageSize, targetSize));
             if (bitmap == null) {
                 return;
             }
 
-            ImageUtils.ProcessOptions config = new ImageUtils.ProcessOptions();
-            config.path = path;
+            DSPickImageUtils.CropImageOptions config = new DSPickImageUtils.CropImageOptions();
+            config.imagePath = path;
             config.bitmap = bitmap;
-            config.width = min;
-            config.height = max;
             config.maxWidth = min;
-            // Marks the image as scaled only when fitSize changed its dimensions.
-            config.scaled = !targetSize.equals(imageSize);
-            config.encode = true;
-            ImageUtils.ProcessResult result = ImageUtils.process(getActivity(), config);
+            config.maxHeight = max;
+            config.minWidth = min;
+            // Marks the image as scaled only when resize changed its dimensions.
+            config.needToSave = !targetSize.equals(imageSize);
+            config.needToCalcBase64 = true;
+            DSPickImageUtils.CropImageOut result = DSPickImageUtils.cropThumbnail(getActivity(), config);
             // The encoded image data becomes the BackgroundImg parameter sent by
             // setCardBackground.
-            backgroundPhotoStr = result.data;
+            backgroundPhotoStr = result.base64;
             background.setImageBitmap(result.bitmap);
             setCardBackground();
         } catch (Exception e) {

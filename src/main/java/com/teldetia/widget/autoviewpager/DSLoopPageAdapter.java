@@ -26,6 +26,11 @@ public abstract class DSLoopPageAdapter extends PagerAdapter {
 		return true;
 	}
 
+	/** How many flags getItemViewFlag gives. */
+	public int getViewTypeCount() {
+		return 1;
+	}
+
 	/** Views of one flag are recycled for each other. */
 	public int getItemViewFlag(int position) {
 		return 0;
