@@ -4,23 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import com.obdarex.wealthnav.activity.EditBusinessCardItemActivity;
+import com.obdarex.wealthnav.activity.SellOutActivity;
 import com.obdarex.wealthnav.activity.ShopStatWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 8 and 9: the planner's shop, its management screens, the business card and verification. */
 public class ShopJobsTest extends AppTest {
@@ -32,6 +43,51 @@ public class ShopJobsTest extends AppTest {
 
 	private JSONObject detail() {
 		return server.store.account(PLANNER).optJSONObject("UserDetail");
+	}
+
+	@Test
+	public void shopTabShowsThePlannersShopWithoutSoldOutProducts() {
+		phone.click("店铺");
+		phone.back(); // the first-use guide over the tab
+		assertEquals("张明的理财小店", phone.top().getTitle().toString());
+		String texts = phone.texts();
+		assertTrue(texts.contains("华信财富 | 高级理财师") && texts.contains("稳健成长基金") && texts.contains("中融-安盈1号集合信托"));
+		assertFalse(texts.contains("远见价值私募基金"));
+	}
+
+	@Test
+	public void soldOutListShowsWhatSoldOut() {
+		phone.open("caifu://shopmanage");
+		phone.click("shop_manager_sellout");
+		assertScreen(SellOutActivity.class);
+		assertEquals("已售罄产品（1）", phone.top().getTitle().toString());
+		assertTrue(phone.texts().contains("远见价值私募基金"));
+	}
+
+	/** Picks a picture from the gallery for the card editor's item. */
+	private void pickPicture(String item, File png) {
+		phone.click(item);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.text2).performClick();
+		Activity editor = phone.top();
+		Intent pick = shadowOf(editor).peekNextStartedActivityForResult().intent;
+		shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+		phone.pump();
+	}
+
+	@Test
+	public void cardPhotoAndCertificateReachTheServer() throws Exception {
+		File png = File.createTempFile("card", ".png");
+		ImageIO.write(new BufferedImage(1200, 800, BufferedImage.TYPE_INT_RGB), "png", png);
+		phone.open("caifu://editbusinesscard");
+		pickPicture("namecard_photo_item", png);
+		pickPicture("verify_photo_item", png);
+		assertEquals("待审核", detail().optString("VerifyStatus"));
+		assertEquals("待认证", detail().optString("CertStatus"));
+		assertTrue(phone.texts().contains("待认证"));
+		try (InputStream in = new URL(detail().optString("CertPhotoVPath")).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+		assertTrue(detail().optString("CardPhotoVPath").startsWith("http://127.0.0.1:" + server.getPort()));
 	}
 
 	@Test
