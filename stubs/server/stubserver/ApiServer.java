@@ -79,8 +79,9 @@ public class ApiServer {
             this.password = password;
         }
 
+        /** The argument as text; "" when it is missing or sent as null. */
         public String arg(String key) {
-            return args.optString(key, "");
+            return args.isNull(key) ? "" : args.optString(key, "");
         }
 
         public int intArg(String key, int def) {
@@ -111,6 +112,7 @@ public class ApiServer {
         this.store = store;
         new AccountApi(store).install(this);
         new CustomerApi(store).install(this);
+        new ProductApi(store).install(this);
         new ShopApi(store).install(this);
     }
 
