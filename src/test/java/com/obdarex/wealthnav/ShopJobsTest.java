@@ -64,6 +64,13 @@ public class ShopJobsTest extends AppTest {
 		assertTrue(phone.texts().contains("远见价值私募基金"));
 	}
 
+	@Test
+	public void incomingListsWhoCalledThePlanner() {
+		phone.open("caifu://shopmanage");
+		phone.click("shop_manager_incoming");
+		assertTrue(phone.texts().contains("[incoming_name] 王芳"));
+	}
+
 	/** Picks a picture from the gallery for the card editor's item. */
 	private void pickPicture(String item, File png) {
 		phone.click(item);
