@@ -111,6 +111,7 @@ public class ApiServer {
         this.store = store;
         new AccountApi(store).install(this);
         new ShopApi(store).install(this);
+        new SecondApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */

@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.obdarex.widget.LoadingDialog;
 import com.obdarex.wealthnav.R;
-import com.next.network.ApiRequest;
-import com.next.network.ApiResponse;
-import com.teldetia.adapter.DSAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.Injector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectUtils;
-import com.teldetia.util.DSParser;
+import com.teldetia.util.DSUtils;
+import com.teldetia.util.DSObjectFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 		public ImageView statusView;
 	}
 
-	public class OrderListAdapter extends DSAdapter {
+	public class OrderListAdapter extends BasicDSAdapter {
 
 		@Override
 		public View getDSItemView(int position, View convertView,
@@ -55,7 +55,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 				convertView = LayoutInflater.from(BaseOrderListActivity.this)
 						.inflate(R.layout.my_order_list_tz_item, parent, false);
 				convertView.setTag(holder);
-				Injector.inject(holder, convertView);
+				InjectUtils.inject(holder, convertView);
 			} else {
 				holder = (OrderViewHolder) convertView.getTag();
 			}
@@ -124,7 +124,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 
 			// Bonuses are hidden for user type 2. The view is never set back to visible, so a
 			// recycled row stays hidden.
-			if (BaseOrderListActivity.this.getAccount().getUserType() == 2) {
+			if (BaseOrderListActivity.this.accountService().userType() == 2) {
 				holder.bonusesView.setVisibility(View.GONE);
 			}
 		}
@@ -146,13 +146,13 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	protected ArrayList pendingOrders = new ArrayList();
 	protected ArrayList cancelledOrders = new ArrayList();
 
-	ApiRequest request;
+	SHPostTaskM request;
 
 	@Override
-	public void onTaskFinished(ApiResponse result) {
+	public void onTaskFinished(SHTask result) {
 		if (request == result) {
 			// Each response clears all buckets and the adapter, so only the latest page is held.
-			DSObject[] orders = DSParser.parse("GetOrderList", result.getResult()).getArray("Content", "OrderListItem");
+			DSObject[] orders = DSObjectFactory.create("GetOrderList", result.getResult()).getArray("Content", "OrderListItem");
 
 			allOrders.clear();
 			submittedOrders.clear();
@@ -183,10 +183,10 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	}
 
 	@Override
-	public void onTaskFailed(ApiResponse result) {
+	public void onTaskFailed(SHTask result) {
 		if (request == result) {
 			// Appends an empty page carrying the error message so the list can show it.
-			adapter.appendList(null, result.getError().getMessage());
+			adapter.appendList(null, result.getRespInfo().getMessage());
 			ptrlistView.onRefreshComplete();
 		}
 	}
@@ -195,7 +195,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Object obj = parent.getItemAtPosition((int) position);
-		if (DSObjectUtils.isType(obj, "OrderListItem")) {
+		if (DSUtils.isDSObject(obj, "OrderListItem")) {
 			DSObject order = (DSObject) obj;
 			Intent intent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse("caifu://orderdetail"));
@@ -216,17 +216,17 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void onSetContentView() {
 		setContentView(R.layout.my_order_list_tz_activity);
 	}
 
 	void loadOrders(int start) {
-		request = createRequest("GetOrderList", this);
-		request.getParams().put("PageSize", 20);
+		request = getTask("GetOrderList", this);
+		request.getTaskArgs().put("PageSize", 20);
 		// Converts the start index to a page number with 20 per page, e.g. start 1 gives (1+20)/20
 		// = 1, start 20 gives 2.
-		request.getParams().put("PageIndex", (start + 20) / 20);
-		request.exec();
+		request.getTaskArgs().put("PageIndex", (start + 20) / 20);
+		request.start();
 	}
 
 	@Override

@@ -6,8 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdarex.wealthnav.R;
-import com.next.network.ApiRequest;
-import com.next.network.ApiResponse;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.OnClick;
 
@@ -26,19 +26,19 @@ public class BindLCSActivity extends BaseActivity implements View.OnClickListene
 			if (TextUtils.isEmpty(inviteCode)) {
 				showToast("请输入邀请码");
 			} else {
-				openUrlForResult("caifu://bindlcslist?usercode=" + inviteCode, 1);
+				startActivityForResult("caifu://bindlcslist?usercode=" + inviteCode, 1);
 			}
 		} else if (v.getId() == R.id.btn_phone) {
 			String phone = phoneInput.getText().toString();
 			if (TextUtils.isEmpty(phone)) {
 				showToast("请输入手机号");
 			} else {
-				openUrlForResult("caifu://bindlcslist?mobile=" + phone, 2);
+				startActivityForResult("caifu://bindlcslist?mobile=" + phone, 2);
 			}
 		} else {
 			// Speciality buttons carry their query value in the view tag, and a button with no tag
 			// throws here.
-			openUrlForResult("caifu://bindlcslist?specility=" + v.getTag().toString(), 3);
+			startActivityForResult("caifu://bindlcslist?specility=" + v.getTag().toString(), 3);
 		}
 	}
 	
@@ -49,17 +49,17 @@ public class BindLCSActivity extends BaseActivity implements View.OnClickListene
 	EditText phoneInput;
 
 	@Override
-	protected void setLayout() {
+	protected void onSetContentView() {
 		setContentView(R.layout.bind_lcs_activity);
 	}
 
-	ApiRequest bindRequest;
+	SHPostTaskM bindRequest;
 
 	@Override
-	public void onTaskFinished(ApiResponse result) {
+	public void onTaskFinished(SHTask result) {
 		if (result == bindRequest) {
 			dismissProgressDialog();
-			openUrlForResult("caifu://bindlcslist", 1);
+			startActivityForResult("caifu://bindlcslist", 1);
 		}
 	}
 

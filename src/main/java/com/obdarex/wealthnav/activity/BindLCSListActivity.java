@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.next.network.ApiRequest;
-import com.next.network.ApiResponse;
-import com.teldetia.adapter.DSAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.Injector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSParser;
+import com.teldetia.util.DSObjectFactory;
 
 //绑定理财师列表
 public class BindLCSListActivity extends BasePtrListActivity {
@@ -37,7 +37,7 @@ public class BindLCSListActivity extends BasePtrListActivity {
 		TextView addButton;
 	}
 
-	class AccountantAdapter extends DSAdapter {
+	class AccountantAdapter extends BasicDSAdapter {
 
 		@Override
 		public View getDSItemView(int position, View convertView,
@@ -48,7 +48,7 @@ public class BindLCSListActivity extends BasePtrListActivity {
 				holder = new AccountantViewHolder();
 				convertView = LayoutInflater.from(BindLCSListActivity.this)
 						.inflate(R.layout.bind_lcs_list_item, parent, false);
-				Injector.inject(holder, convertView);
+				InjectUtils.inject(holder, convertView);
 				convertView.setTag(holder);
 			} else {
 				holder = (AccountantViewHolder) convertView.getTag();
@@ -91,33 +91,33 @@ public class BindLCSListActivity extends BasePtrListActivity {
 
 	AccountantAdapter adapter;
 
-	ApiRequest searchRequest;
-	ApiRequest addRequest;
+	SHPostTaskM searchRequest;
+	SHPostTaskM addRequest;
 
 	void loadAccountants(int start) {
-		searchRequest = createRequest("SearchAccountant", this);
-		searchRequest.getParams().put("UserCode", userCode);
-		searchRequest.getParams().put("Mobile", mobile);
-		searchRequest.getParams().put("Speciality", speciality);
-		searchRequest.getParams().put("PageSize", 20);
+		searchRequest = getTask("SearchAccountant", this);
+		searchRequest.getTaskArgs().put("UserCode", userCode);
+		searchRequest.getTaskArgs().put("Mobile", mobile);
+		searchRequest.getTaskArgs().put("Speciality", speciality);
+		searchRequest.getTaskArgs().put("PageSize", 20);
 		// Same page arithmetic as the order list: 20 per page, page = (start+20)/20.
-		searchRequest.getParams().put("PageIndex", (start + 20) / 20);
-		searchRequest.exec();
+		searchRequest.getTaskArgs().put("PageIndex", (start + 20) / 20);
+		searchRequest.start();
 	}
 
 	void addAccountant(DSObject item) {
 
-		addRequest = createRequest("AddAccountant", this);
-		addRequest.getParams().put("AccountantAccIds", item.getString("AccountID"));
+		addRequest = getTask("AddAccountant", this);
+		addRequest.getTaskArgs().put("AccountantAccIds", item.getString("AccountID"));
 
-		addRequest.exec();
+		addRequest.start();
 		showProgressDialog();
 	}
 
 	@Override
-	public void onTaskFinished(ApiResponse result) {
+	public void onTaskFinished(SHTask result) {
 		if (searchRequest == result) {
-			DSObject[] items = DSParser.parse("SearchAccountant", result.getResult()).getArray("ds_key", "AccountantItem");
+			DSObject[] items = DSObjectFactory.create("SearchAccountant", result.getResult()).getArray("ds_key", "AccountantItem");
 			// A page shorter than 20 marks the end of the list.
 			adapter.appendList(items, items.length >= 20 ? false : true);
 			ptrlistView.onRefreshComplete();
@@ -127,16 +127,16 @@ public class BindLCSListActivity extends BasePtrListActivity {
 
 			// After a planner is added successfully, the question screen opens; its OK result ends
 			// this screen.
-			openUrlForResult("caifu://question", 1);
+			startActivityForResult("caifu://question", 1);
 
 		}
 
 	}
 
 	@Override
-	public void onTaskFailed(ApiResponse result) {
+	public void onTaskFailed(SHTask result) {
 		if (searchRequest == result) {
-			adapter.appendList(null, result.getError().getMessage());
+			adapter.appendList(null, result.getRespInfo().getMessage());
 			ptrlistView.onRefreshComplete();
 		} else if (result == addRequest) {
 			super.onTaskFailed(result);

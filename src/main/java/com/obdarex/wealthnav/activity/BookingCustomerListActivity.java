@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.Injector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
 import com.teldetia.widget.BasicSingleEditItem;
@@ -28,7 +28,7 @@ public class BookingCustomerListActivity extends CustomerListActivity{
 		super.onCreate(savedInstanceState);
 		product = getDSObjectParam("obj");
 		// Throws if no "obj" parameter was passed.
-		getDSActionBar().setSubTitle(product.getString("ShortProductName"));
+		actionBar().setSubTitle(product.getString("ShortProductName"));
 	}
 	
 	@Override
@@ -36,7 +36,7 @@ public class BookingCustomerListActivity extends CustomerListActivity{
 		View phoneView = getLayoutInflater().inflate(R.layout.booking_input_phone, (ViewGroup)ptrlistView.getRefreshableView(),false);
 		// Injects into the activity itself, which fills phoneItem and orderButton from the header
 		// view. They must be injected before they are used below.
-		Injector.inject(this, phoneView);
+		InjectUtils.inject(this, phoneView);
 		((ListView)ptrlistView.getRefreshableView()).addHeaderView(phoneView);
 		
 		phoneItem.getEditText().setBackgroundResource(R.drawable.input_border_bg);

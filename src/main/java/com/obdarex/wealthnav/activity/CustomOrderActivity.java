@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.next.task.ApiRequest;
-import com.next.task.ApiResponse;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.InjectViews;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectParser;
+import com.teldetia.util.DSObjectFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,8 +28,8 @@ import java.util.Arrays;
  */
 public class CustomOrderActivity extends BaseActivity {
     protected ExpandableListView orderList;
-    ApiRequest orderRequest;
-    ApiRequest createOrderRequest;
+    SHPostTaskM orderRequest;
+    SHPostTaskM createOrderRequest;
     private TextView emptyTextView;
     private FrameLayout emptyView;
     private OrderExpandableAdapter adapter;
@@ -38,9 +38,8 @@ public class CustomOrderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The layout has to be set before orderList is used, because the list view comes from this
-        // layout.
-        setContentLayout();
+        // The list view comes from the layout that onSetContentView set.
+        orderList = (ExpandableListView) findViewById(R.id.custom_order_lv);
         // Passing null removes the default expand/collapse arrow from each group row.
         orderList.setGroupIndicator(null);
         setupListeners();
@@ -57,7 +56,7 @@ public class CustomOrderActivity extends BaseActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void onSetContentView() {
         setContentView(R.layout.costom_order_activity);
     }
 
@@ -74,19 +73,19 @@ public class CustomOrderActivity extends BaseActivity {
      * orderRequest.
      */
     void loadOrders() {
-        orderRequest = createRequest("GetOrderOnFly", this);
-        orderRequest.execute();
+        orderRequest = getTask("GetOrderOnFly", this);
+        orderRequest.start();
     }
 
-    void submitOrder() {
-        createOrderRequest = createRequest("CreateOrder", this);
-        createOrderRequest.getParams().put("ProductID", "dsProductObj.getString(\"ProductID\")"); // ProductID-------产品id
-        createOrderRequest.getParams().put("CustomerPhone", "customerPhone");
-        createOrderRequest.getParams().put("CustomerUserCode", "");
-        createOrderRequest.getParams().put("ApplyMoney", "money");
-        createOrderRequest.getParams().put("CustomerName", "name");
-        createOrderRequest.getParams().put("CustomerAddress", "addr");
-        createOrderRequest.execute();
+    void submitOrder(DSObject dsProductObj, DSObject customer) {
+        createOrderRequest = getTask("CreateOrder", this);
+        createOrderRequest.getTaskArgs().put("ProductID", dsProductObj.getString("ProductID")); // ProductID-------产品id
+        createOrderRequest.getTaskArgs().put("CustomerPhone", customer.getString("Phone"));
+        createOrderRequest.getTaskArgs().put("CustomerUserCode", "");
+        createOrderRequest.getTaskArgs().put("ApplyMoney", customer.getString("Amount"));
+        createOrderRequest.getTaskArgs().put("CustomerName", customer.getString("Name"));
+        createOrderRequest.getTaskArgs().put("CustomerAddress", customer.getString("Address"));
+        createOrderRequest.start();
     }
 
 
@@ -161,7 +160,7 @@ public class CustomOrderActivity extends BaseActivity {
                 convertView = LayoutInflater.from(CustomOrderActivity.this).inflate(
                         R.layout.home_list_item, parent, false);
                 convertView.setTag(holder);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
             } else {
                 holder = (GroupHolder) convertView.getTag();
             }
@@ -177,7 +176,7 @@ public class CustomOrderActivity extends BaseActivity {
                 convertView = LayoutInflater.from(CustomOrderActivity.this).inflate(
                         R.layout.custom_order_list_item, parent, false);
                 convertView.setTag(holder);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
             } else {
                 holder = (OrderItemHolder) convertView.getTag();
             }
@@ -251,9 +250,9 @@ public class CustomOrderActivity extends BaseActivity {
      * Only the order request is handled, and any other response is ignored.
      */
     @Override
-    public void onTaskFinished(ApiResponse response) {
+    public void onTaskFinished(SHTask response) {
         if (orderRequest == response) {
-            DSObject result = DSObjectParser.parse("CustomOrderList", response.getData());
+            DSObject result = DSObjectFactory.create("CustomOrderList", response.getResult());
             // Each OrderListItem carries a "Product" object and a "Customers" array. These become
             // one group and its child list.
             DSObject[] objects = result.getTypedArray("Order", "OrderListItem");
@@ -277,7 +276,7 @@ public class CustomOrderActivity extends BaseActivity {
 
 
     @Override
-    public void onTaskFailed(ApiResponse response) {
+    public void onTaskFailed(SHTask response) {
 
     }
 }

@@ -33,21 +33,21 @@ public class CustomSubscribeDetailActivity extends BaseActivity implements View.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        detailObject = getObjectParam("dsCustomSybscribeDetail");
+        detailObject = getDSObjectParam("dsCustomSybscribeDetail");
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void onSetContentView() {
         setContentView(R.layout.customer_subscribe_detail_activity);
     }
 
     @Override
-    public void bindData() {
+    public void setupView() {
         // With no detail object the views keep their layout defaults.
         if (detailObject != null) {
             String question = detailObject.getString("Content");
             String productName = detailObject.getString("ProductName");
-            imageLoader.displayImage(detailObject.getString("Photo"), avatar, imageOptions);
+            imageLoader.displayImage(detailObject.getString("Photo"), avatar, displayOptions);
             nameText.setText(detailObject.getString("Name"));
             phoneText.setText(detailObject.getString("Phone"));
             // An empty question or product name leaves the layout's default text in place rather

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.next.task.ApiRequest;
-import com.next.task.ApiResponse;
-import com.teldetia.adapter.DSListAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectChecker;
-import com.teldetia.util.DSObjectParser;
+import com.teldetia.util.DSUtils;
+import com.teldetia.util.DSObjectFactory;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class CustomerListActivity extends BasePtrListActivity {
 
     CustomerListAdapter adapter;
 
-    ApiRequest searchRequest;
+    SHPostTaskM searchRequest;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,7 +46,7 @@ public class CustomerListActivity extends BasePtrListActivity {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Only rows backed by a DSObject open the detail screen, and any other row is ignored.
-        if (DSObjectChecker.isDSObject(parent.getItemAtPosition(position))) {
+        if (DSUtils.isDSObject(parent.getItemAtPosition(position))) {
             DSObject customer = (DSObject) parent.getItemAtPosition(position);
             // The customer object is handed to the detail screen under the "user" extra.
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://userdetail"));
@@ -55,7 +55,7 @@ public class CustomerListActivity extends BasePtrListActivity {
         }
     }
 
-    public class CustomerListAdapter extends DSListAdapter {
+    public class CustomerListAdapter extends BasicDSAdapter {
 
         @Override
         public View getDSItemView(int position, View convertView, ViewGroup parent) {
@@ -65,7 +65,7 @@ public class CustomerListActivity extends BasePtrListActivity {
                 holder = new CustomerItemHolder();
                 convertView = LayoutInflater.from(CustomerListActivity.this)
                         .inflate(R.layout.booking_custom_list_item, parent, false);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (CustomerItemHolder) convertView.getTag();
@@ -73,7 +73,7 @@ public class CustomerListActivity extends BasePtrListActivity {
 
             holder.nameText.setText(dsObj.getString("UserName"));
             holder.codeText.setText(dsObj.getString("UserCode"));
-            imageLoader.displayImage(dsObj.getString("UserVPhoto"), holder.iconView, imageOptions);
+            imageLoader.displayImage(dsObj.getString("UserVPhoto"), holder.iconView, displayOptions);
             // This layout is shared, so the order and selection markers are hidden for this list.
             holder.orderView.setVisibility(View.GONE);
             holder.selectView.setVisibility(View.GONE);
@@ -95,22 +95,22 @@ public class CustomerListActivity extends BasePtrListActivity {
     }
 
     void loadPage(int pageIndex) {
-        searchRequest = createRequest("SearchCustomerList", this);
-        searchRequest.getParams().put("SearchType", "1");
+        searchRequest = getTask("SearchCustomerList", this);
+        searchRequest.getTaskArgs().put("SearchType", "1");
         // This 20 must match the 20 in the PageIndex formula and in the end-of-list check in
         // onTaskFinished. Worked numbers: pageIndex 0 gives page 1, 20 gives page 2, and 39 still
         // gives page 2 because of integer division.
-        searchRequest.getParams().put("PageSize", 20);
+        searchRequest.getTaskArgs().put("PageSize", 20);
         // the loaded item count is turned into a 1-based page number
-        searchRequest.getParams().put("PageIndex", (pageIndex + 20) / 20);
-        searchRequest.getParams().putAll(extraParams());
-        searchRequest.execute();
+        searchRequest.getTaskArgs().put("PageIndex", (pageIndex + 20) / 20);
+        searchRequest.getTaskArgs().putAll(extraParams());
+        searchRequest.start();
     }
 
     @Override
-    public void onTaskFinished(ApiResponse response) {
+    public void onTaskFinished(SHTask response) {
         if (searchRequest == response) {
-            DSObject result = DSObjectParser.parse("SearchCustomerList", response.getData());
+            DSObject result = DSObjectFactory.create("SearchCustomerList", response.getResult());
             DSObject[] obs = result.getTypedArray("ds_key", "CustomerItem");
             // A page shorter than 20 items is taken as the last page, which stops further loading.
             adapter.appendList(obs, obs.length < 20);
@@ -119,11 +119,11 @@ public class CustomerListActivity extends BasePtrListActivity {
     }
 
     @Override
-    public void onTaskFailed(ApiResponse response) {
+    public void onTaskFailed(SHTask response) {
         if (searchRequest == response) {
             // The error message is passed to the adapter so the list can show it in place of more
             // rows.
-            adapter.appendList(null, response.getError().getMessage());
+            adapter.appendList(null, response.getRespInfo().getMessage());
             ptrlistView.onRefreshComplete();
         }
     }

@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.util.ListHeightUtil;
-import com.next.task.ApiRequest;
-import com.next.task.ApiResponse;
-import com.teldetia.adapter.DSListAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectParser;
+import com.teldetia.util.DSObjectFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +25,7 @@ import java.util.Arrays;
  * Pull-to-refresh list of orders grouped by product. Each row nests its own list of customers.
  */
 public class CustomerOrderListActivity extends BasePtrListActivity {
-    ApiRequest orderRequest;
+    SHPostTaskM orderRequest;
     private ProductOrderAdapter adapter;
     public final String columnNameKey = "ColumnName";
 
@@ -46,17 +46,17 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void onSetContentView() {
         setContentView(R.layout.costom_order_activity);
     }
 
     void loadOrders() {
-        orderRequest = createRequest("GetOrderOnFly", this);
-        orderRequest.execute();
+        orderRequest = getTask("GetOrderOnFly", this);
+        orderRequest.start();
     }
 
 
-    public class ProductOrderAdapter extends DSListAdapter {
+    public class ProductOrderAdapter extends BasicDSAdapter {
 
         /**
          * Empties dsList only, and the flag is not read. The appendList call that follows in
@@ -74,7 +74,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
                 convertView = LayoutInflater.from(CustomerOrderListActivity.this)
                         .inflate(R.layout.custom_order_listview_item, parent, false);
                 convertView.setTag(holder);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
             } else {
                 holder = (ProductOrderHolder) convertView.getTag();
             }
@@ -153,7 +153,7 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
                 convertView = LayoutInflater.from(CustomerOrderListActivity.this).inflate(
                         R.layout.custom_order_list_item, parent, false);
                 convertView.setTag(holder);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
             } else {
                 holder = (CustomerOrderItemHolder) convertView.getTag();
             }
@@ -192,9 +192,9 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
     }
 
     @Override
-    public void onTaskFinished(ApiResponse response) {
+    public void onTaskFinished(SHTask response) {
         if (orderRequest == response) {
-            DSObject result = DSObjectParser.parse("CustomOrderList", response.getData());
+            DSObject result = DSObjectFactory.create("CustomOrderList", response.getResult());
             DSObject[] objects = result.getTypedArray("Order", "OrderListItem");
             // Clearing before appending makes each response replace the previous contents. A reply
             // with fewer than 20 orders marks the end of the list.
@@ -207,10 +207,10 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
 
 
     @Override
-    public void onTaskFailed(ApiResponse response) {
+    public void onTaskFailed(SHTask response) {
 
         if (orderRequest == response) {
-            adapter.appendList(null, response.getError().getMessage());
+            adapter.appendList(null, response.getRespInfo().getMessage());
             ptrlistView.onRefreshComplete();
         }
 

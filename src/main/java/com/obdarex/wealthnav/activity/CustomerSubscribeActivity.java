@@ -11,15 +11,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.next.task.ApiRequest;
-import com.next.task.ApiResponse;
-import com.teldetia.adapter.DSListAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
 import de.hdodenhof.circleimageview.CircleImageView;
-import com.teldetia.util.DSObjectChecker;
-import com.teldetia.util.DSObjectParser;
+import com.teldetia.util.DSUtils;
+import com.teldetia.util.DSObjectFactory;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  */
 public class CustomerSubscribeActivity extends BasePtrListActivity {
 
-    ApiRequest request;
+    SHPostTaskM request;
     SubscribeListAdapter adapter;
     DSObject product;
     String tag;
@@ -42,7 +42,7 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
         // With "isProductQuestion" as the tag, the "dsProduct" object must be present, because it
         // is read for filtering in onTaskFinished.
         tag = getStringParam("tag");
-        product = getObjectParam("dsProduct");
+        product = getDSObjectParam("dsProduct");
         adapter = createAdapter();
         ptrlistView.setAdapter(adapter);
 
@@ -57,11 +57,11 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
      * happens on the client.
      */
     void loadQuestions() {
-        request = createRequest("GetMyCustomerQuestion", this);
-        request.execute();
+        request = getTask("GetMyCustomerQuestion", this);
+        request.start();
     }
 
-    public class SubscribeListAdapter extends DSListAdapter {
+    public class SubscribeListAdapter extends BasicDSAdapter {
         @Override
         public View getDSItemView(int position, View convertView, ViewGroup parent) {
 
@@ -71,13 +71,13 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
                 holder = new SubscribeItemHolder();
                 convertView = LayoutInflater.from(CustomerSubscribeActivity.this)
                         .inflate(R.layout.customer_subscribe_item, parent, false);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (SubscribeItemHolder) convertView.getTag();
             }
             final String phone = dsObj.getString("Phone");
-            imageLoader.displayImage(dsObj.getString("Photo"), holder.avatar, imageOptions);
+            imageLoader.displayImage(dsObj.getString("Photo"), holder.avatar, displayOptions);
             holder.nameText.setText(dsObj.getString("Name"));
             holder.phoneText.setText(phone);
             // The call button is bound to this row's own phone number, captured at bind time.
@@ -96,7 +96,7 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (DSObjectChecker.isDSObject(parent.getItemAtPosition(position))) {
+        if (DSUtils.isDSObject(parent.getItemAtPosition(position))) {
             DSObject customSubscribe = (DSObject) parent.getItemAtPosition(position);
             // The tapped item is sent under "dsCustomSybscribeDetail", the key
             // CustomSubscribeDetailActivity reads.
@@ -107,11 +107,11 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
     }
 
     @Override
-    public void onTaskFinished(ApiResponse response) {
+    public void onTaskFinished(SHTask response) {
         if (response == request) {
 
             ArrayList<DSObject> resultList = new ArrayList<DSObject>();
-            DSObject result = DSObjectParser.parse("CustomSubscribeList", response.getData());
+            DSObject result = DSObjectFactory.create("CustomSubscribeList", response.getResult());
             DSObject[] temps = result.getTypedArray("CustomerList", "CustomSubscribeListItem");
             // "isWealth" shows every question. "isProductQuestion" keeps only the current
             // product's questions. Any other tag appends nothing, and a null tag throws here.
@@ -138,9 +138,9 @@ public class CustomerSubscribeActivity extends BasePtrListActivity {
     }
 
     @Override
-    public void onTaskFailed(ApiResponse response) {
+    public void onTaskFailed(SHTask response) {
         if (request == response) {
-            adapter.appendList(null, response.getError().getMessage());
+            adapter.appendList(null, response.getRespInfo().getMessage());
             ptrlistView.onRefreshComplete();
         }
     }

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
 import com.next.net.SHPostTaskM;
@@ -171,6 +172,7 @@ public class MyCustomerListActivity extends BaseActivity implements AdapterView.
 
             if (convertView == null) {
                 myCustomerHodler = new MySeekerHolder();
+                convertView = getLayoutInflater().inflate(R.layout.customer_subscribe_item, parent, false);
                 InjectUtils.inject(myCustomerHodler, convertView);
                 convertView.setTag(myCustomerHodler);
             } else {
@@ -178,6 +180,7 @@ public class MyCustomerListActivity extends BaseActivity implements AdapterView.
             }
 
             String phoneNumber = obj.getString("Phone");
+            ((TextView) convertView.findViewById(R.id.custom_subscribe_item_phone)).setText(phoneNumber);
             
             return convertView;
         }

@@ -11,7 +11,7 @@ public class MyOrderListLCSActivity extends BaseOrderListActivity {
 		// adapter; a cancelled result leaves the list as it was.
 		if (resultCode == RESULT_OK) {
 			DSObject object = data.getParcelableExtra("order");
-			adapter.updateOrder(object);
+			adapter.replaceOrder(object);
 		}
 	}
 }

@@ -17,8 +17,8 @@ public class RecommendCustomerListActivity extends CustomerListActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		groupInfo = getObjectParam("group");
-		productInfo = getObjectParam("product");
+		groupInfo = getDSObjectParam("group");
+		productInfo = getDSObjectParam("product");
 	}
 	
 	@Override
