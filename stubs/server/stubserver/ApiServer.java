@@ -110,6 +110,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountApi(store).install(this);
+        new CustomerApi(store).install(this);
         new ShopApi(store).install(this);
         new SecondApi(store).install(this);
     }
