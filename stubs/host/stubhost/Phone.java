@@ -137,6 +137,13 @@ public class Phone {
 		return top();
 	}
 
+	/** Starts the screen the intent names (a screen that no link reaches), as another app would. */
+	public Activity open(Intent intent) {
+		push(intent, -1);
+		pump();
+		return top();
+	}
+
 	public Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
