@@ -116,6 +116,7 @@ public class ApiServer {
         new ShopApi(store).install(this);
         new MineApi(store).install(this);
         new OrderApi(store).install(this);
+        new SecondApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */
