@@ -195,6 +195,8 @@ public class Phone {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		pump();
+	}
+
 	private static View firstEditText(View v) {
 		if (v instanceof android.widget.EditText) {
 			return v;
@@ -378,11 +380,6 @@ public class Phone {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
 		List<View> roots = new ArrayList<>(popups());
-		List<View> roots = new ArrayList<>();
-		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
-			roots.add(popup.getContentView());
-		}
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
