@@ -108,6 +108,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountApi(store).install(this);
+        new DiscoverApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */
