@@ -51,7 +51,7 @@ import stubserver.ApiServer;
  * The host's part, a stand-in for the phone: runs WealthNav under Robolectric against the
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
- * open caifu://host?a=b | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * open caifu://host?a=b | type ID TEXT | enter ID | click ID-or-TEXT-or-TAG | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
  */
 public class Phone {
 
@@ -153,6 +153,9 @@ public class Phone {
 		case "item":
 			item(w[1], Integer.parseInt(w[2]));
 			break;
+		case "enter":
+			enter(w[1]);
+			break;
 		case "back":
 			back();
 			break;
@@ -172,7 +175,15 @@ public class Phone {
 		pump();
 	}
 
-	/** Clicks the view with that id name, else the visible view that shows that text. */
+	/** Presses the Enter key in the view with that id (a search box). */
+	public void enter(String idName) {
+		View v = view(idName);
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		pump();
+	}
+
+	/** Clicks the view with that id name, else the visible view that shows that text, else the one with that tag. */
 	public void click(String target) {
 		View v = find(target);
 		if (v == null) {
@@ -335,6 +346,9 @@ public class Phone {
 			View v = id != 0 ? root.findViewById(id) : null;
 			if (v == null) {
 				v = withText(root, target);
+			}
+			if (v == null) {
+				v = root.findViewWithTag(target);
 			}
 			if (v != null) {
 				return v;

@@ -18,7 +18,7 @@ public class CheckInstitutionActivity extends BaseActivity implements View.OnCli
 	}
 
 	@Override
-	protected void setLayout() {
+	protected void onSetContentView() {
 		setContentView(R.layout.check_institution_activity);
 	}
 
@@ -42,9 +42,9 @@ public class CheckInstitutionActivity extends BaseActivity implements View.OnCli
 		if (v.getId() == R.id.radio1) {
 			// The individual route opens registration with request 2, which triggers the refresh.
 			// Request 5 does not.
-			openUrlForResult("caifu://tzregister?usertype=1", 2);
+			startActivityForResult("caifu://tzregister?usertype=1", 2);
 		} else if (v.getId() == R.id.radio2) {
-			openUrlForResult("caifu://checkinstitutiondetail",5);
+			startActivityForResult("caifu://checkinstitutiondetail",5);
 		}
 	}
 

@@ -479,7 +479,7 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
 					.showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 						@Override
-						public void onClick(SweetAlertDialog sDialog, String result) {
+						public void onClick(SweetAlertDialog sDialog) {
 							// The call record is sent before the dialer starts, so it is requested
 							// even if the call is then abandoned.
 							createCallRecord();
@@ -496,7 +496,7 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
 					.showCancelButton(false).setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
 
 						@Override
-						public void onClick(SweetAlertDialog sDialog, String result) {
+						public void onClick(SweetAlertDialog sDialog) {
 							createCallRecord();
 							Intent intent = new Intent(Intent.ACTION_CALL,
 									Uri.parse("tel://" + dsOrgDetail.getString("Phone", "4000000000")));

@@ -31,6 +31,11 @@ public abstract class DSLoopPageAdapter extends PagerAdapter {
 		return 0;
 	}
 
+	/** How many view flags the items use. */
+	public int getViewTypeCount() {
+		return 1;
+	}
+
 	/** The item shown at a pager position. */
 	public int toItemIndex(int pagerPosition) {
 		int count = getItemCount();
