@@ -1,6 +1,7 @@
 package com.obdarex.wealthnav.discover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -9,6 +10,7 @@ import com.obdarex.wealthnav.AppTest;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
@@ -71,7 +73,97 @@ public class DiscoverJobsTest extends AppTest {
 		String page = "http://127.0.0.1:" + server.getPort() + "/cfdh/display/Event.aspx?EventID=E9";
 		phone.open("caifu://activecenter?tag=isTop&url=" + URLEncoder.encode(page, "UTF-8"));
 		phone.click("share");
-		assertEquals("活动不存在", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(shared, ShareSDK.getShared().size());
+	}
+
+	@Test
+	public void findTabShowsItsChannelsAndOpensANewsItem() {
+		assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+		String texts = phone.texts();
+		assertTrue(texts.contains("总数1/上新0"));
+		assertEquals("华信财富 中融信托 远见资本", order("华信财富", "中融信托", "远见资本"));
+		assertEquals("陈静 刘洋 张明", order("陈静", "刘洋", "张明"));
+		assertTrue(texts.contains("如何为家庭配置资产"));
+		phone.click("find_oration_02");
+		assertTrue(phone.texts().contains("本月信托发行规模稳中有升。"));
+		assertEquals(37, server.store.find("News", "InformationID", "N1").optInt("BrowseCount"));
+	}
+
+	@Test
+	public void plannersListSortAndSearchByName() {
+		phone.open("caifu://lcslist");
+		assertEquals("陈静 刘洋 张明", order("陈静", "刘洋", "张明"));
+		phone.click("sort2");
+		phone.click("sort2");
+		assertEquals("张明 刘洋 陈静", order("陈静", "刘洋", "张明"));
+		phone.open("caifu://searchlcs");
+		phone.type("search_edit", "张");
+		phone.enter("search_edit");
+		assertEquals("张明", order("陈静", "刘洋", "张明"));
+		phone.type("search_edit", "");
+		phone.type("search_edit", "王五");
+		phone.enter("search_edit");
+		assertTrue(phone.texts().contains("没有找到相关理财师"));
+	}
+
+	@Test
+	public void institutionDetailShowsItsProducts() {
+		phone.open("caifu://orglist");
+		phone.item("list", 0);
+		String texts = phone.texts();
+		assertTrue(texts.contains("稳健成长基金"));
+		assertTrue(texts.contains("华信资管-鑫享计划"));
+		assertTrue(texts.contains("远见价值私募基金"));
+		assertFalse(texts.contains("中融-安盈1号集合信托"));
+		assertEquals(121, server.store.find("Orgs", "OrgCode", "1").optInt("Viewed"));
+	}
+
+	@Test
+	public void adminsShopTabShowsOwnInstitution() {
+		login(ADMIN, PASSWORD);
+		phone.click("shop");
+		String texts = phone.texts();
+		assertTrue(texts.contains("华信财富"));
+		assertTrue(texts.contains("稳健成长基金"));
+	}
+
+	@Test
+	public void newsCommentsPageThenAPostedCommentShowsFirst() {
+		phone.open("caifu://orationlist");
+		phone.item("list", 1);
+		assertTrue(phone.texts().contains("期待下期"));
+		assertFalse(phone.texts().contains("最早的评论"));
+		phone.click("oration_detail_footer_load_more");
+		assertTrue(phone.texts().contains("最早的评论"));
+		phone.click("comment");
+		phone.type("oration_comment_edit", "写得好");
+		phone.click("提交");
+		assertTrue(phone.texts().contains("写得好"));
+		assertTrue(server.store.list("NewsComments").toString().contains("\"CommentContent\":\"写得好\""));
+	}
+
+	@Test
+	public void anEmptyCommentIsRefusedBeforeTheServer() {
+		phone.open("caifu://orationlist");
+		phone.item("list", 1);
+		phone.click("comment");
+		phone.click("提交");
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, server.store.list("NewsComments").length());
+	}
+
+	@Test
+	public void collectedNewsShowsInTheCollectionUntilCancelled() {
+		phone.open("caifu://orationlist");
+		phone.item("list", 0);
+		phone.click("collected");
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		phone.open("caifu://orationlist?searchType=collect");
+		assertEquals("如何为家庭配置资产", order("如何为家庭配置资产", "信托市场月度观察"));
+		phone.item("list", 0);
+		phone.click("collected");
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.store.list("NewsCollections").length());
 	}
 }
