@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import android.widget.ListView;
+
 import com.obdarex.wealthnav.AppTest;
+import com.obdarex.wealthnav.R;
+import com.teldetia.app.DSObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,12 +134,13 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void newsCommentsPageThenAPostedCommentShowsFirst() {
-		phone.open("caifu://orationlist");
-		phone.item("list", 1);
-		assertTrue(phone.texts().contains("期待下期"));
-		assertFalse(phone.texts().contains("最早的评论"));
+		phone.click("find_oration_02");
+		ListView list = (ListView) phone.top().findViewById(R.id.oration_detail_list);
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		assertEquals("期待下期", ((DSObject) list.getItemAtPosition(1)).getString("CommentContent"));
 		phone.click("oration_detail_footer_load_more");
-		assertTrue(phone.texts().contains("最早的评论"));
+		assertEquals(0, list.getFooterViewsCount());
+		assertEquals("最早的评论", ((DSObject) list.getItemAtPosition(11)).getString("CommentContent"));
 		phone.click("comment");
 		phone.type("oration_comment_edit", "写得好");
 		phone.click("提交");
@@ -145,8 +150,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void anEmptyCommentIsRefusedBeforeTheServer() {
-		phone.open("caifu://orationlist");
-		phone.item("list", 1);
+		phone.click("find_oration_02");
 		phone.click("comment");
 		phone.click("提交");
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -155,13 +159,10 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void collectedNewsShowsInTheCollectionUntilCancelled() {
-		phone.open("caifu://orationlist");
-		phone.item("list", 0);
+		phone.click("find_oration_01");
 		phone.click("collected");
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-		phone.open("caifu://orationlist?searchType=collect");
-		assertEquals("如何为家庭配置资产", order("如何为家庭配置资产", "信托市场月度观察"));
-		phone.item("list", 0);
+		assertEquals("N2", server.store.list("NewsCollections").optJSONObject(0).optString("InformationID"));
 		phone.click("collected");
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.list("NewsCollections").length());
