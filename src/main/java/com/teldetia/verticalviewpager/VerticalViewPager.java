@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * A pager turned by swiping up and down: each touch reaches the ViewPager with its x and y
- * swapped, so a vertical swipe pages as a horizontal one would.
+ * A ViewPager turned by vertical swipes: a swipe up goes to the next page, a swipe down back.
+ * The touch's axes are swapped (scaled to the view) before the pager reads them.
  */
 public class VerticalViewPager extends ViewPager {
 
 	public VerticalViewPager(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public VerticalViewPager(Context context, AttributeSet attrs) {
@@ -20,9 +20,10 @@ public class VerticalViewPager extends ViewPager {
 	}
 
 	private MotionEvent swapXY(MotionEvent ev) {
-		float width = getWidth();
-		float height = getHeight();
-		ev.setLocation(ev.getY() / height * width, ev.getX() / width * height);
+		float width = getWidth(), height = getHeight();
+		if (width > 0 && height > 0) {
+			ev.setLocation(ev.getY() / height * width, ev.getX() / width * height);
+		}
 		return ev;
 	}
 

@@ -57,6 +57,16 @@ public abstract class BaseUseGuideActivity extends Activity {
 		bindButtons();
 	}
 
+	/** Turns to the next page; on the last page the guide ends. */
+	public void next() {
+		int page = viewPager.getCurrentItem() + 1;
+		if (page < mPageViews.size()) {
+			viewPager.setCurrentItem(page, false);
+		} else {
+			finish();
+		}
+	}
+
 	@Override
 	public void finish() {
 		super.finish();
