@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.common.AccountRefresher;
-import com.next.network.ApiRequest;
-import com.next.network.ApiResponse;
-import com.teldetia.adapter.DSAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.Injector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectUtils;
-import com.teldetia.util.DSParser;
+import com.teldetia.util.DSObjectFactory;
+import com.teldetia.util.DSUtils;
 
 public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 
@@ -27,7 +27,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 		public TextView nameView;
 	}
 
-	public class InstitutionAdapter extends DSAdapter {
+	public class InstitutionAdapter extends BasicDSAdapter {
 
 		@Override
 		public View getDSItemView(int position, View convertView,
@@ -40,7 +40,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 						CheckInstitutionDetailActivity.this).inflate(
 						R.layout.spinner_item, parent, false);
 				convertView.setTag(holder);
-				Injector.inject(holder, convertView);
+				InjectUtils.inject(holder, convertView);
 			} else {
 				holder = (InstitutionViewHolder) convertView.getTag();
 			}
@@ -73,17 +73,17 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 		ptrlistView.setAdapter(adapter);
 	}
 
-	ApiRequest request;
+	SHPostTaskM request;
 
 	void loadInstitutions() {
-		request = createRequest("GetProductOrganization", this);
-		request.exec();
+		request = getTask("GetProductOrganization", this);
+		request.start();
 	}
 
 	@Override
-	public void onTaskFinished(ApiResponse result) {
+	public void onTaskFinished(SHTask result) {
 		if (result == request) {
-			DSObject[] orgs = DSParser.parse("GetProductOrganization", result.getResult()).getArray("Content", "OrganizationItem");
+			DSObject[] orgs = DSObjectFactory.create("GetProductOrganization", result.getResult()).getArray("Content", "OrganizationItem");
 			adapter.appendList(orgs);
 			ptrlistView.onRefreshComplete();
 		}
@@ -93,7 +93,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 	 * Failures are ignored, so the list stays empty and no error is shown.
 	 */
 	@Override
-	public void onTaskFailed(ApiResponse result) {
+	public void onTaskFailed(SHTask result) {
 
 	}
 
@@ -101,7 +101,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Object obj = parent.getItemAtPosition((int) position);
-		if (DSObjectUtils.isType(obj, "OrganizationItem")) {
+		if (DSUtils.isDSObject(obj, "OrganizationItem")) {
 			DSObject org = (DSObject) obj;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("caifu://tzregister?usertype=1"));

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import android.widget.AdapterView;
 import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import com.obdarex.wealthnav.AppTest;
 import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.activity.HomeActivity;
 import com.teldetia.app.DSObject;
 
 import org.junit.Before;
@@ -23,7 +27,27 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Before
 	public void logIn() {
-		login(PLANNER, PASSWORD);
+		home(PLANNER);
+	}
+
+	/** Logs in and closes the Find tab's first-use guide, as a user would. */
+	private void home(String mobile) {
+		login(mobile, PASSWORD);
+		if (!(phone.top() instanceof HomeActivity)) {
+			phone.back();
+		}
+	}
+
+	/** The names in the list with that id, in its order. */
+	private String listed(int listId, String key) {
+		AdapterView<?> list = (AdapterView<?>) phone.top().findViewById(listId);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (list.getItemAtPosition(i) instanceof DSObject) {
+				names.append(((DSObject) list.getItemAtPosition(i)).getString(key)).append(' ');
+			}
+		}
+		return names.toString().trim();
 	}
 
 	/** The texts of the screen that match one of the names, in the order shown. */
@@ -83,7 +107,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void findTabShowsItsChannelsAndOpensANewsItem() {
-		assertEquals("HomeActivity", phone.top().getClass().getSimpleName());
+		assertTrue(phone.top() instanceof HomeActivity);
 		String texts = phone.texts();
 		assertTrue(texts.contains("总数1/上新0"));
 		assertEquals("华信财富 中融信托 远见资本", order("华信财富", "中融信托", "远见资本"));
@@ -97,10 +121,11 @@ public class DiscoverJobsTest extends AppTest {
 	@Test
 	public void plannersListSortAndSearchByName() {
 		phone.open("caifu://lcslist");
-		assertEquals("陈静 刘洋 张明", order("陈静", "刘洋", "张明"));
+		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.list)).getRefreshableView();
+		assertEquals("陈静 刘洋 张明", listed(list.getId(), "UserName"));
 		phone.click("sort2");
 		phone.click("sort2");
-		assertEquals("张明 刘洋 陈静", order("陈静", "刘洋", "张明"));
+		assertEquals("张明 刘洋 陈静", listed(list.getId(), "UserName"));
 		phone.open("caifu://searchlcs");
 		phone.type("search_edit", "张");
 		phone.enter("search_edit");
@@ -125,7 +150,7 @@ public class DiscoverJobsTest extends AppTest {
 
 	@Test
 	public void adminsShopTabShowsOwnInstitution() {
-		login(ADMIN, PASSWORD);
+		home(ADMIN);
 		phone.click("shop");
 		String texts = phone.texts();
 		assertTrue(texts.contains("华信财富"));
@@ -163,6 +188,9 @@ public class DiscoverJobsTest extends AppTest {
 		phone.click("collected");
 		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("N2", server.store.list("NewsCollections").optJSONObject(0).optString("InformationID"));
+		phone.open("caifu://orationlist?searchType=collect");
+		assertEquals("如何为家庭配置资产", listed(android.R.id.list, "Title"));
+		phone.back();
 		phone.click("collected");
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.list("NewsCollections").length());
