@@ -251,6 +251,8 @@ public class DiscoverApi {
             put(item, "Tag1", p.optString("Term"));
             put(item, "Tag2", p.optString("OrgName"));
             put(item, "Tag3", type > 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : "");
+            JSONObject sales = store.find("ProductSales", "ProductID", p.optString("ProductID"));
+            put(item, "Progress", sales == null ? 0 : sales.optInt("Progress"));
             put(item, "IsTop", tops != null && tops.toString().contains("\"" + p.optString("ProductID") + "\""));
             items.put(item);
         }
