@@ -303,7 +303,7 @@ public class OrgLCSListFragment extends BaseFragment implements View.OnClickList
                     .showCancelButton(false)
                     .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
-                        public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                        public void onClick(SweetAlertDialog sDialog) {
                             createCallRecord(mSortModel);
                             Intent intent = new Intent(Intent.ACTION_CALL,
                                     Uri.parse("tel://" + mSortModel.number));
@@ -322,7 +322,7 @@ public class OrgLCSListFragment extends BaseFragment implements View.OnClickList
                         .showCancelButton(false)
                         .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                             @Override
-                            public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                            public void onClick(SweetAlertDialog sDialog) {
                                 createCallRecord(mSortModel);
                                 Intent intent = new Intent(Intent.ACTION_CALL,
                                         Uri.parse("tel://" + mSortModel.number));
@@ -536,7 +536,7 @@ public class OrgLCSListFragment extends BaseFragment implements View.OnClickList
                             .showCancelButton(false)
                             .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
-                                public void onClick(SweetAlertDialog sDialog, String mEmailString) {
+                                public void onClick(SweetAlertDialog sDialog) {
                                     // isQianxiaomi rows bypass toCall's verification check and its
                                     // second confirmation dialog.
                                     if (mSortModel.isQianxiaomi) {
