@@ -195,4 +195,15 @@ public class DiscoverJobsTest extends AppTest {
 		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.list("NewsCollections").length());
 	}
+
+	@Test
+	public void institutionCheckListsInstitutionsThenRegisters() {
+		phone.open(".activity.CheckInstitutionActivity");
+		phone.click("radio2");
+		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.list)).getRefreshableView();
+		assertEquals("华信财富 中融信托 远见资本", listed(list.getId(), "Organization"));
+		phone.item("list", list.getHeaderViewsCount() + 1);
+		assertEquals("RegisterActivity", phone.top().getClass().getSimpleName());
+		assertEquals("2", phone.top().getIntent().getStringExtra("institutiondetail"));
+	}
 }
