@@ -82,7 +82,7 @@ public class DiscoverApi {
             for (JSONObject p : records("Products")) {
                 if (p.optInt("ProductType") == category) {
                     total++;
-                    fresh += p.optBoolean("IsNew") ? 1 : 0;
+                    fresh += p.has("DaysAgo") && p.optInt("DaysAgo") <= 7 ? 1 : 0;
                 }
             }
             JSONObject cate = new JSONObject();
@@ -252,7 +252,7 @@ public class DiscoverApi {
             put(item, "Tag2", p.optString("OrgName"));
             put(item, "Tag3", type > 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : "");
             JSONObject sales = store.find("ProductSales", "ProductID", p.optString("ProductID"));
-            put(item, "Progress", sales == null ? 0 : sales.optInt("Progress"));
+            put(item, "Progress", sales == null ? p.optInt("Progress") : sales.optInt("Progress"));
             put(item, "IsTop", tops != null && tops.toString().contains("\"" + p.optString("ProductID") + "\""));
             items.put(item);
         }

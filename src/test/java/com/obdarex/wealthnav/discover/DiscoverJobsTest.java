@@ -76,12 +76,12 @@ public class DiscoverJobsTest extends AppTest {
 	@Test
 	public void institutionSearchFindsByNameOrSaysNothingFound() {
 		phone.open("caifu://searchorg");
-		phone.type("search_edit", "中融");
-		phone.enter("search_edit");
+		phone.type("search_keyword", "中融");
+		phone.enter("search_keyword");
 		assertEquals("中融信托", order("华信财富", "中融信托", "远见资本"));
-		phone.type("search_edit", "");
-		phone.type("search_edit", "不存在的机构");
-		phone.enter("search_edit");
+		phone.type("search_keyword", "");
+		phone.type("search_keyword", "不存在的机构");
+		phone.enter("search_keyword");
 		assertTrue(phone.texts().contains("没有找到相关机构"));
 		assertEquals("", order("华信财富", "中融信托", "远见资本"));
 	}
@@ -109,7 +109,7 @@ public class DiscoverJobsTest extends AppTest {
 	public void findTabShowsItsChannelsAndOpensANewsItem() {
 		assertTrue(phone.top() instanceof HomeActivity);
 		String texts = phone.texts();
-		assertTrue(texts.contains("总数1/上新0"));
+		assertTrue(texts.contains("总数3/上新1"));
 		assertEquals("华信财富 中融信托 远见资本", order("华信财富", "中融信托", "远见资本"));
 		assertEquals("陈静 刘洋 张明", order("陈静", "刘洋", "张明"));
 		assertTrue(texts.contains("如何为家庭配置资产"));
@@ -127,12 +127,12 @@ public class DiscoverJobsTest extends AppTest {
 		phone.click("sort2");
 		assertEquals("张明 刘洋 陈静", listed(list.getId(), "UserName"));
 		phone.open("caifu://searchlcs");
-		phone.type("search_edit", "张");
-		phone.enter("search_edit");
+		phone.type("search_keyword", "张");
+		phone.enter("search_keyword");
 		assertEquals("张明", order("陈静", "刘洋", "张明"));
-		phone.type("search_edit", "");
-		phone.type("search_edit", "王五");
-		phone.enter("search_edit");
+		phone.type("search_keyword", "");
+		phone.type("search_keyword", "王五");
+		phone.enter("search_keyword");
 		assertTrue(phone.texts().contains("没有找到相关理财师"));
 	}
 
