@@ -53,7 +53,7 @@ public class RequestUtils {
     public static String getActiveCenterUrl() {
         String ip = SHEnvironment.getInstance().getWebIP();
         if (!TextUtils.isEmpty(ip)) {
-            return "http://" + ip + "/cfdh/display/Event.aspx";
+            return "http://" + ip + "/cfdh/display/Event.aspx?UserID=";
         } else {
             return ACTIVE_CENTER;
         }
