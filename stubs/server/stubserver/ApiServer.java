@@ -111,6 +111,7 @@ public class ApiServer {
     public ApiServer(Store store) {
         this.store = store;
         new AccountApi(store).install(this);
+        new DiscoverApi(store).install(this);
         new CustomerApi(store).install(this);
         new ProductApi(store).install(this);
         new ShopApi(store).install(this);
