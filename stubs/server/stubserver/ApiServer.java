@@ -112,6 +112,7 @@ public class ApiServer {
         new AccountApi(store).install(this);
         new CustomerApi(store).install(this);
         new ShopApi(store).install(this);
+        new MessageApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */

@@ -210,6 +210,9 @@ public class CustomerApi {
             put(c, key, text(call, key));
         }
         put(c, "Mobile", text(call, "Phone1"));
+        if (!text(call, "OpenID").isEmpty()) {
+            put(c, "OpenID", text(call, "OpenID"));
+        }
         int remark = call.intArg("Remark", 0);
         if (remark >= 1 && remark <= REMARKS.length) {
             put(c, "Remark", REMARKS[remark - 1]);

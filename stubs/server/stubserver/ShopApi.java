@@ -129,6 +129,7 @@ public class ShopApi {
         if (owner != call.user) {
             JSONObject d = detail(owner);
             put(d, "Viewed", d.optInt("Viewed") + 1);
+            MessageApi.shopViewed(store, userId(owner), call.user);
         }
         JSONObject shop = new JSONObject();
         put(shop, "UserID", userId(owner));

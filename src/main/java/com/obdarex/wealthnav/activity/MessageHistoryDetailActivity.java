@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
 import com.teldetia.annotation.InjectView;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
 import de.hdodenhof.circleimageview.CircleImageView;
-import com.teldetia.util.DSObjectChecker;
+import com.teldetia.util.DSUtils;
 
 /**
  * Shows a sent message's text and the customers it went to. Tapping a customer opens the dialer
@@ -41,13 +41,13 @@ public class MessageHistoryDetailActivity extends BaseActivity implements Adapte
 
         // The "messagehistory" object must be present, because bindData reads it without a null
         // check.
-        messageObject = getObjectParam("messagehistory");
+        messageObject = getDSObjectParam("messagehistory");
 
         listView.setOnItemClickListener(this);
     }
 
     @Override
-    public void bindData() {
+    public void setupView() {
         String content = messageObject.getString("Content");
         messageText.setText(content);
         Log.e("EEEEE", "dsMessageObj:" + messageObject.toString());
@@ -60,13 +60,13 @@ public class MessageHistoryDetailActivity extends BaseActivity implements Adapte
     }
 
     @Override
-    public void setupActionBar(DSActionBar actionBar) {
-        super.setupActionBar(actionBar);
+    public void onCreateActionBar(DSActionBar actionBar) {
+        super.onCreateActionBar(actionBar);
     }
 
 
     @Override
-    protected void setContentLayout() {
+    protected void onSetContentView() {
         setContentView(R.layout.message_history_detail_activity);
     }
 
@@ -106,13 +106,13 @@ public class MessageHistoryDetailActivity extends BaseActivity implements Adapte
                 holder = new MessageCustomerHolder();
                 convertView = LayoutInflater.from(MessageHistoryDetailActivity.this)
                         .inflate(R.layout.customer_subscribe_item, parent, false);
-                ViewInjector.inject(holder, convertView);
+                InjectUtils.inject(holder, convertView);
                 convertView.setTag(holder);
             } else {
                 holder = (MessageCustomerHolder) convertView.getTag();
             }
             final String phone = dsObj.getString("Phone");
-            imageLoader.displayImage(dsObj.getString("Photo"), holder.avatar, imageOptions);
+            imageLoader.displayImage(dsObj.getString("Photo"), holder.avatar, displayOptions);
             holder.nameText.setText(dsObj.getString("Name"));
             holder.phoneText.setText(phone);
             // The row's call button is hidden here, because tapping the whole row dials instead.
@@ -144,7 +144,7 @@ public class MessageHistoryDetailActivity extends BaseActivity implements Adapte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Object item = parent.getItemAtPosition(position);
         // Only MessageDetailItem rows dial, and any other item is ignored.
-        if (DSObjectChecker.isDSObjectOfType(item, "MessageDetailItem")) {
+        if (DSUtils.isDSObject(item, "MessageDetailItem")) {
             DSObject dsObj = (DSObject) item;
             Intent intentc = new Intent(Intent.ACTION_DIAL, Uri.parse("tel://" + dsObj.getString("Phone")));
             startActivity(intentc);
