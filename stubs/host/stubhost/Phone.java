@@ -51,7 +51,7 @@ import stubserver.ApiServer;
  * The host's part, a stand-in for the phone: runs WealthNav under Robolectric against the
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
- * open caifu://host?a=b (or .activity.Class) | type ID TEXT | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * open caifu://host?a=b (or .activity.Class) | type ID TEXT | enter ID | click ID-or-TEXT | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
  */
 public class Phone {
 
@@ -156,6 +156,9 @@ public class Phone {
 		case "item":
 			item(w[1], Integer.parseInt(w[2]));
 			break;
+		case "enter":
+			enter(w[1]);
+			break;
 		case "back":
 			back();
 			break;
@@ -172,6 +175,14 @@ public class Phone {
 
 	public void type(String idName, String text) {
 		((TextView) view(idName)).setText(text);
+		pump();
+	}
+
+	/** Presses the Enter key in the view with that id name (a search box). */
+	public void enter(String idName) {
+		View v = view(idName);
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		pump();
 	}
 
@@ -260,6 +271,10 @@ public class Phone {
 			out.append("  [dialog]\n");
 			texts(d.getWindow().getDecorView(), out);
 		}
+		for (View p : popups()) {
+			out.append("  [popup]\n");
+			texts(p, out);
+		}
 		System.out.print(out);
 		if (png != null) {
 			View root = a.getWindow().getDecorView();
@@ -283,6 +298,9 @@ public class Phone {
 		}
 		for (Dialog d : shownDialogs()) {
 			texts(d.getWindow().getDecorView(), out);
+		}
+		for (View p : popups()) {
+			texts(p, out);
 		}
 		return out.toString();
 	}
@@ -329,7 +347,7 @@ public class Phone {
 		if (id == 0) {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
-		List<View> roots = new ArrayList<>();
+		List<View> roots = new ArrayList<>(popups());
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
@@ -366,6 +384,23 @@ public class Phone {
 			}
 		}
 		return null;
+	}
+
+	/** The shown popup windows of the top screen (windows of its own that are no dialog). */
+	private List<View> popups() {
+		List<View> shown = new ArrayList<>();
+		if (top() != null) {
+			for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
+					.extract(top().getWindowManager())).getViews()) {
+				if (v != top().getWindow().getDecorView() && v.isShown() && v.getClass().getName().contains("Popup")) {
+					v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+							View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+					v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+					shown.add(v);
+				}
+			}
+		}
+		return shown;
 	}
 
 	private static List<Dialog> shownDialogs() {
