@@ -426,7 +426,7 @@ public class Phone {
 	private void push(Intent intent, int requestCode) {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
 		if (info == null) {
-			System.out.println("! no activity for " + intent.getData() + " " + intent);
+			System.out.println("! no activity for " + intent.getData() + " " + intent + " " + intent.getExtras());
 			return;
 		}
 		Class<? extends Activity> type;
