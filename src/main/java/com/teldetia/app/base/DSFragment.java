@@ -19,9 +19,9 @@ import com.teldetia.app.DSObject;
 import com.teldetia.library.R;
 
 /**
- * Base fragment of the library. Its view is onSetView's; with setHasActionBar(true) (called in
- * onCreate) the fragment gets its own DSActionBar above that view, built in onCreateView and
- * handed to onCreateActionBar. Without one, actionBar() is the host DSActivity's bar, and the
+ * Base fragment of the library. Its view is onSetView's, in a vertical root; with
+ * setHasActionBar(true) (in onCreate, or once the view exists) the fragment gets its own
+ * DSActionBar above that view, handed to onCreateActionBar. Without one, actionBar() is the host DSActivity's bar, and the
  * fragment that a DSFragmentLoaderActivity hosts gets onCreateActionBar on that bar once the
  * activity is created. Parameters come from the arguments, then from the activity's intent.
  */
@@ -30,11 +30,15 @@ public class DSFragment extends Fragment {
 	boolean hasActionBar;
 
 	private DSActionBar actionBar;
+	private LinearLayout root;
 
 	private ProgressDialog progressDialog;
 
 	public void setHasActionBar(boolean hasActionBar) {
 		this.hasActionBar = hasActionBar;
+		if (hasActionBar && actionBar == null && root != null) {
+			addActionBar();
+		}
 	}
 
 	/** The fragment's own bar, or else the host activity's bar (null when there is none). */
@@ -57,10 +61,19 @@ public class DSFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View content = onSetView(inflater, container);
-		if (!hasActionBar) {
-			actionBar = null;
-			return content;
+		actionBar = null;
+		root = new LinearLayout(getActivity());
+		root.setOrientation(LinearLayout.VERTICAL);
+		if (content != null) {
+			root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		}
+		if (hasActionBar) {
+			addActionBar();
+		}
+		return root;
+	}
+
+	private void addActionBar() {
 		actionBar = new DSActionBar(getActivity());
 		actionBar.setHomeAsUpListener(new View.OnClickListener() {
 			@Override
@@ -68,15 +81,9 @@ public class DSFragment extends Fragment {
 				getActivity().onBackPressed();
 			}
 		});
-		LinearLayout root = new LinearLayout(getActivity());
-		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(actionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+		root.addView(actionBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
-		if (content != null) {
-			root.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-		}
 		onCreateActionBar(actionBar);
-		return root;
 	}
 
 	@Override
