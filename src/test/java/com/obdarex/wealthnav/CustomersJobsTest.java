@@ -180,4 +180,41 @@ public class CustomersJobsTest extends AppTest {
 		phone.open("caifu://chat?accountID=13800000003&cnUserName=王芳");
 		assertTrue(phone.texts().contains("王女士您好，新产品已上线"));
 	}
+
+	private void setField(int itemId, String text) {
+		((com.teldetia.widget.BasicSingleEditItem) phone.top().findViewById(itemId)).getEditText().setText(text);
+	}
+
+	@Test
+	public void editedCustomerDetailsShowAfterReopening() {
+		login(PLANNER, PASSWORD);
+		phone.open("caifu://editcustominfo?customerID=C2");
+		assertTrue(phone.texts().contains("孙丽"));
+		phone.click("编辑");
+		setField(R.id.company, "宏达投资");
+		phone.click("button_02");
+		phone.click("保存");
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("意向用户", server.store.find("Customers", "CustomerID", "C2").optString("Remark"));
+		phone.back();
+
+		phone.open("caifu://editcustominfo?customerID=C2");
+		String texts = phone.texts();
+		assertTrue(texts, texts.contains("宏达投资") && texts.contains("意向客户") && !texts.contains("潜在客户"));
+	}
+
+	@Test
+	public void aCustomerNeedsANameAndCanBeRemoved() {
+		login(PLANNER, PASSWORD);
+		phone.open("caifu://editcustominfo?customerID=C1");
+		phone.click("编辑");
+		setField(R.id.name, " ");
+		phone.click("保存");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.name_is_null), ShadowToast.getTextOfLatestToast());
+		assertEquals("赵强", customer("U1", "赵强").optString("Name"));
+
+		phone.click("delete");
+		assertNull(customer("U1", "赵强"));
+		assertFalse(phone.top() instanceof com.obdarex.wealthnav.activity.EditCustomInfoActivity);
+	}
 }
