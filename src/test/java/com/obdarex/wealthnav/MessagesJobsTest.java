@@ -21,6 +21,7 @@ import java.net.URL;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Jobs 15 and 16: group texts with templates and history, and who viewed the shop. */
 public class MessagesJobsTest extends AppTest {
@@ -45,6 +46,7 @@ public class MessagesJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp")
 	public void aSavedTemplateShowsInTheListAndFillsTheEditor() {
 		openSendMessage(2);
 		assertTrue(phone.texts().contains("节日问候"));
