@@ -463,7 +463,7 @@ public class Phone {
 			return;
 		}
 		if (info == null) {
-			System.out.println("! no activity for " + intent.getData() + " " + intent);
+			System.out.println("! no activity for " + intent.getData() + " " + intent + " " + intent.getExtras());
 			return;
 		}
 		Class<? extends Activity> type;

@@ -115,6 +115,7 @@ public class ApiServer {
         new CustomerApi(store).install(this);
         new ProductApi(store).install(this);
         new ShopApi(store).install(this);
+        new MessageApi(store).install(this);
         new MineApi(store).install(this);
         new OrderApi(store).install(this);
         new SecondApi(store).install(this);
