@@ -1,6 +1,6 @@
 package com.obdarex.wealthnav.activity;
 
-import com.obdarex.wealthnav.common.AppSession;
+import com.obdarex.wealthnav.bzutils.AddProductService;
 import com.obdarex.wealthnav.fragment.AddProductFragment;
 import com.teldetia.app.base.DSFragmentLoaderActivity;
 
@@ -19,8 +19,8 @@ public class AddProductActivity extends DSFragmentLoaderActivity{
     {
         super.onDestroy();
         // The null check keeps release from running when no session was ever created.
-        if (AppSession.instance != null)
-            AppSession.release();
+        if (AddProductService.productList != null)
+            AddProductService.clearProduct();
     }  
 
 }

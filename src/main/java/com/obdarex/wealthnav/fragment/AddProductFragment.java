@@ -17,9 +17,9 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obdarex.wealthnav.R;
-import com.obdarex.wealthnav.common.AppSession;
-import com.next.http.ApiRequest;
-import com.next.http.ApiResponse;
+import com.obdarex.wealthnav.bzutils.AddProductService;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.util.KeyboardUtils;
@@ -43,7 +43,7 @@ public class AddProductFragment extends BaseTabPagerFragment {
 	@InjectView(R.id.add_product_tv)
 	TextView addProduct;
 
-	ApiRequest collectProductReq;
+	SHPostTaskM collectProductReq;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -148,6 +148,7 @@ public class AddProductFragment extends BaseTabPagerFragment {
 				AddPrivateProductListFragment.class, null);
 		addTab(TAB_ASSEST, R.layout.ds_common_tab_pager_indicator,
 				AddAssetProductListFragment.class, null);
+		mViewPager.setOffscreenPageLimit(2); // the loops above reach all three tabs' lists
 	}
 
 	@Override
@@ -176,7 +177,7 @@ public class AddProductFragment extends BaseTabPagerFragment {
 	}
 
 	void collectProduct() {
-		ArrayList<String> ids = AppSession.selectedProductIds;
+		ArrayList<String> ids = AddProductService.productList;
 		// With no selection an alert is shown and no request is sent.
 		if (ids == null || ids.size() == 0) {
 			new SweetAlertDialog(getActivity(), 3)
@@ -194,22 +195,22 @@ public class AddProductFragment extends BaseTabPagerFragment {
 		}
 
 		collectProductReq = getTask("CollectMultiProduct", this);
-		collectProductReq.getParams().put("OpType", "1");
-		collectProductReq.getParams().put("ProductID", productId);
-		collectProductReq.exec();
+		collectProductReq.getTaskArgs().put("OpType", "1");
+		collectProductReq.getTaskArgs().put("ProductID", productId);
+		collectProductReq.start();
 
 		showProgressDialog();
 	}
 
 	@Override
-	public void onTaskFinished(ApiResponse response) {
+	public void onTaskFinished(SHTask response) {
 		// Replies to other requests on this fragment are ignored here.
 		if (response == collectProductReq) {
 			dismissProgressDialog();
-			if(AppSession.selectedProductIds != null){
+			if(AddProductService.productList != null){
 				// The selection is cleared only on success, so after a failure the same products
 				// can be submitted again.
-				AppSession.clearSelected();
+				AddProductService.clearProduct();
 			}
 			setInitData();
 			// Tells other screens that the collected product list has changed, so they can
@@ -221,7 +222,7 @@ public class AddProductFragment extends BaseTabPagerFragment {
 	}
 
 	@Override
-	public void onTaskFailed(ApiResponse response) {
+	public void onTaskFailed(SHTask response) {
 		if (response == collectProductReq) {
 			dismissProgressDialog();
 			new SweetAlertDialog(getActivity(), 3)

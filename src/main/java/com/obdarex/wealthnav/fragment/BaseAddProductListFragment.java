@@ -12,17 +12,18 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.obdarex.wealthnav.session.AppSession;
+import com.obdarex.wealthnav.bzutils.AddProductService;
+import com.obdarex.wealthnav.bzutils.RequestUtils;
 import com.obdarex.widget.SortBar;
-import com.next.http.ApiRequest;
-import com.next.http.ApiResponse;
-import com.teldetia.adapter.DSObjectAdapter;
+import com.next.net.SHPostTaskM;
+import com.next.net.SHTask;
+import com.teldetia.adapter.BasicDSAdapter;
 import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.InjectViews;
-import com.teldetia.annotation.ViewInjector;
+import com.teldetia.annotation.InjectUtils;
 import com.teldetia.app.DSObject;
-import com.teldetia.util.DSObjectParser;
-import com.teldetia.util.DSObjectUtils;
+import com.teldetia.util.DSObjectFactory;
+import com.teldetia.util.DSUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -32,9 +33,9 @@ import java.util.Map;
  * adds or removes its ProductID in AppSession. Per-row state lives in productsMap and
  * productIsCheckMap, keyed by absolute list position.
  */
-public class BaseAddProductListFragment extends BasePtrListFragment implements View.OnClickListener,SortBar.SortListener {
+public class BaseAddProductListFragment extends BasePtrListFragment implements View.OnClickListener,SortBar.OnItemClickListener {
     protected DSObject dsProList;
-    protected ApiRequest getProductListReq;
+    protected SHPostTaskM getProductListReq;
     protected ProductAdapter productAdapter;
     protected HashMap productsMap,productIsCheckMap;
     @InjectView(R.id.product_type_name)
@@ -99,8 +100,8 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
         keyword = s;
         if (isActivityCreated) {
             productAdapter.clear();
-            if (AppSession.instance != null) {
-                AppSession.refresh();
+            if (AddProductService.productList != null) {
+                AddProductService.clearProduct();
             }
         }
     }
@@ -140,11 +141,11 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
     public void onItemClick(AdapterView adapterview, View view, int i, long l) {
         // Items that are not DSObjects, such as loading or footer rows, are ignored.
         Object obj = adapterview.getItemAtPosition(i);
-        if (DSObjectUtils.isDSObject(obj)) {
+        if (DSUtils.isDSObject(obj)) {
             DSObject dsobject = (DSObject) obj;
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("caifu://productdetailweb"));
             intent.putExtra("title", dsobject.getString("ShortProductName"));
-            intent.putExtra("url", (new StringBuilder()).append("http://www.portal.example:8000/cfdh/display/ProductDetail.aspx?ProductID=").append(dsobject.getString("ProductID")).append("&AccountID=").append(accountService().getAccountId()).toString());
+            intent.putExtra("url", (new StringBuilder()).append(RequestUtils.getProductWebUrl()).append(dsobject.getString("ProductID")).append("&AccountID=").append(accountService().accountId()).toString());
             intent.putExtra("product", dsobject);
             startActivity(intent);
         }
@@ -166,20 +167,20 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
 
     void getProductList(int itemCount) {
             getProductListReq = getTask("GetProductList", this);
-        getProductListReq.params().put("OrderFiled", OrderFiled);
-        getProductListReq.params().put("OrderDirect", OrderDirect);
-        getProductListReq.params().put("SearchType", "1");
-        getProductListReq.params().put("GroupID", "");
+        getProductListReq.getTaskArgs().put("OrderFiled", OrderFiled);
+        getProductListReq.getTaskArgs().put("OrderDirect", OrderDirect);
+        getProductListReq.getTaskArgs().put("SearchType", "1");
+        getProductListReq.getTaskArgs().put("GroupID", "");
         // Keep 20 in step with the PageIndex formula and the end-of-list test in onTaskFinished.
-        getProductListReq.params().put("PageSize", 20);
+        getProductListReq.getTaskArgs().put("PageSize", 20);
         // pages of 20 items, numbered from 1
-        getProductListReq.params().put("PageIndex", (itemCount + 20) / 20);
+        getProductListReq.getTaskArgs().put("PageIndex", (itemCount + 20) / 20);
         // The order matters because later puts win. setParams overrides subclass defaults, and
         // keyword always overrides any Keyword key in either map.
-        getProductListReq.params().putAll(createRequestParams());
-        getProductListReq.params().putAll(setParams);
-        getProductListReq.params().put("Keyword", keyword);
-        getProductListReq.exec();
+        getProductListReq.getTaskArgs().putAll(createRequestParams());
+        getProductListReq.getTaskArgs().putAll(setParams);
+        getProductListReq.getTaskArgs().put("Keyword", keyword);
+        getProductListReq.start();
     }
 
     protected Map createRequestParams() {
@@ -191,10 +192,10 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
     }
 
     @Override
-    public void onTaskFinished(ApiResponse apiresponse) {
+    public void onTaskFinished(SHTask apiresponse) {
         // Responses from any other request are ignored.
         if (getProductListReq == apiresponse) {
-            dsProList = DSObjectParser.parse("GetProductList", apiresponse.result());
+            dsProList = DSObjectFactory.create("GetProductList", apiresponse.getResult());
             DSObject adsobject[] = dsProList.getArray("Content", "ProductListItem");
 
             // Must run before appendList, because initDate keys rows by dsList.size() plus offset.
@@ -207,15 +208,15 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
     }
 
     @Override
-    public void onTaskFailed(ApiResponse apiresponse) {
+    public void onTaskFailed(SHTask apiresponse) {
         if (getProductListReq == apiresponse) {
-            // No rows are added. Only a fatal error stops further paging.
-            productAdapter.appendList(null, apiresponse.error().isFatal());
+            // No rows are added; the error row offers a retry.
+            productAdapter.appendList(null, apiresponse.getRespInfo().getMessage());
             ptrlistView.onRefreshComplete();
         }
     }
 
-    public class ProductAdapter extends DSObjectAdapter {
+    public class ProductAdapter extends BasicDSAdapter {
         public void initDate(DSObject[] adsobject) {
             for (int i = 0; i < adsobject.length; i++){
                 // Status "2" hides the row's status badge. Every other status shows it.
@@ -253,7 +254,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
                     sm_holder = new SMHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_private_product_list_item, parent, false);
                     convertView.setTag(sm_holder);
-                    ViewInjector.inject(sm_holder, convertView);
+                    InjectUtils.inject(sm_holder, convertView);
                 } else {
                     sm_holder = (SMHolder) convertView.getTag();
                 }
@@ -269,9 +270,9 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
                     public void onClick(View v) {
                         CheckBox c =(CheckBox)v;
                         if (c.isChecked()) {
-                            AppSession.addProduct(item.getString("ProductID"));
+                            AddProductService.addProduct(item.getString("ProductID"));
                         }else{
-                            AppSession.removeProduct(item.getString("ProductID"));
+                            AddProductService.deleteProduct(item.getString("ProductID"));
                         }
                         productIsCheckMap.put(position, c.isChecked());
                     }
@@ -287,7 +288,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
                     holder = new ProductHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.add_other_product_list_item, parent, false);
                     convertView.setTag(holder);
-                    ViewInjector.inject(holder, convertView);
+                    InjectUtils.inject(holder, convertView);
                 } else {
                     holder = (ProductHolder) convertView.getTag();
                 }
@@ -301,9 +302,9 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
                     public void onClick(View v) {
                         CheckBox c =(CheckBox)v;
                         if (c.isChecked()) {
-                            AppSession.addProduct(item.getString("ProductID"));
+                            AddProductService.addProduct(item.getString("ProductID"));
                         }else{
-                            AppSession.removeProduct(item.getString("ProductID"));
+                            AddProductService.deleteProduct(item.getString("ProductID"));
                         }
                         productIsCheckMap.put(position, c.isChecked());
                     }
@@ -374,7 +375,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
 
             // Reads Column1, Column2 and so on until one is missing. Column i goes to value view
             // i-1, and there are only 5 value views.
-            while (item.has("Column" + i)) {
+            while (item.hasKey("Column" + i)) {
                 // An empty value is shown as "----".
                 if (item.getString(("Column" + i)).equals("")){
                     holder.textViewValues[i-1].setText("----");
