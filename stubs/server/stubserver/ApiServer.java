@@ -114,6 +114,9 @@ public class ApiServer {
         new CustomerApi(store).install(this);
         new ProductApi(store).install(this);
         new ShopApi(store).install(this);
+        new MineApi(store).install(this);
+        new OrderApi(store).install(this);
+        new SecondApi(store).install(this);
     }
 
     /** Adds a function under the name the app sends; needsLogin: the caller's headers must match an account. */
