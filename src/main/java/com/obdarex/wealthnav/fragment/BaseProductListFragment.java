@@ -41,6 +41,8 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
     protected SortBar sortBar;
     @InjectView(R.id.product_type)
     protected View productTypeView;
+    @InjectView(R.id.product_type_name)
+    protected TextView productTypeNameView;
     protected HashMap<String, Integer> chooseMap;
     SHPostTaskM getProductListReq, getProductDetailReq, getFilterProductListReq;// 产品列表
     private int currentIndex = 1;
@@ -64,7 +66,7 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
     protected boolean updateSortBar = true;
 
     public View onSetView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.product_gridview_fragment, container, false);
+        return inflater.inflate(R.layout.product_list_fragment, container, false);
     }
 
     public void setupView() {

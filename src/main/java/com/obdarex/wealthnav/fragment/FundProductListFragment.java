@@ -10,7 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
-import com.obdarex.wealthnav.model.NameValue;
+import com.obdarex.wealthnav.bzutils.FundType;
 import com.teldetia.annotation.OnClick;
 import com.teldetia.widget.DropDownPopup;
 
@@ -76,7 +76,7 @@ public class FundProductListFragment extends BaseProductListFragment {
 						int position, long id) {
 					// switch to the chosen fund type and reload the list
 					fundTypeView.dismiss();
-					productSubType = fundTypeAdapter.getItem(position).value;
+					productSubType = fundTypeAdapter.getItem(position).type;
 					productTypeNameView.setText(fundTypeAdapter
 							.getItem(position).name);
 					// Clearing the adapter and setting updateSortBar make the list reload with the
@@ -92,17 +92,17 @@ public class FundProductListFragment extends BaseProductListFragment {
 	}
 
 	public class FundTypeAdapter extends BaseAdapter {
-		private ArrayList<NameValue> fundTypes;
+		private ArrayList<FundType> fundTypes;
 
 		public FundTypeAdapter() {
-			fundTypes = new ArrayList<NameValue>();
+			fundTypes = new ArrayList<FundType>();
 			// Each value is the ProductSubType sent to the server. The order also sets the popup
 			// position, so the value at position 0 matches the default "0".
-			fundTypes.add(new NameValue("股票基金", "0"));
-			fundTypes.add(new NameValue("债券基金", "1"));
-			fundTypes.add(new NameValue("货币基金", "2"));
-			fundTypes.add(new NameValue("混合基金", "3"));
-			fundTypes.add(new NameValue("其他基金", "4"));
+			fundTypes.add(new FundType("股票基金", "0"));
+			fundTypes.add(new FundType("债券基金", "1"));
+			fundTypes.add(new FundType("货币基金", "2"));
+			fundTypes.add(new FundType("混合基金", "3"));
+			fundTypes.add(new FundType("其他基金", "4"));
 
 		}
 
@@ -112,7 +112,7 @@ public class FundProductListFragment extends BaseProductListFragment {
 		}
 
 		@Override
-		public NameValue getItem(int position) {
+		public FundType getItem(int position) {
 			return fundTypes.get(position);
 		}
 

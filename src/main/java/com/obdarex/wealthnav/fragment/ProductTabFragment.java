@@ -162,6 +162,7 @@ public class ProductTabFragment extends BaseTabPagerFragment {
                 PrivateProductListFragment.class, null);
         addTab(TAB_ASSEST, R.layout.ds_common_tab_pager_indicator,
                 AssetProductListFragment.class, null);
+        addTab(TAB_TRUST, R.layout.ds_common_tab_pager_indicator, TrustProductListFragment.class, null);
         setViewClick();
     }
 }
