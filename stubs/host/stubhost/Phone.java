@@ -195,6 +195,8 @@ public class Phone {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
 		pump();
+	}
+
 	private static View firstEditText(View v) {
 		if (v instanceof android.widget.EditText) {
 			return v;
