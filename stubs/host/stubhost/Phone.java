@@ -380,11 +380,6 @@ public class Phone {
 			id = app.getResources().getIdentifier(target, "id", "android");
 		}
 		List<View> roots = new ArrayList<>(popups());
-		List<View> roots = new ArrayList<>();
-		android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-		if (popup != null && popup.isShowing()) {
-			roots.add(popup.getContentView());
-		}
 		List<Dialog> dialogs = shownDialogs();
 		for (int i = dialogs.size() - 1; i >= 0; i--) {
 			roots.add(dialogs.get(i).getWindow().getDecorView());
