@@ -59,12 +59,18 @@ public abstract class AppTest {
 		return code;
 	}
 
-	/** Logs in through the login screen, as a user does; returns the screen that follows. */
+	/**
+	 * Logs in through the login screen, as a user does, and closes the Find tab's first-use guide
+	 * that opens over home; returns the screen that follows.
+	 */
 	protected Activity login(String mobile, String password) {
 		phone.open("caifu://login");
 		phone.type("phone", mobile);
 		phone.type("pwd", password);
 		phone.click("login");
+		if (phone.top() != null && phone.top().getClass().getSimpleName().equals("GuideFindActivity")) {
+			phone.back();
+		}
 		return phone.top();
 	}
 

@@ -84,7 +84,7 @@ public class OrderJobsTest extends AppTest {
 	private JSONObject declared() throws Exception {
 		String photo = "http://127.0.0.1:" + server.getPort() + server.store.saveUpload("aGVsbG8=");
 		JSONObject order = new JSONObject("{DeclareID: 'D1', ProductName: '稳健成长基金', DeclareUserID: 'U1', DeclareUserName: '张明',"
-				+ " DeclareUserPhone: '13800000001', OrganizationID: 'ORG1', OrganizationName: '华信财富', ContractNumber: 'HT001',"
+				+ " DeclareUserPhone: '13800000001', OrganizationID: '1', OrganizationName: '华信财富', ContractNumber: 'HT001',"
 				+ " ContractAmount: '100', DeclareAmount: '3000', PaymentDate: '2015-6-1', ContractMailType: '1',"
 				+ " ContractMailName: '顺丰快递', ContractMailNumber: 'SF1001', ContractMailDate: '2015-6-2', DeclareState: 10,"
 				+ " DeclareStateString: '已提交，待机构确认', StateList: []}");
@@ -130,7 +130,7 @@ public class OrderJobsTest extends AppTest {
 		phone.type("et_yj_money", "3000");
 		phone.click("提交");
 		JSONObject order = last("DeclareOrders");
-		assertEquals("ORG1", order.optString("OrganizationID"));
+		assertEquals("1", order.optString("OrganizationID"));
 		assertEquals("顺丰快递", order.optString("ContractMailName"));
 		assertTrue(server.store.upload(order.optString("Signature").replaceAll(".*/", "")).length > 0);
 		String texts = declaredTab(PLANNER);
