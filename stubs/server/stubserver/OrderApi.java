@@ -170,6 +170,9 @@ public class OrderApi {
         if (product == null) {
             return state(0, "产品不存在");
         }
+        if ("2".equals(product.optString("Status"))) {
+            return state(0, "该产品已售罄");
+        }
         if (call.arg("FinancialPlanner").trim().isEmpty() || call.arg("FinancialPlannerPhone").trim().isEmpty()
                 || call.arg("ReservationAmount").trim().isEmpty()) {
             return state(0, "预约信息不完整");

@@ -47,7 +47,6 @@ public class ProductApi {
         s.add("CreateComment", true, this::createComment);
         s.add("DeleteComment", true, this::deleteComment);
         s.add("SendMail", true, this::sendMail);
-        s.add("CrateReservationOrder", true, this::reserve);
         s.add("CreateCallRecord", true, this::callRecord);
         s.add("GetCallRecordList", true, this::callRecords);
         s.add("ShareInfo", true, call -> record("ShareRecords", call, "OpType", "ProductID", "Target"));
@@ -438,29 +437,6 @@ public class ProductApi {
         store.list("Mails").put(mail);
         ApiServer.log("mail to " + to + ": " + p.optString("ProductName") + " 发行方案 " + p.optString("PublishPlanUrl"));
         return new JSONObject();
-    }
-
-    /** The reply carries State (1 = booked) and Message, as the app reads them. */
-    Object reserve(ApiServer.Call call) throws ApiServer.ApiException {
-        JSONObject result = new JSONObject();
-        JSONObject p = store.find("Products", "ProductID", call.arg("ProductID"));
-        String amount = call.arg("ReservationAmount").trim();
-        String refusal = p == null ? "产品不存在" : "2".equals(p.optString("Status")) ? "该产品已售罄"
-                : !amount.matches("\\d+(\\.\\d+)?") || Double.parseDouble(amount) <= 0 ? "请输入正确的金额"
-                : call.arg("FinancialPlanner").trim().isEmpty() || call.arg("FinancialPlannerPhone").trim().isEmpty() ? "请填写理财师姓名和电话" : null;
-        if (refusal != null) {
-            put(result, "State", 0);
-            return put(result, "Message", refusal);
-        }
-        JSONObject order = put(new JSONObject(), "OrderID", store.newId("R"));
-        for (String key : new String[]{"ProductID", "FinancialPlanner", "FinancialPlannerPhone", "ReservationAmount", "Remarks"}) {
-            put(order, key, call.arg(key).trim());
-        }
-        put(order, "UserID", userId(call.user));
-        put(order, "CreateTime", date(0));
-        store.list("Reservations").put(order);
-        put(result, "State", 1);
-        return put(result, "Message", "预约成功");
     }
 
     /** ResourceType (1 planner or product, 3 product), ResourceID, ResourceUser (an id, a number or a contact). */
