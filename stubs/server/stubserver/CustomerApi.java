@@ -46,7 +46,7 @@ public class CustomerApi {
         JSONArray all = store.list("Customers");
         for (int i = 0; i < all.length(); i++) {
             JSONObject c = all.optJSONObject(i);
-            if (userId(call.user).equals(c.optString("OwnerUserID"))) {
+            if (Store.userId(call.user).equals(c.optString("OwnerUserID"))) {
                 out.put(item(c));
             }
         }
@@ -81,7 +81,7 @@ public class CustomerApi {
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject r = all.optJSONObject(i);
             JSONObject from = accountOfUser(r.optString("FromUserID"));
-            if (!userId(call.user).equals(r.optString("ToUserID")) || from == null) {
+            if (!Store.userId(call.user).equals(r.optString("ToUserID")) || from == null) {
                 continue;
             }
             JSONObject detail = from.optJSONObject("UserDetail");
@@ -106,7 +106,7 @@ public class CustomerApi {
 
     /** TargetUserID, Message: asks another user to become friends (one waiting request a pair). */
     Object sendRequest(ApiServer.Call call) throws ApiServer.ApiException {
-        String me = userId(call.user);
+        String me = Store.userId(call.user);
         String target = call.arg("TargetUserID");
         if (accountOfUser(target) == null) {
             throw new ApiServer.ApiException("该用户不存在");
@@ -136,7 +136,7 @@ public class CustomerApi {
      * list) and OwnCustomerID (the caller in the requestor's list).
      */
     Object acceptRequest(ApiServer.Call call) throws ApiServer.ApiException {
-        String me = userId(call.user);
+        String me = Store.userId(call.user);
         String requestor = call.arg("RequestorID");
         JSONObject request = request(requestor, me);
         if (request == null || request.optInt("Status") != WAITING) {
@@ -165,7 +165,7 @@ public class CustomerApi {
         if (contacts == null || contacts.length() == 0) {
             throw new ApiServer.ApiException("请选择要导入的联系人");
         }
-        String me = userId(call.user);
+        String me = Store.userId(call.user);
         int added = 0;
         for (int i = 0; i < contacts.length(); i++) {
             JSONObject contact = contacts.optJSONObject(i);
@@ -202,7 +202,7 @@ public class CustomerApi {
             throw new ApiServer.ApiException("姓名不能为空");
         }
         String id = text(call, "CustomerID");
-        JSONObject c = id.isEmpty() ? newCustomer(userId(call.user), name, text(call, "Phone1"), "手动添加") : own(call, id);
+        JSONObject c = id.isEmpty() ? newCustomer(Store.userId(call.user), name, text(call, "Phone1"), "手动添加") : own(call, id);
         put(c, "Name", name);
         for (String key : new String[] {"Company", "Title", "DOB", "Phone1", "Phone2", "Phone3", "Mail1", "Mail2", "Mail3"}) {
             put(c, key, text(call, key));
@@ -227,7 +227,7 @@ public class CustomerApi {
             throw new ApiServer.ApiException("请选择头像");
         }
         String id = text(call, "CustomerID");
-        JSONObject c = id.isEmpty() ? newCustomer(userId(call.user), "", "", "手动添加") : own(call, id);
+        JSONObject c = id.isEmpty() ? newCustomer(Store.userId(call.user), "", "", "手动添加") : own(call, id);
         put(c, "Avatar", call.url(store.saveUpload(photo)));
         return put(new JSONObject(), "CustomerID", c.optString("CustomerID"));
     }
@@ -247,7 +247,7 @@ public class CustomerApi {
     /** The caller's customer of that id, or a refusal. */
     private JSONObject own(ApiServer.Call call, String customerId) throws ApiServer.ApiException {
         JSONObject c = store.find("Customers", "CustomerID", customerId);
-        if (c == null || !userId(call.user).equals(c.optString("OwnerUserID"))) {
+        if (c == null || !Store.userId(call.user).equals(c.optString("OwnerUserID"))) {
             throw new ApiServer.ApiException("该客户不存在");
         }
         return c;
@@ -312,10 +312,6 @@ public class CustomerApi {
             }
         }
         return null;
-    }
-
-    private static String userId(JSONObject account) {
-        return account.optJSONObject("UserDetail").optString("UserID");
     }
 
     /** An argument's text; "" when it is missing or null. */

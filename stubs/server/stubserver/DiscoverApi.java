@@ -21,7 +21,6 @@ import static stubserver.Store.put;
 public class DiscoverApi {
 
     static final String[] CATEGORY_NAMES = {"", "", "信托产品", "资管计划", "私募基金"};
-    static final String[] TYPE_NAMES = {"", "基金", "信托", "资管", "私募"};
 
     private final Store store;
     private final Collator pinyin = Collator.getInstance(Locale.CHINA);
@@ -240,20 +239,7 @@ public class DiscoverApi {
         JSONArray tops = org.optJSONArray("TopProducts");
         JSONArray items = new JSONArray();
         for (JSONObject p : products(org.optString("OrgCode"))) {
-            JSONObject item = new JSONObject();
-            int type = p.optInt("ProductType");
-            put(item, "ItemID", p.optString("ProductID"));
-            put(item, "ProductID", p.optString("ProductID"));
-            put(item, "ShortProductName", p.optString("ProductName"));
-            put(item, "SY", p.optString("ExpectedReturn"));
-            put(item, "SYTag", "预期收益");
-            put(item, "JE", p.optString("MinAmount"));
-            put(item, "Tag1", p.optString("Term"));
-            put(item, "Tag2", p.optString("OrgName"));
-            put(item, "Tag3", type > 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : "");
-            JSONObject sales = store.find("ProductSales", "ProductID", p.optString("ProductID"));
-            put(item, "Progress", sales == null ? p.optInt("Progress") : sales.optInt("Progress"));
-            put(item, "IsTop", tops != null && tops.toString().contains("\"" + p.optString("ProductID") + "\""));
+            JSONObject item = ShopApi.productItem(store, p, tops != null && tops.toString().contains("\"" + p.optString("ProductID") + "\""));
             items.put(item);
         }
         return put(new JSONObject(), "Items", items);

@@ -52,7 +52,7 @@ public class MessageApi {
         JSONArray all = store.list("Templates");
         for (int i = 0; i < all.length(); i++) {
             JSONObject t = all.optJSONObject(i);
-            if (t.optInt("TemplateType") == SYSTEM || userId(call.user).equals(t.optString("OwnerUserID"))) {
+            if (t.optInt("TemplateType") == SYSTEM || Store.userId(call.user).equals(t.optString("OwnerUserID"))) {
                 out.put(AccountApi.copy(t, "TemplateID", "TemplateType", "Title", "Content", "CreateTime"));
             }
         }
@@ -71,7 +71,7 @@ public class MessageApi {
         for (int i = 0; i < all.length() && id != 0; i++) {
             if (all.optJSONObject(i).optInt("TemplateID") == id) {
                 t = all.optJSONObject(i);
-                if (!userId(call.user).equals(t.optString("OwnerUserID"))) {
+                if (!Store.userId(call.user).equals(t.optString("OwnerUserID"))) {
                     throw new ApiServer.ApiException("不能修改该模版");
                 }
                 if (title.isEmpty() && content.isEmpty()) {
@@ -93,7 +93,7 @@ public class MessageApi {
             }
             t = put(new JSONObject(), "TemplateID", max + 1);
             put(t, "TemplateType", CUSTOM);
-            put(t, "OwnerUserID", userId(call.user));
+            put(t, "OwnerUserID", Store.userId(call.user));
             all.put(t);
         }
         put(t, "Title", title);
@@ -110,7 +110,7 @@ public class MessageApi {
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject m = all.optJSONObject(i);
             String day = m.optString("CreateTime").split(" ")[0];
-            if (userId(call.user).equals(m.optString("OwnerUserID")) && (from.isEmpty() || day.compareTo(from) >= 0)
+            if (Store.userId(call.user).equals(m.optString("OwnerUserID")) && (from.isEmpty() || day.compareTo(from) >= 0)
                     && (to.isEmpty() || day.compareTo(to) <= 0)) {
                 JSONObject item = AccountApi.copy(m, "Content", "CreateTime", "Customer");
                 put(item, "CustomerCount", m.optJSONArray("Customer") == null ? 0 : m.optJSONArray("Customer").length());
@@ -126,7 +126,7 @@ public class MessageApi {
      * newest first; IsAddedCustomer when the visitor is already among the caller's customers.
      */
     Object visitors(ApiServer.Call call) {
-        String owner = userId(call.user), type = call.arg("ResourceType"), resource = call.arg("ResourceID");
+        String owner = Store.userId(call.user), type = call.arg("ResourceType"), resource = call.arg("ResourceID");
         Map<String, JSONObject> last = new LinkedHashMap<>();
         JSONArray all = store.list("ViewRecords");
         for (int i = all.length() - 1; i >= 0; i--) {
@@ -157,7 +157,7 @@ public class MessageApi {
         JSONArray all = store.list("ViewRecords");
         for (int i = all.length() - 1; i >= 0; i--) {
             JSONObject v = all.optJSONObject(i);
-            if (call.arg("ViewVisitorKey").equals(v.optString("VisitorKey")) && userId(call.user).equals(v.optString("Owner"))) {
+            if (call.arg("ViewVisitorKey").equals(v.optString("VisitorKey")) && Store.userId(call.user).equals(v.optString("Owner"))) {
                 JSONObject item = AccountApi.copy(v, "TypeString", "InfoTitle");
                 out.put(put(item, "ViewTimeString", v.optString("ViewTime")));
             }
@@ -197,7 +197,4 @@ public class MessageApi {
         return false;
     }
 
-    private static String userId(JSONObject account) {
-        return account.optJSONObject("UserDetail").optString("UserID");
-    }
 }

@@ -69,10 +69,6 @@ public class MineApi {
         }
     }
 
-    static String userId(ApiServer.Call call) {
-        return call.user.optJSONObject("UserDetail").optString("UserID");
-    }
-
     /** What may be withdrawn now, and when it would arrive (two days on); Status 2 when nothing may. */
     Object checkWithdrawals(ApiServer.Call call) {
         double balance = balance(call.user);
@@ -89,7 +85,7 @@ public class MineApi {
         JSONArray all = store.list("WaterBills");
         for (int i = 0; i < all.length(); i++) {
             JSONObject bill = all.optJSONObject(i);
-            if (bill.optString("UserID").equals(userId(call))
+            if (bill.optString("UserID").equals(Store.userId(call.user))
                     && (billType == BILL_ALL || bill.optInt("BillType") == billType)) {
                 bills.add(bill);
             }
@@ -116,7 +112,7 @@ public class MineApi {
         JSONArray all = store.list("WithdrawAccounts");
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = all.optJSONObject(i);
-            if (a.optString("UserID").equals(userId(call)) && a.optString("WithdrawalsType").equals(call.arg("WithdrawalsType"))) {
+            if (a.optString("UserID").equals(Store.userId(call.user)) && a.optString("WithdrawalsType").equals(call.arg("WithdrawalsType"))) {
                 list.put(put(AccountApi.copy(a, "AccountId", "WithdrawalsType", "DisplayAccount", "AccountCompany",
                         "AccountCompanyLogo"), "IsDefault", false));
             }
@@ -160,13 +156,13 @@ public class MineApi {
         JSONArray all = store.list("WithdrawAccounts");
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = all.optJSONObject(i);
-            if (a.optString("UserID").equals(userId(call)) && a.optString("AccountNum").equals(number)) {
+            if (a.optString("UserID").equals(Store.userId(call.user)) && a.optString("AccountNum").equals(number)) {
                 return status(2, "该账户已添加");
             }
         }
         String id = store.newId("WA");
         put(account, "AccountId", id);
-        put(account, "UserID", userId(call));
+        put(account, "UserID", Store.userId(call.user));
         put(account, "WithdrawalsType", type);
         put(account, "AccountNum", number);
         all.put(account);
@@ -177,7 +173,7 @@ public class MineApi {
         JSONArray all = store.list("WithdrawAccounts");
         for (int i = 0; i < all.length(); i++) {
             JSONObject a = all.optJSONObject(i);
-            if (a.optString("AccountId").equals(call.arg("AccountId")) && a.optString("UserID").equals(userId(call))) {
+            if (a.optString("AccountId").equals(call.arg("AccountId")) && a.optString("UserID").equals(Store.userId(call.user))) {
                 all.remove(i);
                 return status(1, "删除成功");
             }
@@ -206,7 +202,7 @@ public class MineApi {
             return status(2, "请输入正确的金额");
         }
         double balance = balance(call.user);
-        if (account == null || !account.optString("UserID").equals(userId(call))) {
+        if (account == null || !account.optString("UserID").equals(Store.userId(call.user))) {
             return status(2, "提现账户不存在");
         } else if (amount <= 0) {
             return status(2, "金额不能小于等于0");
@@ -216,9 +212,9 @@ public class MineApi {
         balance -= amount;
         put(call.user.optJSONObject("UserDetail"), "Earned", money(balance));
         String id = store.newId("EX");
-        store.list("Exchanges").put(put(put(put(put(put(new JSONObject(), "ExchangeID", id), "UserID", userId(call)),
+        store.list("Exchanges").put(put(put(put(put(put(new JSONObject(), "ExchangeID", id), "UserID", Store.userId(call.user)),
                 "AccountId", account.optString("AccountId")), "Amount", amount), "Time", now()));
-        store.list("WaterBills").put(put(put(put(put(put(put(put(new JSONObject(), "BillID", id), "UserID", userId(call)),
+        store.list("WaterBills").put(put(put(put(put(put(put(put(new JSONObject(), "BillID", id), "UserID", Store.userId(call.user)),
                 "BillType", BILL_WITHDRAW), "BillTitle", "提现-" + account.optString("AccountCompany")),
                 "Amount", amount), "Balance", balance), "TransactionTime", now()));
         return put(status(1, "提现申请已提交"), "ExchangeID", id);

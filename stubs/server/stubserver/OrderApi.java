@@ -88,7 +88,7 @@ public class OrderApi {
             put(order, key, call.arg(key).trim());
         }
         put(order, "DeclareID", store.newId("D"));
-        put(order, "DeclareUserID", userId(call.user));
+        put(order, "DeclareUserID", Store.userId(call.user));
         put(order, "OrganizationID", org.optString("OrgCode"));
         put(order, "OrganizationName", org.optString("OrgName"));
         JSONObject mail = store.find("ContractMailTypes", "key", call.arg("ContractMailType"));
@@ -184,7 +184,7 @@ public class OrderApi {
         put(order, "ReservationID", store.newId("R"));
         put(order, "ProductName", product.optString("ProductName"));
         put(order, "OrgCode", product.optString("OrgCode"));
-        put(order, "UserID", userId(call.user));
+        put(order, "UserID", Store.userId(call.user));
         put(order, "CreateTimeString", now());
         store.list("ReservationOrders").put(order);
         return state(1, "预约成功");
@@ -198,7 +198,7 @@ public class OrderApi {
         List<JSONObject> found = new ArrayList<>();
         boolean admin = searchAsAdmin(call);
         for (JSONObject order : records("ReservationOrders")) {
-            if (admin ? org(call.user).equals(order.optString("OrgCode")) : userId(call.user).equals(order.optString("UserID"))) {
+            if (admin ? org(call.user).equals(order.optString("OrgCode")) : Store.userId(call.user).equals(order.optString("UserID"))) {
                 found.add(0, order);
             }
         }
@@ -292,7 +292,7 @@ public class OrderApi {
     }
 
     private boolean mine(ApiServer.Call call, JSONObject order) {
-        return userId(call.user).equals(order.optString("DeclareUserID"));
+        return Store.userId(call.user).equals(order.optString("DeclareUserID"));
     }
 
     private boolean isAdminOf(JSONObject account, JSONObject order) {
@@ -348,10 +348,6 @@ public class OrderApi {
     private static JSONObject detail(JSONObject account) {
         JSONObject detail = account.optJSONObject("UserDetail");
         return detail == null ? new JSONObject() : detail;
-    }
-
-    private static String userId(JSONObject account) {
-        return detail(account).optString("UserID");
     }
 
     private static String org(JSONObject account) {

@@ -230,11 +230,6 @@ public class ProductApi {
         return p;
     }
 
-    static String userId(JSONObject user) {
-        JSONObject d = user.optJSONObject("UserDetail");
-        return d == null ? user.optString("AccountID") : d.optString("UserID", d.optString("AdminID"));
-    }
-
     static JSONObject detail(JSONObject user) {
         JSONObject d = user.optJSONObject("UserDetail");
         return d == null ? new JSONObject() : d;
@@ -274,7 +269,7 @@ public class ProductApi {
     // ---- the caller's shop ----
 
     JSONObject collected(JSONObject user, String productId) {
-        for (JSONObject c : matching("Collects", "UserID", userId(user))) {
+        for (JSONObject c : matching("Collects", "UserID", Store.userId(user))) {
             if (productId.equals(c.optString("ProductID"))) {
                 return c;
             }
@@ -298,7 +293,7 @@ public class ProductApi {
                 }
             }
         } else if (c == null) {
-            c = put(new JSONObject(), "UserID", userId(call.user));
+            c = put(new JSONObject(), "UserID", Store.userId(call.user));
             put(c, "ProductID", productId);
             put(c, "IsTop", false);
             put(c, "TopImage", "");
@@ -384,7 +379,7 @@ public class ProductApi {
         JSONObject d = detail(call.user);
         JSONObject c = put(new JSONObject(), "CommentID", store.newId("CM"));
         put(c, "To", to);
-        put(c, "From", userId(call.user));
+        put(c, "From", Store.userId(call.user));
         put(c, "UserName", d.optString("CNUserName", call.user.optString("UserName")));
         put(c, "Photo", d.optString("UserVPhoto"));
         put(c, "Verified", d.optBoolean("Verified"));
@@ -403,7 +398,7 @@ public class ProductApi {
         for (int i = 0; i < list.length(); i++) {
             JSONObject c = list.optJSONObject(i);
             if (c.optString("CommentID").equals(call.arg("CommentID"))) {
-                if (!c.optString("From").equals(userId(call.user))) {
+                if (!c.optString("From").equals(Store.userId(call.user))) {
                     throw new ApiServer.ApiException("只能删除自己的评论");
                 }
                 list.remove(i);
@@ -417,7 +412,7 @@ public class ProductApi {
 
     /** OpType 1: the product's material to MailAddress; 2: a new product suggested in Info. Mails are logged. */
     Object sendMail(ApiServer.Call call) throws ApiServer.ApiException {
-        JSONObject mail = put(new JSONObject(), "From", userId(call.user));
+        JSONObject mail = put(new JSONObject(), "From", Store.userId(call.user));
         if ("2".equals(call.arg("OpType"))) {
             if (call.arg("Info").trim().isEmpty()) {
                 throw new ApiServer.ApiException("请输入产品名称或链接");
@@ -450,7 +445,7 @@ public class ProductApi {
         put(r, "ResourceID", call.arg("ResourceID"));
         JSONObject p = store.find("Products", "ProductID", call.arg("ResourceID"));
         put(r, "SourceTitle", p != null ? p.optString("ProductName") : "店铺");
-        put(r, "UserID", userId(call.user));
+        put(r, "UserID", Store.userId(call.user));
         put(r, "AccountID", call.user.optString("AccountID"));
         put(r, "CallerName", d.optString("CNUserName", call.user.optString("UserName")));
         put(r, "CallerHeadImage", d.optString("UserVPhoto"));
@@ -462,7 +457,7 @@ public class ProductApi {
 
     /** The calls made to the caller (by its user id or number), newest first, paged. */
     Object callRecords(ApiServer.Call call) {
-        List<JSONObject> mine = new ArrayList<>(matching("CallRecords", "Callee", userId(call.user)));
+        List<JSONObject> mine = new ArrayList<>(matching("CallRecords", "Callee", Store.userId(call.user)));
         mine.addAll(matching("CallRecords", "Callee", call.user.optString("AccountID")));
         int size = Math.max(1, call.intArg("PageSize", 20));
         int from = (Math.max(1, call.intArg("PageIndex", 1)) - 1) * size;
@@ -474,7 +469,7 @@ public class ProductApi {
     }
 
     Object record(String list, ApiServer.Call call, String... keys) {
-        JSONObject r = put(new JSONObject(), "UserID", userId(call.user));
+        JSONObject r = put(new JSONObject(), "UserID", Store.userId(call.user));
         for (String key : keys) {
             put(r, key, call.arg(key));
         }

@@ -52,10 +52,6 @@ public class SecondApi {
         return out;
     }
 
-    static String userId(ApiServer.Call call) {
-        return ShopApi.userId(call.user);
-    }
-
     /** The group as the list shows it, with its products filled in from the Products list. */
     JSONObject groupItem(JSONObject group) {
         JSONObject item = AccountApi.copy(group);
@@ -81,7 +77,7 @@ public class SecondApi {
     Object searchGroup(ApiServer.Call call) {
         JSONArray out = new JSONArray();
         for (JSONObject group : records("Groups")) {
-            boolean own = userId(call).equals(group.optString("OwnerUserID"));
+            boolean own = Store.userId(call.user).equals(group.optString("OwnerUserID"));
             if (call.arg("GroupID").isEmpty() ? own : call.arg("GroupID").equals(group.optString("GroupID"))
                     && (own || recommended(call, "5", group.optString("GroupID")))) {
                 out.put(groupItem(group));
@@ -116,11 +112,11 @@ public class SecondApi {
         JSONObject group;
         if (call.arg("GroupID").isEmpty()) {
             group = put(new JSONObject(), "GroupID", store.newId("G"));
-            put(group, "OwnerUserID", userId(call));
+            put(group, "OwnerUserID", Store.userId(call.user));
             store.list("Groups").put(group);
         } else {
             group = store.find("Groups", "GroupID", call.arg("GroupID"));
-            if (group == null || !userId(call).equals(group.optString("OwnerUserID"))) {
+            if (group == null || !Store.userId(call.user).equals(group.optString("OwnerUserID"))) {
                 throw new ApiServer.ApiException("组合不存在");
             }
         }
@@ -243,7 +239,7 @@ public class SecondApi {
     List<JSONObject> customers(ApiServer.Call call) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject c : records("Customers")) {
-            if (userId(call).equals(c.optString("OwnerUserID"))) {
+            if (Store.userId(call.user).equals(c.optString("OwnerUserID"))) {
                 JSONObject item = put(AccountApi.copy(c), "UserName", c.optString("Name"));
                 out.add(put(item, "Phone", c.optString("Mobile")));
             }
@@ -270,7 +266,7 @@ public class SecondApi {
     List<JSONObject> questions(ApiServer.Call call) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject q : records("Questions")) {
-            if (userId(call).equals(q.optString("OwnerUserID"))) {
+            if (Store.userId(call.user).equals(q.optString("OwnerUserID"))) {
                 JSONObject product = store.find("Products", "ProductID", q.optString("ProductID"));
                 out.add(put(AccountApi.copy(q), "ProductName", product == null ? "" : product.optString("ProductName")));
             }

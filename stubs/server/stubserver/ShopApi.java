@@ -67,21 +67,21 @@ public class ShopApi {
         return account;
     }
 
-    static String userId(JSONObject account) {
-        return detail(account).optString("UserID");
-    }
-
-    int progress(String productId) {
-        JSONObject sale = store.find("ProductSales", "ProductID", productId);
-        return sale == null ? 0 : sale.optInt("Progress");
-    }
-
     /** One shop item as the shop's grid and pager read it (CollectListItem). */
     JSONObject item(JSONObject shopItem) {
         JSONObject p = store.find("Products", "ProductID", shopItem.optString("ProductID"));
         if (p == null) {
             return null;
         }
+        JSONObject item = productItem(store, p, shopItem.optBoolean("IsTop"));
+        put(item, "ImageUrl", shopItem.optString("TopImage"));
+        put(item, "IsCollected", true);
+        put(item, "CommentCount", shopItem.optInt("CommentCount"));
+        return item;
+    }
+
+    /** A product as a shop's or an institution's item list shows it. */
+    static JSONObject productItem(Store store, JSONObject p, boolean isTop) {
         int type = p.optInt("ProductType");
         JSONObject item = new JSONObject();
         put(item, "ItemID", p.optString("ProductID"));
@@ -94,11 +94,9 @@ public class ShopApi {
         put(item, "Tag1", p.optString("Term"));
         put(item, "Tag2", p.optString("OrgName"));
         put(item, "Tag3", type > 0 && type < TYPE_NAMES.length ? TYPE_NAMES[type] : "");
-        put(item, "Progress", progress(p.optString("ProductID")));
-        put(item, "IsTop", shopItem.optBoolean("IsTop"));
-        put(item, "ImageUrl", shopItem.optString("TopImage"));
-        put(item, "IsCollected", true);
-        put(item, "CommentCount", shopItem.optInt("CommentCount"));
+        JSONObject sale = store.find("ProductSales", "ProductID", p.optString("ProductID"));
+        put(item, "Progress", sale == null ? p.optInt("Progress") : sale.optInt("Progress"));
+        put(item, "IsTop", isTop);
         return item;
     }
 
@@ -129,12 +127,12 @@ public class ShopApi {
         if (owner != call.user) {
             JSONObject d = detail(owner);
             put(d, "Viewed", d.optInt("Viewed") + 1);
-            MessageApi.shopViewed(store, userId(owner), call.user);
+            MessageApi.shopViewed(store, Store.userId(owner), call.user);
         }
         JSONObject shop = new JSONObject();
-        put(shop, "UserID", userId(owner));
+        put(shop, "UserID", Store.userId(owner));
         put(shop, "ShopName", detail(owner).optString("ShopName"));
-        return put(shop, "Items", items(userId(owner), soldOut));
+        return put(shop, "Items", items(Store.userId(owner), soldOut));
     }
 
     /** The UserDetail of the caller or of the planner UserID names, with its counts. */
@@ -142,7 +140,7 @@ public class ShopApi {
         JSONObject account = target(call);
         JSONObject d = AccountApi.copy(detail(account));
         put(d, "AccountID", account.optString("AccountID"));
-        put(d, "Called", count("CallRecords", "Callee", userId(account)));
+        put(d, "Called", count("CallRecords", "Callee", Store.userId(account)));
         put(d, "Commented", d.optInt("Commented"));
         put(d, "Viewed", d.optInt("Viewed"));
         return d;
@@ -160,9 +158,9 @@ public class ShopApi {
     }
 
     JSONObject cardRecord(JSONObject account) {
-        JSONObject card = store.find("Cards", "UserID", userId(account));
+        JSONObject card = store.find("Cards", "UserID", Store.userId(account));
         if (card == null) {
-            card = put(new JSONObject(), "UserID", userId(account));
+            card = put(new JSONObject(), "UserID", Store.userId(account));
             store.list("Cards").put(card);
         }
         return card;
@@ -315,7 +313,7 @@ public class ShopApi {
                 .append(esc(d.optString("ShopName"))).append("</h1><p>").append(esc(d.optString("CNUserName")))
                 .append(" ").append(esc(d.optString("Title"))).append(" ").append(esc(d.optString("Company"))).append("</p><p>")
                 .append(esc(d.optString("About"))).append("</p><ul>");
-        JSONArray items = items(userId(account), false);
+        JSONArray items = items(Store.userId(account), false);
         for (int i = 0; i < items.length(); i++) {
             JSONObject item = items.optJSONObject(i);
             html.append("<li>").append(item.optBoolean("IsTop") ? "[置顶] " : "").append(esc(item.optString("ShortProductName")))
@@ -328,7 +326,7 @@ public class ShopApi {
     String statPage(java.util.Map<String, String> query) throws ApiServer.ApiException {
         JSONObject account = pageOwner(query);
         JSONObject d = detail(account);
-        String id = userId(account);
+        String id = Store.userId(account);
         return "<html><head><meta charset=\"utf-8\"><title>数据分析</title></head><body><h1>" + esc(d.optString("ShopName"))
                 + "</h1><table><tr><td>在售产品</td><td>" + items(id, false).length() + "</td></tr><tr><td>已售罄产品</td><td>"
                 + items(id, true).length() + "</td></tr><tr><td>店铺访问</td><td>" + d.optInt("Viewed")

@@ -65,6 +65,12 @@ public class Store {
         return find("Accounts", "AccountID", loginId);
     }
 
+    /** An account's UserID (its admin id where it has none; its number where it has no detail). */
+    public static String userId(JSONObject account) {
+        JSONObject d = account.optJSONObject("UserDetail");
+        return d == null ? account.optString("AccountID") : d.optString("UserID", d.optString("AdminID"));
+    }
+
     /** A new id, unique in this store, e.g. newId("U") = "U1000". */
     public String newId(String prefix) {
         return prefix + (nextId++);
