@@ -132,6 +132,11 @@ public class SecondJobsTest extends AppTest {
 		String texts = phone.texts();
 		assertTrue(texts.contains("稳健成长基金") && texts.contains("赵强") && texts.contains("100万"));
 		assertFalse(texts.contains("孙丽"));
-		// confirming (custom_order_item_ok_button) sends CreateOrder, which the orders area's OrderApi serves
+		phone.click("custom_order_item_ok_button");
+		org.json.JSONArray orders = server.store.list("Orders");
+		JSONObject order = orders.optJSONObject(orders.length() - 1);
+		assertEquals("赵强", order.optString("CustomerName"));
+		assertEquals("稳健成长基金", order.optString("ProductName"));
+		assertFalse(phone.texts().contains("赵强"));
 	}
 }
