@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
@@ -12,8 +14,10 @@ import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.activity.ProductCommentActivity;
 import com.obdarex.wealthnav.activity.ProductDetailWebActivity;
 
+import com.teldetia.app.DSObject;
 import com.teldetia.util.PreferencesUtils;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -68,5 +72,31 @@ public class ProductDetailJobsTest extends AppTest {
 		phone.type("mail_edit", "li@example.com");
 		phone.click("确定");
 		assertEquals("P5", server.store.find("Mails", "To", "li@example.com").optString("ProductID"));
+	}
+
+	/** The detail hands its product on to the screen, as the order and stick buttons do. */
+	private void open(String url, String key, String productJson) throws Exception {
+		phone.open(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).putExtra(key, new DSObject("Product", new JSONObject(productJson))));
+	}
+
+	@Test
+	public void anAppointmentCreatesAReservation() throws Exception {
+		open("caifu://appointmentproduct", "product", "{\"ProductID\":\"P2\",\"ShortProductName\":\"安盈1号\"}");
+		assertTrue(phone.texts().contains("[tv_product_name] 安盈1号"));
+		phone.type("et_money", "200");
+		phone.type("et_remarks", "下周签约");
+		phone.click("提交");
+		JSONObject order = server.store.find("ReservationOrders", "ProductID", "P2");
+		assertEquals(PLANNER, order.optString("FinancialPlannerPhone"));
+		assertEquals("200", order.optString("ReservationAmount"));
+		assertEquals("下周签约", order.optString("Remarks"));
+	}
+
+	@Test
+	public void stickMarksItTop() throws Exception {
+		assertEquals(false, server.store.find("Collects", "ProductID", "P2").optBoolean("IsTop"));
+		open("caifu://stick", "dsProduct", "{\"ItemID\":\"P2\",\"IsCollected\":true}");
+		phone.click("button_02");
+		assertEquals(true, server.store.find("Collects", "ProductID", "P2").optBoolean("IsTop"));
 	}
 }
