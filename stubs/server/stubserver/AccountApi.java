@@ -56,6 +56,8 @@ public class AccountApi {
         server.add("SettingPassword", false, this::settingPassword);
         server.add("CheckVCardUpdate", true, call -> put(new JSONObject(), "VCardUpdated", call.user.optBoolean("VCardUpdated")));
         server.add("CheckVersion", false, call -> copy(store.object("Version")));
+        server.addPage("PrivatePolicy.html", query -> "<html><body><h3>用户协议与隐私政策</h3><p>"
+                + store.object("Policy").optString("Text") + "</p></body></html>");
     }
 
     /** Mobile, SmsType "1" (register: the number must be new) or "2" (reset: it must be registered). */

@@ -12,6 +12,7 @@ import com.obdarex.wealthnav.activity.LoginActivity;
 import com.obdarex.wealthnav.activity.RegisterActivity;
 import com.obdarex.wealthnav.activity.SetPasswordActivity;
 import com.obdarex.wealthnav.activity.SplashScreenActivity;
+import com.obdarex.wealthnav.activity.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +59,18 @@ public class StartJobsTest extends AppTest {
 		assertScreen(RegisterActivity.class);
 		assertTrue(phone.texts().contains("验证码错误或已过期"));
 		assertNull(server.store.account("13800000009"));
+	}
+
+	@Test
+	public void theAgreementOpensTheServersPolicyPage() throws Exception {
+		phone.open("caifu://tzregister");
+		phone.click("register_protocal");
+		assertScreen(WebActivity.class);
+		String url = phone.top().getIntent().getStringExtra("url");
+		assertEquals("http://127.0.0.1:" + server.getPort() + "/cfdh/display/PrivatePolicy.html", url);
+		try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+			assertTrue(new String(in.readAllBytes(), "UTF-8").contains("用户协议与隐私政策"));
+		}
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.bzutils.RequestUtils;
 import com.obdarex.wealthnav.bzutils.IntentStartUtils;
 import com.next.net.SHPostTaskM;
 import com.next.net.SHTask;
@@ -161,7 +162,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		else if (v.getId() == R.id.register_protocal)
 		{
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://web"));
-			intent.putExtra("url", "http://www.privacy-site.example:8200/cfdh/display/PrivatePolicy.html");
+			intent.putExtra("url", RequestUtils.getRegisterProtocalUrl());
 			startActivity(intent);
 		}else if(v.getId() == R.id.agree){
 			// Tapping the checkbox only hides the keyboard; its checked state is read later in

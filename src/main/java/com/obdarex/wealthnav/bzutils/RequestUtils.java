@@ -125,6 +125,15 @@ public class RequestUtils {
 
     public static final String REGISTER_PROTOCAL = "http://www.server.example:8200/cfdh/display/PrivatePolicy.html";
 
+    public static String getRegisterProtocalUrl() {
+        String ip = SHEnvironment.getInstance().getWebIP();
+        if (!TextUtils.isEmpty(ip)) {
+            return "http://" + ip + "/cfdh/display/PrivatePolicy.html";
+        } else {
+            return REGISTER_PROTOCAL;
+        }
+    }
+
     public static final String IMAGE_URL_01 = "http://www.server.example:8200/uploadfile/120.png";
 
     public static final String IMAGE_URL_02 = "http://www.server.example:8200/uploadfile/220.png";
