@@ -4,6 +4,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.bzutils.RequestUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.teldetia.annotation.InjectView;
 
@@ -47,7 +48,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void setupView() {
 		mTextView.setText(getString(R.string.about_youqian));
-		imageLoader.displayImage("http://media.example:8200/uploadfile/120.png", logoImage, displayOptions);
-		imageLoader.displayImage("http://media.example:8200/uploadfile/220.png", mImageView, displayOptions);
+		imageLoader.displayImage(RequestUtils.getImageUrl(RequestUtils.IMAGE_URL_01), logoImage, displayOptions);
+		imageLoader.displayImage(RequestUtils.getImageUrl(RequestUtils.IMAGE_URL_02), mImageView, displayOptions);
 	}
 }

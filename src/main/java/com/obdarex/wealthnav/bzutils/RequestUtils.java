@@ -138,6 +138,16 @@ public class RequestUtils {
 
     public static final String IMAGE_URL_02 = "http://www.server.example:8200/uploadfile/220.png";
 
+    /** The about screen's pictures (IMAGE_URL_01, IMAGE_URL_02), from the web address when one is set. */
+    public static String getImageUrl(String imageUrl) {
+        String ip = SHEnvironment.getInstance().getWebIP();
+        if (!TextUtils.isEmpty(ip)) {
+            return imageUrl.replace("www.server.example:8200", ip);
+        } else {
+            return imageUrl;
+        }
+    }
+
     private HashMap<String, SHPostTaskM> taskMap = new HashMap<String, SHPostTaskM>();
 
     private static final String SERVER_URL = "http://www.server.example:8200/CFDH/data.ashx?function=";
