@@ -3,14 +3,12 @@ package com.obdarex.wealthnav.activity;
 import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdarex.wealthnav.R;
-import com.teldetia.adapter.BasicDSAdapter;
+import com.obdarex.wealthnav.fragment.BasePtrListFragment;
 import com.teldetia.app.DSActionBar;
 
 /**
@@ -63,15 +61,7 @@ public class BasePtrListActivity extends BaseActivity implements AdapterView.OnI
 
 	/** Pull down: reloads the list's BasicDSAdapter from its first page; else just ends the pull. */
 	protected void onPullToRefresh() {
-		ListAdapter adapter = ptrlistView.getRefreshableView().getAdapter();
-		if (adapter instanceof HeaderViewListAdapter) {
-			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
-		}
-		if (adapter instanceof BasicDSAdapter) {
-			((BasicDSAdapter) adapter).pullToRefresh();
-		} else {
-			ptrlistView.onRefreshComplete();
-		}
+		BasePtrListFragment.pullToRefresh(ptrlistView);
 	}
 
 	@Override

@@ -49,6 +49,11 @@ public class BasePtrListFragment extends BaseFragment implements AdapterView.OnI
 
 	/** Pull down: reloads the list's BasicDSAdapter from its first page; else just ends the pull. */
 	protected void onPullToRefresh() {
+		pullToRefresh(ptrlistView);
+	}
+
+	/** The pull-down of a list (fragment or activity): its BasicDSAdapter reloads from its first page. */
+	public static void pullToRefresh(PullToRefreshListView ptrlistView) {
 		ListAdapter adapter = ptrlistView.getRefreshableView().getAdapter();
 		if (adapter instanceof HeaderViewListAdapter) {
 			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
