@@ -293,6 +293,7 @@ public class DiscoverApi {
     /** InformationID, PageIndex, PageSize: its comments, newest first. */
     Object informationComment(ApiServer.Call call) throws ApiServer.ApiException {
         List<JSONObject> found = comments(newsRecord(call).optString("InformationID"));
+        java.util.Collections.reverse(found);
         found.sort(Comparator.comparing((JSONObject c) -> c.optString("CreateTime")).reversed());
         return put(new JSONObject(), "CommentList", items(page(found, call), this::comment));
     }
@@ -379,6 +380,7 @@ public class DiscoverApi {
 
     List<JSONObject> newestNews() {
         List<JSONObject> news = records("News");
+        java.util.Collections.reverse(news);
         news.sort(Comparator.comparing((JSONObject n) -> n.optString("CreateTime")).reversed());
         return news;
     }

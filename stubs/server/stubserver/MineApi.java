@@ -90,6 +90,7 @@ public class MineApi {
                 bills.add(bill);
             }
         }
+        java.util.Collections.reverse(bills);
         bills.sort((a, b) -> b.optString("TransactionTime").compareTo(a.optString("TransactionTime")));
         int size = Math.max(1, call.intArg("PageSize", 20));
         int from = (Math.max(1, call.intArg("PageIndex", 1)) - 1) * size;
