@@ -15,7 +15,7 @@ import static stubserver.Store.put;
  * Part of the stand-in server: orders. A planner's declare orders (报单, list DeclareOrders) that the
  * institution's admin approves (state 20) or cancels with a reason (state 40, then the planner may
  * declare it again); reservations of a product (ReservationOrders); customer orders made for a
- * product (Orders: status 10 submitted, 20 once the contract photo is in).
+ * product (Orders: status 10 submitted, 20 once the contract photo is in; DeclareID, once declared).
  * Pictures come as Base64 and are kept as uploads; their addresses are handed back.
  */
 public class OrderApi {
@@ -122,10 +122,11 @@ public class OrderApi {
         return put(new JSONObject(), "DeclareOrderList", page);
     }
 
-    /** An order with its history (OrderStateList, newest first); State 1, else Message says why. */
+    /** An order with its history (OrderStateList, newest first), for its planner, admin or customer; State 1, else Message says why. */
     Object declareOrderInfo(ApiServer.Call call) {
         JSONObject order = store.find("DeclareOrders", "DeclareID", call.arg("DeclareID"));
-        if (order == null || !(mine(call, order) || isAdminOf(call.user, order))) {
+        JSONObject bought = store.find("Orders", "DeclareID", call.arg("DeclareID"));
+        if (order == null || !(mine(call, order) || isAdminOf(call.user, order) || bought != null && ownsOrder(call, bought))) {
             return state(0, "报单不存在");
         }
         JSONObject out = AccountApi.copy(order);

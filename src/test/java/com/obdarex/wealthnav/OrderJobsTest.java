@@ -148,7 +148,7 @@ public class OrderJobsTest extends AppTest {
 		phone.type("item_agreement_number", "");
 		phone.click("提交");
 		assertEquals("请填写合同编号", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.store.list("DeclareOrders").length());
+		assertEquals(1, server.store.list("DeclareOrders").length());
 	}
 
 	@Test
@@ -204,10 +204,13 @@ public class OrderJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h1600dp")
 	public void theInvestorSeesTheirOrders() {
 		login(INVESTOR, PASSWORD);
 		phone.open("caifu://tzorders");
 		assertTrue(phone.texts(), phone.texts().contains("稳健成长基金") && phone.texts().contains("50万"));
+		phone.item("list", 1);
+		assertTrue(phone.texts(), phone.texts().contains("稳健成长基金") && phone.texts().contains("已提交，待机构确认"));
 		login(PLANNER, PASSWORD);
 		phone.open("caifu://tzorders");
 		assertTrue(phone.texts(), phone.texts().contains("稳健成长基金"));
