@@ -201,6 +201,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
         // either side moves to a different lifecycle pair, the pairing breaks and receivers can
         // fire into a torn-down fragment.
         IntentFilter updateDataIntentFilter = new IntentFilter(SHOP_DATA_CHANGED);
+        updateDataIntentFilter.addAction(BaseCollectFragment.MY_COLLECT_LIST_CHANGED); // AddProductActivity's additions
         getActivity().registerReceiver(updateShopDataReceiver, updateDataIntentFilter);
 
         IntentFilter userDetailIntentFilter = new IntentFilter(USER_DETAIL_CHANGED);

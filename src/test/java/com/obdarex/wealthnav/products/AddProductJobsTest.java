@@ -25,6 +25,8 @@ public class AddProductJobsTest extends AppTest {
 
 	@Test
 	public void theTickedProductsLandInTheShop() {
+		phone.click("店铺");
+		phone.back(); // the first-use guide over the Shop tab
 		phone.open(".activity.AddProductActivity");
 		assertTrue(phone.texts().contains("[home_pager_desc] 长安-城投稳利2号集合信托"));
 		phone.click("product_check_box");
@@ -32,6 +34,9 @@ public class AddProductJobsTest extends AppTest {
 		assertEquals("U1", server.store.find("Collects", "ProductID", "P5").optString("UserID"));
 		assertTrue(phone.texts().contains("批量收藏产品成功,可前往\"我的店铺\"查看"));
 		assertTrue(AddProductService.productList.isEmpty());
+		phone.click("confirm_button");
+		phone.back();
+		assertTrue(phone.texts().contains("[shop_product_name] 长安-城投稳利2号集合信托")); // the open Shop tab reloaded
 	}
 
 	@Test
