@@ -1,11 +1,13 @@
 package com.obdarex.wealthnav.activity;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdarex.wealthnav.R;
+import com.obdarex.wealthnav.fragment.ShopFragment;
 import com.teldetia.app.base.DSActivity;
 import com.teldetia.widget.TabItem;
 
@@ -46,6 +48,12 @@ public class HomeActivity extends BaseActivity {
 			addTab("shop", admin ? "机构" : "店铺", R.drawable.main_tab_shop, admin ? "OrgDetailFragment" : "ShopFragment");
 		}
 		addTab("mine", "我的", R.drawable.mian_tab_mine, investor ? "MyWealthTZFragment" : "MyWealthLCFragment");
+		ShopFragment.setOnButtonClick(new ShopFragment.OnButtonClick() { // the empty shop's 添加产品
+			@Override
+			public void buttonClick() {
+				startActivity(new Intent(HomeActivity.this, AddProductActivity.class));
+			}
+		});
 		selectTab("find");
 	}
 
