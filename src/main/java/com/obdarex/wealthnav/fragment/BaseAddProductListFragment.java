@@ -147,6 +147,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
             intent.putExtra("title", dsobject.getString("ShortProductName"));
             intent.putExtra("url", (new StringBuilder()).append(RequestUtils.getProductWebUrl()).append(dsobject.getString("ProductID")).append("&AccountID=").append(accountService().accountId()).toString());
             intent.putExtra("product", dsobject);
+            intent.putExtra("tag", "isProduct");
             startActivity(intent);
         }
     }

@@ -46,6 +46,10 @@ public class AddProductJobsTest extends AppTest {
 		phone.click("ok");
 		assertTrue(phone.texts().contains("未选中产品"));
 		assertEquals(shop, server.store.list("Collects").length());
+		phone.click("confirm_button");
+		phone.item("list", 1);
+		phone.back(); // the first-use guide over the detail
+		assertTrue(phone.texts().contains("[call_bxs] 联系包销商")); // the row opens its product's detail
 	}
 
 	@Test
