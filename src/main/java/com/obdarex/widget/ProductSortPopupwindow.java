@@ -125,13 +125,13 @@ public class ProductSortPopupwindow extends PopupWindow implements AdapterView.O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	if (mOnItemClick != null) {
-	    // For type "4", row 0 reports 1 and row 1 reports 3, so codes line up with the five-row
-	    // list; row 2 reports nothing.
+	    // For type "4", each row reports the code of its label in the five-row list: 上架时间 1,
+	    // 返佣 2, 金额 4.
 	    if (productType.equals("4")) {
 		if (position == 0) {
 		    mOnItemClick.itemClick(position + 1);
-		} else if (position == 1) {
-		    mOnItemClick.itemClick(position + 2);
+		} else {
+		    mOnItemClick.itemClick(position == 1 ? 2 : 4);
 		}
 	    } else {
 		// Five-row list reports position + 1, giving codes 1 to 5.

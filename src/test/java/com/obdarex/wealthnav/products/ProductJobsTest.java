@@ -48,6 +48,16 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
+	public void privateFundsSortByAmount() throws Exception {
+		server.store.find("Products", "ProductID", "P4").put("MinAmount", "50万");
+		phone.open("caifu://productlist?productType=4&productName=私募基金");
+		phone.click("sort3");
+		phone.item("product_sort_list", 2);
+		assertEquals("远见价值私募基金|东方港湾量化对冲私募基金|", names());
+		assertTrue(phone.texts().contains("[sort_text] 金额"));
+	}
+
+	@Test
 	public void theFilterKeepsTheChosenPayments() {
 		phone.open("caifu://productlist?productType=2&productName=信托产品");
 		phone.click("sort1");
