@@ -473,6 +473,10 @@ public class Phone {
 			System.out.println("! " + info.activityInfo.name + " is not in the build");
 			return;
 		}
+		int clearTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+		while ((intent.getFlags() & clearTask) == clearTask && !stack.isEmpty()) {
+			pop().destroy();
+		}
 		if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
 			for (int i = 0; i < stack.size(); i++) {
 				if (stack.get(i).get().getClass() == type) {

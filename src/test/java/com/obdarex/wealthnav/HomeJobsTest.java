@@ -50,5 +50,7 @@ public class HomeJobsTest extends AppTest {
 		phone.click("确定");
 		assertScreen(LoginActivity.class);
 		assertEquals("", WealthNavApplication.instance().accountServie().accountId());
+		phone.back(); // no logged-in screen is left under the login screen
+		assertScreen(null);
 	}
 }

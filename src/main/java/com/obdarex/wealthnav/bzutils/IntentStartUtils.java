@@ -32,7 +32,7 @@ public class IntentStartUtils {
     public static void logout(Context context) {
         WealthNavApplication.instance().accountServie().logout();
         Intent i = new Intent("android.intent.action.VIEW", Uri.parse("caifu://logout"));
-        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(i);
     }
 }
