@@ -13,8 +13,7 @@ import java.util.LinkedHashMap;
 
 /**
  * The main tab screen (caifu://home): Find, Message, Shop and Mine, each the root fragment that the
- * code marks for the logged-in user's role, under a bar of TabItems. A tab whose fragment is not in
- * the build shows nothing.
+ * code marks for the logged-in user's role, under a bar of TabItems.
  */
 public class HomeActivity extends BaseActivity {
 
@@ -71,20 +70,13 @@ public class HomeActivity extends BaseActivity {
 		}
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		for (Fragment f : tabFragments.values()) {
-			if (f != null) {
-				ft.hide(f);
-			}
+			ft.hide(f);
 		}
 		if (!tabFragments.containsKey(tag)) {
-			Fragment fragment;
-			try {
-				fragment = Fragment.instantiate(this, tabClasses.get(tag));
-				ft.add(R.id.realtabcontent, fragment, tag);
-			} catch (Fragment.InstantiationException e) {
-				fragment = null;
-			}
+			Fragment fragment = Fragment.instantiate(this, tabClasses.get(tag));
+			ft.add(R.id.realtabcontent, fragment, tag);
 			tabFragments.put(tag, fragment);
-		} else if (tabFragments.get(tag) != null) {
+		} else {
 			ft.show(tabFragments.get(tag));
 		}
 		ft.commit();
