@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
@@ -70,6 +71,7 @@ public class Phone {
 	/** The session of the start command: the server, the launcher, then the steps. */
 	@RunWith(RobolectricTestRunner.class)
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	@Config(qualifiers = "w480dp-h800dp-mdpi") // the size that screen draws
 	public static class Session {
 	@Test
 	public void run() throws Exception {
@@ -209,7 +211,7 @@ public class Phone {
 		return null;
 	}
 
-	/** Clicks the view with that id name, else the visible view that shows that text, else the one with that tag. */
+	/** Clicks the shown view with that id name, else the one that shows that text, else the one with that tag. */
 	public void click(String target) {
 		View v = find(target);
 		if (v == null) {
@@ -387,12 +389,12 @@ public class Phone {
 			roots.add(top().getWindow().getDecorView());
 		}
 		for (View root : roots) {
-			View v = id != 0 ? root.findViewById(id) : null;
+			View v = id != 0 ? shown(root, id, target, false) : null;
 			if (v == null) {
-				v = withText(root, target);
+				v = shown(root, 0, target, false);
 			}
 			if (v == null) {
-				v = root.findViewWithTag(target);
+				v = shown(root, 0, target, true);
 			}
 			if (v != null) {
 				return v;
@@ -401,17 +403,19 @@ public class Phone {
 		return null;
 	}
 
-	private static View withText(View v, String text) {
+	/** The first shown view with that id (not 0), or else with that tag (byTag) or that shows that text. */
+	private static View shown(View v, int id, String text, boolean byTag) {
 		if (!v.isShown()) {
 			return null;
 		}
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+		if (id != 0 ? v.getId() == id : byTag ? text.equals(v.getTag())
+				: v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
 			for (int i = 0; i < g.getChildCount(); i++) {
-				View found = withText(g.getChildAt(i), text);
+				View found = shown(g.getChildAt(i), id, text, byTag);
 				if (found != null) {
 					return found;
 				}

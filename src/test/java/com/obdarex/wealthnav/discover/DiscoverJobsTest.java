@@ -18,6 +18,7 @@ import com.teldetia.app.DSObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -115,6 +116,7 @@ public class DiscoverJobsTest extends AppTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h800dp") // the list fits, so the sort bar is not hidden by scrolling
 	public void plannersListSortAndSearchByName() {
 		phone.open("caifu://lcslist");
 		ListView list = ((PullToRefreshListView) phone.top().findViewById(R.id.list)).getRefreshableView();
@@ -159,6 +161,8 @@ public class DiscoverJobsTest extends AppTest {
 		ListView list = (ListView) phone.top().findViewById(R.id.oration_detail_list);
 		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		assertEquals("期待下期", ((DSObject) list.getItemAtPosition(1)).getString("CommentContent"));
+		list.setSelection(list.getCount() - 1); // scrolled down to the footer, as a user does
+		phone.pump();
 		phone.click("oration_detail_footer_load_more");
 		assertEquals(0, list.getFooterViewsCount());
 		assertEquals("最早的评论", ((DSObject) list.getItemAtPosition(11)).getString("CommentContent"));
