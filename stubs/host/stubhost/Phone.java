@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -53,6 +56,7 @@ import stubserver.ApiServer;
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
  * open caifu://host?a=b (or .activity.Class) | type ID TEXT | enter ID | click ID-or-TEXT-or-TAG | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
+ * | location LAT LNG
  * Its camera and gallery hand back a plain photo.
  */
 public class Phone {
@@ -118,6 +122,15 @@ public class Phone {
 		ShadowPausedAsyncTask.overrideExecutor(network);
 	}
 
+	/** Gives the phone its location: the last known location of its GPS. */
+	public void location(double latitude, double longitude) {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
+		here.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
 	/** Starts the launcher activity, as the home screen of a phone does. */
 	public Activity launch() {
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -177,6 +190,9 @@ public class Phone {
 			break;
 		case "screen":
 			screen(w.length > 1 ? w[1] : null);
+			break;
+		case "location":
+			location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
 			break;
 		default:
 			System.out.println("! unknown step: " + w[0]);
