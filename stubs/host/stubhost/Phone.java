@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,8 +62,8 @@ import stubserver.ApiServer;
  * replacement server, keeps the activity stack as Android would (links resolved by the manifest's
  * intent filters, results handed back, finished screens closed) and plays user steps, one a line:
  * open caifu://host?a=b (or .activity.Class) | type ID TEXT | enter ID | click ID-or-TEXT-or-TAG | item LIST-or-PAGER-ID N | back | wait | screen [FILE.png]
- * | location LAT LNG
- * Its camera and gallery hand back a plain photo.
+ * | location LAT LNG | contact NAME NUMBER
+ * Its camera and gallery hand back a plain photo; its contacts app, the last contact added.
  */
 public class Phone {
 
@@ -114,12 +120,68 @@ public class Phone {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private final List<Integer> requestCodes = new ArrayList<>();
 	private CharSequence lastToast;
+	private final PhoneBook phoneBook;
 
 	/** A phone whose app talks to the replacement server on this machine's port. */
 	public Phone(int serverPort) {
 		SHEnvironment.getInstance().setInterfaceIP("127.0.0.1:" + serverPort);
 		SHEnvironment.getInstance().setWebIP("127.0.0.1:" + serverPort);
 		ShadowPausedAsyncTask.overrideExecutor(network);
+		phoneBook = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+	}
+
+	/** The phone book: one number a contact, its id its place (from 1), for Phone.CONTENT_URI and a pick's Contacts.CONTENT_URI. */
+	public static class PhoneBook extends ContentProvider {
+		final List<String[]> contacts = new ArrayList<>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		/** Every contact, or the one whose id is the selection's argument (by _ID or CONTACT_ID). */
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			String[] columns = projection != null ? projection : new String[] {ContactsContract.Contacts._ID,
+					ContactsContract.CommonDataKinds.Phone.CONTACT_ID, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+					ContactsContract.CommonDataKinds.Phone.NUMBER};
+			MatrixCursor cursor = new MatrixCursor(columns);
+			for (int i = 0; i < contacts.size(); i++) {
+				if (args == null || args[0].equals(String.valueOf(i + 1))) {
+					MatrixCursor.RowBuilder row = cursor.newRow();
+					for (String c : columns) {
+						row.add(c.equals(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME) ? contacts.get(i)[0]
+								: c.equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? contacts.get(i)[1] : String.valueOf(i + 1));
+					}
+				}
+			}
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts a contact in the phone book. */
+	public void contact(String name, String number) {
+		phoneBook.contacts.add(new String[] {name, number});
 	}
 
 	/** Gives the phone its location: the last known location of its GPS. */
@@ -193,6 +255,9 @@ public class Phone {
 			break;
 		case "location":
 			location(Double.parseDouble(w[1]), Double.parseDouble(w[2]));
+			break;
+		case "contact":
+			contact(w[1], w[2]);
 			break;
 		default:
 			System.out.println("! unknown step: " + w[0]);
@@ -479,7 +544,7 @@ public class Phone {
 
 	private void push(Intent intent, int requestCode) {
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		if (info == null && requestCode >= 0 && takePicture(intent, requestCode)) {
+		if (info == null && requestCode >= 0 && (pickContact(intent, requestCode) || takePicture(intent, requestCode))) {
 			return;
 		}
 		if (info == null) {
@@ -515,6 +580,18 @@ public class Phone {
 		stack.add(controller);
 		requestCodes.add(requestCode);
 		controller.setup();
+	}
+
+	/** The phone's contacts app: a pick hands back the last contact added, or is cancelled with none. */
+	private boolean pickContact(Intent intent, int requestCode) {
+		if (!Intent.ACTION_PICK.equals(intent.getAction()) || !ContactsContract.Contacts.CONTENT_URI.equals(intent.getData())) {
+			return false;
+		}
+		int last = phoneBook.contacts.size();
+		System.out.println("contacts: picked " + (last > 0 ? phoneBook.contacts.get(last - 1)[0] : "nothing"));
+		deliverResult(top(), requestCode, last > 0 ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+				new Intent().setData(ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, last)));
+		return true;
 	}
 
 	/**

@@ -6,14 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.SystemClock;
-import android.provider.ContactsContract;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,52 +22,11 @@ import com.teldetia.contact.SideBar;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 14: customers by letter, phone-book import, friend requests, chat. */
 public class CustomersJobsTest extends AppTest {
-
-	/** The phone book: name and number rows for Phone.CONTENT_URI. */
-	public static class PhoneBook extends ContentProvider {
-		static final String NAMES = "周杰 安娜 白雪 陈晨 丁一 范冰 高峰 韩梅 金鑫 孔亮 刘洋 马丽 倪虹 潘石 钱进 任静 唐宁 王伟 徐峰 杨帆";
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor cursor = new MatrixCursor(projection);
-			String[] names = NAMES.split(" ");
-			for (int i = 0; i < names.length; i++) {
-				cursor.addRow(new String[] {names[i], "139-0000-" + (1100 + i)});
-			}
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
 
 	/** The customer list of the Message tab (IMContactsActivity holds the same code). */
 	private void openCustomers() {
@@ -113,7 +66,10 @@ public class CustomersJobsTest extends AppTest {
 
 	@Test
 	public void phoneBookContactsAreChosenByLetterAndImported() {
-		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		String[] names = "周杰 安娜 白雪 陈晨 丁一 范冰 高峰 韩梅 金鑫 孔亮 刘洋 马丽 倪虹 潘石 钱进 任静 唐宁 王伟 徐峰 杨帆".split(" ");
+		for (int i = 0; i < names.length; i++) {
+			phone.contact(names[i], "139-0000-" + (1100 + i));
+		}
 		login(PLANNER, PASSWORD);
 		phone.open("caifu://contacts");
 		ListView list = (ListView) phone.top().findViewById(R.id.lv_contacts);
