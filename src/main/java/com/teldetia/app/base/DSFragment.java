@@ -86,16 +86,6 @@ public class DSFragment extends Fragment {
 		onCreateActionBar(actionBar);
 	}
 
-	@Override
-	public void onActivityCreated(Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
-		FragmentActivity activity = getActivity();
-		if (!hasActionBar && activity instanceof DSFragmentLoaderActivity
-				&& ((DSFragmentLoaderActivity) activity).fragment == this && actionBar() != null) {
-			onCreateActionBar(actionBar());
-		}
-	}
-
 	/** Builds the actions of the fragment's bar (or of the host's bar) again. */
 	public void invalidateActionBar() {
 		if (actionBar != null) {

@@ -54,6 +54,15 @@ public abstract class DSFragmentLoaderActivity extends DSActivity {
 		return args;
 	}
 
+	/** The fragment builds the bar once it is created, after its base's defaults (a page's title). */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (!fragment.hasActionBar && actionBar() != null) {
+			fragment.onCreateActionBar(actionBar());
+		}
+	}
+
 	@Override
 	public void onCreateActionBar(DSActionBar actionBar) {
 		super.onCreateActionBar(actionBar);

@@ -86,6 +86,7 @@ public class DiscoverJobsTest extends AppTest {
 	public void eventPageSharesTheEventItShows() throws Exception {
 		String page = "http://127.0.0.1:" + server.getPort() + "/cfdh/display/Event.aspx?EventID=E2";
 		phone.open("caifu://activecenter?tag=isTop&url=" + URLEncoder.encode(page, "UTF-8"));
+		assertEquals("精彩活动", phone.top().getTitle());
 		phone.click("share");
 		assertEquals("新客户有礼", ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).get("title"));
 		assertEquals(page, ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).get("url"));

@@ -38,7 +38,7 @@ public class ProductDetailJobsTest extends AppTest {
 	@Test
 	public void theDetailShowsTheProductsPageFromTheServer() {
 		assertScreen(ProductDetailWebActivity.class);
-		assertEquals("长安-城投稳利2号集合信托", phone.top().getTitle().toString());
+		assertEquals("产品详情", phone.top().getTitle().toString());
 		WebView web = ((PullToRefreshWebView) phone.top().findViewById(R.id.webview)).getRefreshableView();
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(
 				"http://127.0.0.1:" + server.getPort() + "/cfdh/display/ProductDetail.aspx?ProductID=P5&UserID=U1"));
