@@ -83,9 +83,11 @@ public class Store {
         return "/uploadfile/" + name;
     }
 
-    /** The bytes of an uploaded picture, or null. */
-    public byte[] upload(String name) {
-        return uploads.get(name);
+    /** The bytes of an uploaded picture, else of one the server holds (stubs/data/uploadfile), or null. */
+    public byte[] upload(String name) throws IOException {
+        try (InputStream in = Store.class.getResourceAsStream("/uploadfile/" + name)) {
+            return uploads.containsKey(name) || in == null ? uploads.get(name) : ApiServer.readAll(in);
+        }
     }
 
     /** JSONObject.put without the checked exception (keys are never null here). */
