@@ -206,6 +206,12 @@ public class CustomersJobsTest extends AppTest {
 	@Test
 	public void aCustomerNeedsANameAndCanBeRemoved() {
 		login(PLANNER, PASSWORD);
+		phone.click("消息");
+		phone.click("add_new");
+		phone.type("name", "安然");
+		phone.click("保存");
+		phone.back();
+		assertTrue(phone.texts().contains("安然"));
 		phone.open("caifu://editcustominfo?customerID=C1");
 		phone.click("编辑");
 		setField(R.id.name, " ");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -86,12 +87,22 @@ public class LCSCustomerFragment extends BaseFragment implements OnClickListener
         mList = new ArrayList<SortModel>();
         mIMContactAdapter = new IMContactAdapter(mList);
         mListView.setAdapter(mIMContactAdapter);
+        getActivity().registerReceiver(receiver, new IntentFilter(CONTACTS_CHANGED));
         // The adapter is bound to mList before the first request, so the list shows empty until
         // GetCustomerList returns.
         getCustomerList();
         getFriendList();
     }
 
+
+    @Override
+    public void onDestroy() {
+        try {
+            getActivity().unregisterReceiver(receiver);
+        } catch (Exception e) {
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void setupView() {

@@ -11,6 +11,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
@@ -18,12 +19,16 @@ import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
 import com.teldetia.library.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Base fragment of the library. Its view is onSetView's, in a vertical root; with
  * setHasActionBar(true) (in onCreate, or once the view exists) the fragment gets its own
  * DSActionBar above that view, handed to onCreateActionBar. Without one, actionBar() is the host DSActivity's bar, and the
  * fragment that a DSFragmentLoaderActivity hosts gets onCreateActionBar on that bar once the
- * activity is created. Parameters come from the arguments, then from the activity's intent.
+ * activity is created; one inside another fragment's view gets that fragment's bar. Parameters
+ * come from the arguments, then from the activity's intent.
  */
 public class DSFragment extends Fragment {
 
@@ -31,6 +36,7 @@ public class DSFragment extends Fragment {
 
 	private DSActionBar actionBar;
 	private LinearLayout root;
+	private final List<View> barActions = new ArrayList<View>();
 
 	private ProgressDialog progressDialog;
 
@@ -84,6 +90,34 @@ public class DSFragment extends Fragment {
 		root.addView(actionBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		onCreateActionBar(actionBar);
+	}
+
+	/** A fragment without a bar that shows under another fragment's bar builds its actions there. */
+	@Override
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		DSActionBar bar = null;
+		for (ViewParent p = getView().getParent(); bar == null && p instanceof ViewGroup; p = p.getParent()) {
+			bar = ((ViewGroup) p).getChildAt(0) instanceof DSActionBar ? (DSActionBar) ((ViewGroup) p).getChildAt(0) : null;
+		}
+		if (!hasActionBar && bar != null && bar != actionBar()) {
+			ViewGroup menu = (ViewGroup) bar.findViewById(R.id.ds_action_bar_menu);
+			int count = menu.getChildCount();
+			onCreateActionBar(bar);
+			for (int i = count; i < menu.getChildCount(); i++) {
+				barActions.add(menu.getChildAt(i));
+			}
+			onHiddenChanged(isHidden());
+		}
+	}
+
+	/** The actions that this fragment put on the bar above it show only while it shows. */
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		for (View action : barActions) {
+			action.setVisibility(hidden ? View.GONE : View.VISIBLE);
+		}
 	}
 
 	/** Builds the actions of the fragment's bar (or of the host's bar) again. */
