@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -293,7 +294,7 @@ public class DiscoverApi {
     /** InformationID, PageIndex, PageSize: its comments, newest first. */
     Object informationComment(ApiServer.Call call) throws ApiServer.ApiException {
         List<JSONObject> found = comments(newsRecord(call).optString("InformationID"));
-        java.util.Collections.reverse(found);
+        Collections.reverse(found);
         found.sort(Comparator.comparing((JSONObject c) -> c.optString("CreateTime")).reversed());
         return put(new JSONObject(), "CommentList", items(page(found, call), this::comment));
     }
@@ -380,7 +381,7 @@ public class DiscoverApi {
 
     List<JSONObject> newestNews() {
         List<JSONObject> news = records("News");
-        java.util.Collections.reverse(news);
+        Collections.reverse(news);
         news.sort(Comparator.comparing((JSONObject n) -> n.optString("CreateTime")).reversed());
         return news;
     }

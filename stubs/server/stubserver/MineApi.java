@@ -5,6 +5,7 @@ import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -90,7 +91,7 @@ public class MineApi {
                 bills.add(bill);
             }
         }
-        java.util.Collections.reverse(bills);
+        Collections.reverse(bills);
         bills.sort((a, b) -> b.optString("TransactionTime").compareTo(a.optString("TransactionTime")));
         int size = Math.max(1, call.intArg("PageSize", 20));
         int from = (Math.max(1, call.intArg("PageIndex", 1)) - 1) * size;

@@ -85,8 +85,11 @@ public class Store {
 
     /** The bytes of an uploaded picture, else of one the server holds (stubs/data/uploadfile), or null. */
     public byte[] upload(String name) throws IOException {
+        if (uploads.containsKey(name)) {
+            return uploads.get(name);
+        }
         try (InputStream in = Store.class.getResourceAsStream("/uploadfile/" + name)) {
-            return uploads.containsKey(name) || in == null ? uploads.get(name) : ApiServer.readAll(in);
+            return in == null ? null : ApiServer.readAll(in);
         }
     }
 

@@ -96,12 +96,12 @@ public class LCSCustomerFragment extends BaseFragment implements OnClickListener
 
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         try {
             getActivity().unregisterReceiver(receiver);
         } catch (Exception e) {
         }
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
