@@ -263,14 +263,16 @@ public class AddNewYhkActivity extends BaseActivity implements View.OnClickListe
 		
 		if (task == bankCardInfoReq) {
 			DSObject object = DSObjectFactory.create("getbankname", task.getResult());
-			// Status 1 fills in the bank; status 2 clears only the title and keeps the earlier
-			// bankId.
+			// Status 1 fills in the bank; status 2 clears the title and the earlier bank.
 			if (object.getInt("Status") == 1) {
 				bankName = object.getString("BankName").trim();
 				bankId=object.getString("BankId");
 				tv_bankname.setTitle(bankName);
 				bankicon=object.getString("BankLogo");
 			} else if (object.getInt("Status") == 2) {
+				bankName = "";
+				bankId = "";
+				bankicon = "";
 				tv_bankname.setTitle("");
 			}
 		}
