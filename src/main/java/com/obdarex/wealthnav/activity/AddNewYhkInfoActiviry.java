@@ -99,7 +99,7 @@ public class AddNewYhkInfoActiviry extends BaseActivity{
                     // space, typing steps past it and deleting steps back before it. A one-char
                     // delete that lands on a digit also moves back by one.
                     int index = start + 1;
-                    if (sb.charAt(start) == ' ') {
+                    if (start < sb.length() && sb.charAt(start) == ' ') {
                         if (before == 0) {
                             index++;
                         } else {
@@ -111,7 +111,7 @@ public class AddNewYhkInfoActiviry extends BaseActivity{
                         }
                     }
                     tv_use_idcard.setText(sb.toString());
-                    tv_use_idcard.setSelection(index);
+                    tv_use_idcard.setSelection(Math.min(index, sb.length()));
                 }
             }
 
