@@ -422,9 +422,9 @@ public class ApplyOrderActivity extends BaseActivity implements OnClickListener 
 				showProgressDialog();
 				try {
 					String imagePath = null;
-					// A pending camera URI takes priority over the intent data; the finally block
-					// clears it so a later gallery pick is not mistaken for a camera shot.
-					if (imageUriFromCamera != null) {
+					// A camera result reads the stored URI and a gallery result reads the intent
+					// data; the finally block clears the URI after use.
+					if (requestCode == 1 && imageUriFromCamera != null) {
 						imagePath = DSPickImageUtils.Uri2FilePath(this, imageUriFromCamera);
 					} else if (data != null && data.getData() != null) {
 						imagePath = DSPickImageUtils.Uri2FilePath(this, data.getData());
