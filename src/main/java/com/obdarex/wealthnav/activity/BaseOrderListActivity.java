@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 /**
- * Order list with per-status buckets. Each buckets is rebuilt from scratch on every page response.
+ * Order list with per-status buckets. The buckets are rebuilt from scratch on each first-page response.
  */
 public class BaseOrderListActivity extends BasePtrListActivity {
 
@@ -147,19 +147,22 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	protected ArrayList cancelledOrders = new ArrayList();
 
 	SHPostTaskM request;
+	int requestPage;
 
 	@Override
 	public void onTaskFinished(SHTask result) {
 		if (request == result) {
-			// Each response clears all buckets and the adapter, so only the latest page is held.
+			// A first-page response clears all buckets and the adapter; later pages are appended.
 			DSObject[] orders = DSObjectFactory.create("GetOrderList", result.getResult()).getArray("Content", "OrderListItem");
 
-			allOrders.clear();
-			submittedOrders.clear();
-			auditOrders.clear();
-			pendingOrders.clear();
-			completedOrders.clear();
-			cancelledOrders.clear();
+			if (requestPage == 1) {
+				allOrders.clear();
+				submittedOrders.clear();
+				auditOrders.clear();
+				pendingOrders.clear();
+				completedOrders.clear();
+				cancelledOrders.clear();
+			}
 
 			// An order with an unlisted status goes only into allOrders.
 			for (int i = 0; i < orders.length; i++) {
@@ -176,7 +179,9 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 					cancelledOrders.add(orders[i]);
 				}
 			}
-			adapter.clear();
+			if (requestPage == 1) {
+				adapter.clear();
+			}
 			adapter.appendList(orders);
 			ptrlistView.onRefreshComplete();
 		}
@@ -225,7 +230,8 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 		request.getTaskArgs().put("PageSize", 20);
 		// Converts the start index to a page number with 20 per page, e.g. start 1 gives (1+20)/20
 		// = 1, start 20 gives 2.
-		request.getTaskArgs().put("PageIndex", (start + 20) / 20);
+		requestPage = (start + 20) / 20;
+		request.getTaskArgs().put("PageIndex", requestPage);
 		request.start();
 	}
 
