@@ -106,8 +106,8 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 					.parse("caifu://tzregister?usertype=1"));
 			intent.putExtra("institutiondetail", org.getString("OrgID"));
-			// Request code 6 does not trigger the account refresh below, but an OK result still
-			// closes the screen.
+			// Request code 6 triggers the account refresh below, and an OK result closes the
+			// screen.
 			startActivityForResult(intent, 6);
 		}
 
@@ -116,7 +116,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 1 || requestCode == 2) {
+			if (requestCode == 1 || requestCode == 2 || requestCode == 6) {
 				AccountRefresher.refresh(CheckInstitutionDetailActivity.this);
 			}
 			setResult(RESULT_OK);
