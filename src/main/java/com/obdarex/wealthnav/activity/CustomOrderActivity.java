@@ -204,6 +204,8 @@ public class CustomOrderActivity extends BaseActivity {
             h.textViews1[2].setText(object.getString("Column4"));
             h.textViews2[2].setText(object.getString("ColumnName4"));
             h.textViews2[3].setVisibility(View.INVISIBLE);
+            h.textViews2[1].setVisibility(View.VISIBLE);
+            h.textViews2[2].setVisibility(View.VISIBLE);
             // When ColumnName2 equals this literal, the second and third labels become GONE, so
             // they take no space in the row.
             if (object.getString("ColumnName2").equals("基金公司")) {
