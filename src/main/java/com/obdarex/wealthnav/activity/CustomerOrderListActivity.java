@@ -196,10 +196,10 @@ public class CustomerOrderListActivity extends BasePtrListActivity {
         if (orderRequest == response) {
             DSObject result = DSObjectFactory.create("CustomOrderList", response.getResult());
             DSObject[] objects = result.getTypedArray("Order", "OrderListItem");
-            // Clearing before appending makes each response replace the previous contents. A reply
-            // with fewer than 20 orders marks the end of the list.
+            // Clearing before appending makes each response replace the previous contents. Every
+            // reply holds the whole list, so it always marks the end of the list.
             adapter.clearList(true);
-            adapter.appendList(objects, objects.length < 20);
+            adapter.appendList(objects, true);
 
             ptrlistView.onRefreshComplete();
         }
