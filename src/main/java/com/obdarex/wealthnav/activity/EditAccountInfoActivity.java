@@ -213,8 +213,9 @@ public class EditAccountInfoActivity extends BaseActivity implements
 		if (settingUserDetailReq == task) {
 			dismissProgressDialog();
 			DSObject dsObject = accountService().userDetail();
-			// Phone is not written back to the cache here, though it is sent in the request.
+			// Phone is written back to the cache here along with the other fields sent in the request.
 			dsObject.put("CNUserName", nameEditItem.getEditString())
+					.put("Phone", userPhoneEditItem.getEditString())
 					.put("IDCardSN", identifyEditItem.getEditString())
 					.put("BankCardSN", banknoEditItem.getEditString())
 					.put("Address", addressEditItem.getEditString())
