@@ -554,8 +554,8 @@ public class EditCustomInfoActivity extends BaseActivity implements View.OnClick
             String address =  item.getSubTitleView().getText().toString();
             String[] addressStr = address.split("-");
             // Rows whose subtitle was never picked through the city dialog, or that do not split
-            // into exactly three pieces, are left out of the request, so a hidden but filled row
-            // is still sent if its subtitle has three parts.
+            // into exactly three pieces, are left out of the request; a row removed with its
+            // delete marker has its subtitle cleared and so is left out too.
             if (addressStr.length == 3) {
                 JSONObject jsonObj = new JSONObject();
                 try {
@@ -667,8 +667,8 @@ public class EditCustomInfoActivity extends BaseActivity implements View.OnClick
 
 
     /**
-     * In edit mode, tapping an existing phone, mail or address row hides it; its text stays in the
-     * field and is still sent on save.
+     * In edit mode, tapping an existing phone, mail or address row hides it and clears its text, so
+     * an empty value is sent on save.
      */
     @Override
     @OnClick({R.id.add_phone, R.id.add_mail, R.id.add_address, R.id.button_01, R.id.button_02, R.id.button_03, R.id.birthday, R.id.phone1, R.id.phone2, R.id.phone3, R.id.mail1, R.id.mail2, R.id.mail3, R.id.address1, R.id.address2, R.id.address3, R.id.icon, R.id.delete})
@@ -703,30 +703,42 @@ public class EditCustomInfoActivity extends BaseActivity implements View.OnClick
             newFragment.show(getSupportFragmentManager(), "");
         } else if (v.getId() == R.id.phone1) {
             isPhoneShows[0] = false;
+            phoneItems[0].setEditText("");
             isShowPhonesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.phone2) {
             isPhoneShows[1] = false;
+            phoneItems[1].setEditText("");
             isShowPhonesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.phone3) {
             isPhoneShows[2] = false;
+            phoneItems[2].setEditText("");
             isShowPhonesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.mail1) {
             isMailShows[0] = false;
+            mailItems[0].setEditText("");
             isShowMailsView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.mail2) {
             isMailShows[1] = false;
+            mailItems[1].setEditText("");
             isShowMailsView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.mail3) {
             isMailShows[2] = false;
+            mailItems[2].setEditText("");
             isShowMailsView(true, R.drawable.delete_info);
         }else if (v.getId() == R.id.address1) {
             isAddressShows[0] = false;
+            addressItems[0].setSubTitle("");
+            addressItems[0].setEditText("");
             isShowAddressesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.address2) {
             isAddressShows[1] = false;
+            addressItems[1].setSubTitle("");
+            addressItems[1].setEditText("");
             isShowAddressesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.address3) {
             isAddressShows[2] = false;
+            addressItems[2].setSubTitle("");
+            addressItems[2].setEditText("");
             isShowAddressesView(true, R.drawable.delete_info);
         } else if (v.getId() == R.id.icon) {
             mEditInfoPopupwindow.showPopupWindow(icon);
