@@ -95,15 +95,16 @@ public class GetDataActivity extends BaseActivity
         if (task == sendMailReq)
         {
             // The message is compared with the literal text "null", not with a null reference.
-            // That text gives the address-error toast; any other failure message still shows the
-            // success text.
+            // That text gives the address-error toast; any other failure shows the failure message
+            // reported for the task.
             if ("null".equals(task.getRespInfo().getMessage()))
             {
                 showShortToast(getString(R.string.email_is_error));
             }
             else
             {
-                Toast.makeText(this, getString(R.string.email_send_success), Toast.LENGTH_SHORT).show();
+                String failMsg = task.getRespInfo().getMessage();
+                showShortToast(TextUtils.isEmpty(failMsg) ? getString(R.string.email_is_error) : failMsg);
             }
         }
     }
