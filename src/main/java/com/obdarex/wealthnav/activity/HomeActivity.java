@@ -69,6 +69,10 @@ public class HomeActivity extends BaseActivity {
 		});
 		tabs.addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1));
 		tabClasses.put(tag, FRAGMENT + fragmentClass);
+		Fragment restored = getSupportFragmentManager().findFragmentByTag(tag);
+		if (restored != null) {
+			tabFragments.put(tag, restored);
+		}
 	}
 
 	/** Shows the tab's fragment, made on its first selection; the others are hidden, keeping their state. */
