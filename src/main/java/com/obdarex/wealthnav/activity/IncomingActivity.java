@@ -48,6 +48,9 @@ public class IncomingActivity extends BasePtrListActivity {
 
     @Override
     public void onTaskFinished(SHTask task) throws Exception {
+        if (task != getCallRecordListReq) {
+            return;
+        }
         DSObject dsObject = DSObjectFactory.create("CallList", task.getResult());
         DSObject[] dsList = dsObject.getArray("CallRecordList", "CallItem");
         mIncomingAdapter.appendList(dsList, dsList.length < 20);
@@ -55,6 +58,9 @@ public class IncomingActivity extends BasePtrListActivity {
 
     @Override
     public void onTaskFailed(SHTask task) {
+        if (task != getCallRecordListReq) {
+            return;
+        }
         mIncomingAdapter.appendList(null, task.getRespInfo().getMessage());
 
     }
