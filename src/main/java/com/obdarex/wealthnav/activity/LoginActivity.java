@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -260,8 +261,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean updatenick = EMChatManager.getInstance().updateCurrentUserNick(
                 WealthNavApplication.currentUserNick.trim());
         if (!updatenick) {
-            login();
+            Log.e("LoginActivity", "update current user nick fail");
         }
+        login();
     }
 
     private void initializeContacts() {
