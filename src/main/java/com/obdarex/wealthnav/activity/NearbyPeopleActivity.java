@@ -124,8 +124,8 @@ public class NearbyPeopleActivity extends BasePtrListActivity {
             holder.name.setText(obj.getString("ProductName"));
             holder.price.setText(obj.getString("ApplyMoney"));
             holder.bonues.setText(obj.getString("Bonuses"));
-            // Statuses 30, 40 and 90 leave whatever background the recycled row last had, since no
-            // drawable is set for them.
+            // Statuses 30, 40 and 90 show no background, since no drawable is set for them.
+            holder.status.setBackgroundResource(0);
             if (obj.getString("OrderStatus").equals("10")) {
                 holder.status.setBackgroundResource(R.drawable.status_submit_img);
             } else if (obj.getString("OrderStatus").equals("20")) {
