@@ -118,12 +118,13 @@ public class OrationCommentActivity extends BaseActivity {
                 selectionEnd = editView.getSelectionEnd();
                 // 超过200字时删掉刚输入的字符
                 if (temp.length() > 200) {
-                    s.delete(selectionStart - 1, selectionEnd);
-                    int tempSelection = selectionStart;
+                    int end = Math.max(selectionEnd, number - 200);
+                    s.delete(end - (number - 200), end);
+                    int tempSelection = end - (number - 200);
                     // Resetting the text fires this watcher again; it stops once the text is
                     // within the limit.
                     editView.setText(s);
-                    // Puts back the cursor as read before the delete, since setText resets it.
+                    // Puts the cursor where the removed text was, since setText resets it.
                     editView.setSelection(tempSelection);
                 }
             }
