@@ -370,8 +370,7 @@ public class OrationDetailActivity extends BaseActivity implements
 								"http://www.share.example:8200/CFDH/Display/InformationDetail.aspx?UserID="
 										+ id
 										+ "&InfoId="
-										+ dsOration
-												.getString("InformationID"));
+										+ orationID);
 					}
 				});
 	}
@@ -495,17 +494,21 @@ public class OrationDetailActivity extends BaseActivity implements
 		}
 	}
 
+	int postedCommentCount = 0;
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 30) {
 				// A newly posted comment is inserted at the top of the list. The header count is
-				// the server's detail count plus one, so several posts on one visit still show
-				// only plus one each time.
+				// the known count plus the number of comments posted during this visit.
 				mOrationCommentAdapter.append((DSObject) data
 						.getParcelableExtra("commentItem"));
+				postedCommentCount++;
+				int baseCount = dsOrationDetail != null ? dsOrationDetail.getInt(
+						"CommentCount", 0) : dsOration.getInt("CommentCount", 0);
 				comment.setText(getString(R.string.comment)
-						+ (dsOrationDetail.getInt("CommentCount", 0) + 1));
+						+ (baseCount + postedCommentCount));
 			}
 		}
 	}
