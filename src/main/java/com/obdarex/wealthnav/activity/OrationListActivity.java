@@ -1,6 +1,7 @@
 package com.obdarex.wealthnav.activity;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
@@ -136,6 +137,8 @@ public class OrationListActivity extends BasePtrListActivity {
         
         @InjectView(R.id.read_count)
         TextView read;
+
+        ColorStateList titleColors;
     }
 
     public class OrationAdapter extends BasicDSAdapter {
@@ -204,6 +207,7 @@ public class OrationListActivity extends BasePtrListActivity {
                 // the order does not matter here.
                 convertView.setTag(mOrationHolder);
                 InjectUtils.inject(mOrationHolder, convertView);
+                mOrationHolder.titleColors = mOrationHolder.title.getTextColors();
             } else {
             	 mOrationHolder = (OrationHolder) convertView.getTag();
             }
@@ -218,17 +222,18 @@ public class OrationListActivity extends BasePtrListActivity {
 
         public void setHolder(OrationHolder holder, final DSObject dsObj) {
         	 String title = dsObj.getString("Title", "");
-        	 // The gray color is only set, never reset, so a recycled row keeps gray after showing
-        	 // a read item.
+        	 // Read items are shown gray; other items get the layout's original title colors back.
         	 if(dsObj.getInt("ReadFlag") == 1){
         		 holder.title.setTextColor(getResources().getColor(R.color.text_gray));
+        	 } else {
+        		 holder.title.setTextColor(holder.titleColors);
         	 }
-        	 if(dsObj.getInt("TagFlag",0) == 1){
+        	 if(dsObj.getInt("TagFlag",0) == 1 && title.length() > 0){
         		SpannableStringBuilder ssb = new SpannableStringBuilder();
         		ssb.append(title);
                 ImageSpan span = new ImageSpan(OrationListActivity.this, R.drawable.tj_icon);
                 // The ImageSpan replaces the last character of the title with the tj_icon
-                // drawable; with an empty title the range is -1..0 and setSpan throws.
+                // drawable; an empty title is shown as plain text instead.
                 ssb.setSpan(span, ssb.length() - 1, ssb.length(), 0);
                 holder.title.setText(ssb);
          	 } else {
