@@ -141,8 +141,9 @@ public class OrderDetailActivity extends BaseActivity {
             // getArray returning null would throw inside appendList's loop; no null check is done
             // here.
             DSObject[] dsOrders = dsOrderDetail.getArray("OrderStateList");
-            // appendList adds rather than replaces, so the second setupView call after the reload
-            // appends the state list a second time.
+            // appendList adds rather than replaces, so the list is cleared first and the second
+            // setupView call after the reload shows each state once.
+            mOrderTreeAdapter.dsList.clear();
             mOrderTreeAdapter.appendList(dsOrders);
         }
     }
