@@ -410,7 +410,7 @@ public class OrgDetailActivity extends BaseActivity implements View.OnClickListe
 			}
 		}else if(view.getId() == R.id.shop_namecard_header_icon){
 			if(dsOrgDetail!=null){
-				mShowBigImagePopupwindow.setPhoto(dsOrgDetail.getString("Avater"));
+				mShowBigImagePopupwindow.setPhoto(dsOrgDetail.getString("Avatar"));
 				mShowBigImagePopupwindow.showPopupWindow(orgHeadIcon);
 			}
 		}
