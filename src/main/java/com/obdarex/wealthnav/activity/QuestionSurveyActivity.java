@@ -114,6 +114,9 @@ public class QuestionSurveyActivity extends BaseActivity implements CompoundButt
         // The increment changes count, then the assignment stores the same value, so count moves
         // by exactly one per call.
         count = isChecked ? ++count : --count;
+        if (!isChecked) {
+            return;
+        }
         switch (buttonView.getId()) {
         case R.id.age_1:
         case R.id.age_2:
