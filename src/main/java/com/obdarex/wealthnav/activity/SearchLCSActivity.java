@@ -54,6 +54,7 @@ public class SearchLCSActivity extends BaseActivity implements AdapterView.OnIte
 	protected LCSAdapter mLCSAdapter;
 	private InputMethodManager manager;
 	SHPostTaskM getAccountantListReq;
+	private int accountListSkip;
 	private EditText keywordEditText;
 
 	private ArrayList<String> historyStringList;
@@ -312,24 +313,30 @@ public class SearchLCSActivity extends BaseActivity implements AdapterView.OnIte
 			String companyString = dsObj.getString("Company", "");
 			String titleString = dsObj.getString("Title", "");
 			// Shows company and title joined as "company | title", or whichever one is present.
-			// When both are empty the text is not set, so a recycled row keeps its earlier value.
+			// When both are empty the text is cleared.
 			if (TextUtils.isEmpty(companyString) && !TextUtils.isEmpty(titleString))
 				holder.company.setText(titleString);
 			else if (!TextUtils.isEmpty(companyString) && TextUtils.isEmpty(titleString))
 				holder.company.setText(companyString);
 			else if (!TextUtils.isEmpty(companyString) && !TextUtils.isEmpty(titleString))
 				holder.company.setText(companyString + " | " + titleString);
+			else
+				holder.company.setText("");
 			holder.content.setText(dsObj.getString("About", "这个人很懒， 什么都没说!"));
 			String majorAreaString = dsObj.getString("MajorArea", "");
 			if (!TextUtils.isEmpty(majorAreaString)) {
 				holder.major.setText("领域");
 				String[] major = majorAreaString.split(",");
 				// At most three areas are shown, one for each of the three tag views, and extra
-				// values are ignored. Tags left over when a row has fewer areas are not cleared.
-				for (int i = 0; i < major.length && i < holder.majorArea.length; i++) {
-					holder.majorArea[i].setBackgroundResource(R.drawable.light_gray_line_rectangle_shape);
-					holder.majorArea[i].setText(major[i]);
-
+				// values are ignored. Tags left over when a row has fewer areas are cleared.
+				for (int i = 0; i < holder.majorArea.length; i++) {
+					if (i < major.length) {
+						holder.majorArea[i].setBackgroundResource(R.drawable.light_gray_line_rectangle_shape);
+						holder.majorArea[i].setText(major[i]);
+					} else {
+						holder.majorArea[i].setBackgroundResource(0);
+						holder.majorArea[i].setText("");
+					}
 				}
 			}
 		}
@@ -357,6 +364,7 @@ public class SearchLCSActivity extends BaseActivity implements AdapterView.OnIte
 
 	private void getAccountList(int skip) {
 		hideKeyboard();
+		accountListSkip = skip;
 		getAccountantListReq = getTask("GetAccountantList", this);
 		getAccountantListReq.getTaskArgs().put("OrgCode", -1);
 		getAccountantListReq.getTaskArgs().put("OrderDirect", 0);
@@ -374,9 +382,8 @@ public class SearchLCSActivity extends BaseActivity implements AdapterView.OnIte
 
 			DSObject dsobject = DSObjectFactory.create("AccountList", task.getResult());
 			DSObject res[] = dsobject.getArray("Content", "AccountItem");
-			// An empty page shows the no-result view; this check runs for every page, not only the
-			// first.
-			if (res.length == 0) {
+			// An empty first page shows the no-result view; an empty later page just ends the list.
+			if (res.length == 0 && accountListSkip == 0) {
 				lv_lcs.setVisibility(View.GONE);
 				ll_search_no_result.setVisibility(View.VISIBLE);
 				rl_search_history.setVisibility(View.GONE);
