@@ -109,6 +109,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onTaskFailed(SHTask task) {
         dismissProgressDialog();
+        if (task == setVisibilityReq) {
+            notifyEvent = dsUserDetail.getInt("NotifyEvent", 1);
+            nofityVisitor = dsUserDetail.getInt("NofityVisitor", 1);
+            visibility = dsUserDetail.getInt("Visibility", 1);
+            setupView();
+        }
         showShortToast(task.getRespInfo().getMessage());
     }
 
