@@ -134,11 +134,14 @@ public class SuggestionActivity extends BaseActivity {
 				selectionStart = editView.getSelectionStart();
 				selectionEnd = editView.getSelectionEnd();
 
-				// Past 200 chars, the char before the cursor is removed, and the text and cursor
-				// are restored. setText fires this watcher again, which rechecks the new length.
+				// Past 200 chars, the chars over the limit before the cursor are removed, and the
+				// text and cursor are restored. setText fires this watcher again, which rechecks
+				// the new length.
 				if (temp.length() > 200) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int excess = temp.length() - 200;
+					int deleteStart = Math.max(0, selectionEnd - excess);
+					s.delete(deleteStart, deleteStart + excess);
+					int tempSelection = deleteStart;
 					editView.setText(s);
 					editView.setSelection(tempSelection);
 				}
