@@ -129,11 +129,19 @@ public class WithdrawMoneyActivity extends BaseActivity {
 	 */
 	private void setMoney() {
 		String Mon = edit_zfb_money.getEditableText().toString().trim();
+		double amount;
+		try {
+			amount = Double.parseDouble(Mon);
+		} catch (NumberFormatException e) {
+			amount = Double.NaN;
+		}
 		if (TextUtils.isEmpty(Mon)) {
 			showShortToast(getString(R.string.withdraw_money_edit));
-		} else if (money < Double.parseDouble(Mon)) {
+		} else if (Double.isNaN(amount)) {
+			showShortToast("请输入正确的金额");
+		} else if (money < amount) {
 			showShortToast(getString(R.string.withdraw_money_edit_more));
-		} else if (money <= 0) {
+		} else if (amount <= 0) {
 			showShortToast("金额不能小于等于0");
 		} else {
 			getUserExchangeInfoAddRequest();
