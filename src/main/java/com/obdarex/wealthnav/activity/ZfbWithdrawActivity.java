@@ -222,10 +222,10 @@ public class ZfbWithdrawActivity extends BaseActivity implements
 	 * 验证手机格式
 	 */
 	public static boolean isMobileNO(String mobiles) {
-		// Accepts eleven digits starting 13x, 15x other than 154, or 180 and 185 to 189; the comma
+		// Accepts eleven digits starting 13x, 14x, 15x other than 154, 17x, 18x or 19x; the comma
 		// inside the class is matched literally, but \D already keeps it from matching a digit
 		// position.
-		String telRegex = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+		String telRegex = "^((13[0-9])|(14[0-9])|(15[^4,\\D])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$";
 		Pattern p = Pattern.compile(telRegex);
 		// A null argument throws here, unlike isEmail; setZfbInfo only passes trimmed text.
 		Matcher m = p.matcher(mobiles);
@@ -313,6 +313,9 @@ public class ZfbWithdrawActivity extends BaseActivity implements
 				// localposition is the row that was long-pressed when the delete was confirmed; a
 				// later long press before this reply arrives moves it, and the wrong row is
 				// removed from the list.
+				if (adapterZfbInfo.getItem(localposition) == obj) {
+					obj = null;
+				}
 				adapterZfbInfo.remove(localposition);
 			} else if (dsDelWithdraw.getInt("Status") == 2) {
 				showShortToast(dsDelWithdraw.getString("Msg"));
