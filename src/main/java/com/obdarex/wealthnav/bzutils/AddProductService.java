@@ -21,11 +21,13 @@ public class AddProductService {
 	
 	static public void deleteProduct(String productID)
 	{
-		productList.remove(productID);
+		if(productList!=null)
+			productList.remove(productID);
 	} 
 	
 	static public void clearProduct()
 	{
-		productList.clear();
+		if(productList!=null)
+			productList.clear();
 	} 
 }
