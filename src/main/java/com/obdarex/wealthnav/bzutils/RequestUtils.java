@@ -161,7 +161,7 @@ public class RequestUtils {
             url = SERVER_URL + partUrl;
         }
         try {
-            SHPostTaskM oldTaks = findTask(url);
+            SHPostTaskM oldTaks = taskMap.get(url);
             if (oldTaks != null) {
                 oldTaks.cancel(true);
             }
