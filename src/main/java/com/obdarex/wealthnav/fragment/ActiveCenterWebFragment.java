@@ -47,7 +47,7 @@ public class ActiveCenterWebFragment extends DSWebFragment implements ITaskListe
 								}
 								else {
 									String[] desc = string[1].split("=");
-									eventID = desc[1];
+									eventID = desc.length < 2 ? "0" : desc[1];
 									getEventDesc();
 									
 								}
@@ -60,7 +60,7 @@ public class ActiveCenterWebFragment extends DSWebFragment implements ITaskListe
 								}
 								else {
 									String[] desc = string[1].split("=");
-									eventID = desc[1];
+									eventID = desc.length < 2 ? "0" : desc[1];
 									getEventDesc();
 									
 								}
