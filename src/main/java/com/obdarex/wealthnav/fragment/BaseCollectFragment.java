@@ -280,9 +280,11 @@ public class BaseCollectFragment extends BasePtrListFragment {
 			collectAdapter.appendList(null, task.getRespInfo().getMessage());
 			ptrlistView.onRefreshComplete();
 		} else if (collectProductReq == task) {
+			dismissProgressDialog();
 			new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText("删除产品失败")
 			        .setConfirmText("确定").setConfirmClickListener(null).show();
 		} else if (stickItemInShopReq == task) {
+			dismissProgressDialog();
 			new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE).setTitleText("推荐产品失败")
 			        .setConfirmText("确定").setConfirmClickListener(null).show();
 		}
