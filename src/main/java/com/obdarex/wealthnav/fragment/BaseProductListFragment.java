@@ -336,10 +336,10 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
         public View getDSItemView(int position, View convertView, ViewGroup parent) {
             final DSObject dsObj = (DSObject) getItem(position);
             // Both the layout and the holder type depend on ColumnName2 of the latest response.
-            // Recycled views assume that value has not changed between pages.
+            // Recycled views holding the other layout are not reused.
             if (dsProList.getString("ColumnName2").equals("基金公司")) {
                 SMHolder holder;
-                if (null == convertView) {
+                if (null == convertView || !(convertView.getTag() instanceof SMHolder)) {
                     holder = new SMHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.sm_list_item_layout, parent, false);
                     convertView.setTag(holder);
@@ -357,7 +357,7 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
                 setHolder(holder, dsObj);
             } else {
                 ProductHolder holder;
-                if (null == convertView) {
+                if (null == convertView || !(convertView.getTag() instanceof ProductHolder)) {
                     holder = new ProductHolder();
                     convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_list_item, parent, false);
                     convertView.setTag(holder);
