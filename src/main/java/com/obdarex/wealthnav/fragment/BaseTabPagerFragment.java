@@ -100,6 +100,13 @@ public class BaseTabPagerFragment extends BaseFragment {
 		}
 
 		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			mFragments.set(position, fragment);
+			return fragment;
+		}
+
+		@Override
 		public void onTabChanged(String tabId) {
 			mViewPager.setCurrentItem(mTabHost.getCurrentTab());
 		}
