@@ -344,13 +344,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			}
 
 			// 演说与观点
-			for (int i = 0; i < dsNews.length; i++) {
-				orations[i].setVisibility(View.VISIBLE);
+			for (int i = 0; i < orations.length; i++) {
+				orations[i].setVisibility(i < dsNews.length ? View.VISIBLE : View.GONE);
 			}
 
 			// 分割线
-			for (int i = 1; i < dsNews.length; i++) {
-				orationLines[i - 1].setVisibility(View.VISIBLE);
+			for (int i = 1; i < orations.length; i++) {
+				orationLines[i - 1].setVisibility(i < dsNews.length ? View.VISIBLE : View.GONE);
 			}
 			
 			for (int i = 0; i < dsNews.length; i++) {
@@ -506,10 +506,13 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 
 		// 机构A
 		case R.id.find_org_item_01:
+			if (dsOrgs.length < 1) {
+				break;
+			}
 			Intent orgIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://orgdetail"));
 			// The org, accountant and news click handlers index the arrays filled by setupView
-			// directly. A tap before data loads, or on a slot the response did not fill, fails
-			// with a null or out-of-range access.
+			// directly; an org or planner tap on a slot the response did not fill is ignored. A
+			// tap before data loads fails with a null access.
 			orgIntent1.putExtra("orgCode", dsOrgs[0].getString("OrgCode"));
 			orgIntent1.putExtra("admin", dsOrgs[0].getString("Admin"));
 			startActivity(orgIntent1);
@@ -517,6 +520,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 机构B
 		case R.id.find_org_item_02:
+			if (dsOrgs.length < 2) {
+				break;
+			}
 			Intent orgIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://orgdetail"));
 			orgIntent2.putExtra("orgCode", dsOrgs[1].getString("OrgCode"));
 			orgIntent2.putExtra("admin", dsOrgs[1].getString("Admin"));
@@ -526,6 +532,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 机构C
 		case R.id.find_org_item_03:
+			if (dsOrgs.length < 3) {
+				break;
+			}
 			Intent orgIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://orgdetail"));
 			orgIntent3.putExtra("orgCode", dsOrgs[2].getString("OrgCode"));
 			orgIntent3.putExtra("admin", dsOrgs[2].getString("Admin"));
@@ -540,6 +549,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 理财师A
 		case R.id.find_lcs_01:
+			if (dsAccountants.length < 1) {
+				break;
+			}
 			Intent lcsIntent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://shop"));
 			lcsIntent1.putExtra("userID", dsAccountants[0].getString("UserID"));
 			startActivity(lcsIntent1);
@@ -547,6 +559,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 理财师B
 		case R.id.find_lcs_02:
+			if (dsAccountants.length < 2) {
+				break;
+			}
 			Intent lcsIntent2 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://shop"));
 			lcsIntent2.putExtra("userID", dsAccountants[1].getString("UserID"));
 			startActivity(lcsIntent2);
@@ -554,6 +569,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 理财师C
 		case R.id.find_lcs_03:
+			if (dsAccountants.length < 3) {
+				break;
+			}
 			Intent lcsIntent3 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://shop"));
 			lcsIntent3.putExtra("userID", dsAccountants[2].getString("UserID"));
 			startActivity(lcsIntent3);
@@ -561,6 +579,9 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 			
 		// 理财师D
 		case R.id.find_lcs_04:
+			if (dsAccountants.length < 4) {
+				break;
+			}
 			Intent lcsIntent4 = new Intent(Intent.ACTION_VIEW, Uri.parse("caifu://shop"));
 			lcsIntent4.putExtra("userID", dsAccountants[3].getString("UserID"));
 			startActivity(lcsIntent4);
