@@ -275,8 +275,8 @@ public class HomeFragment extends BasePtrListFragment {
             // count.
             PicAdapter adapter = new PicAdapter(pics);
             viewPager.setAdapter(adapter);
-            // Throws if PicList is missing, since pics.length is read directly.
-            naviDot.setTotalDot(pics.length);
+            // A missing PicList shows no dots.
+            naviDot.setTotalDot((pics == null) ? 0 : pics.length);
         }
     }
 
