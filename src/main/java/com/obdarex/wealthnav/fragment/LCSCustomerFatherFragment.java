@@ -19,18 +19,26 @@ public class LCSCustomerFatherFragment extends BaseFragment {
 
 	private LCSCustomerFragment mLCSCustomerFragment;
 	private VisitorFragment mVisitorFragment;
+	private static final String TAG_LCS_CUSTOMER = "lcs_customer";
+	private static final String TAG_VISITOR = "visitor";
 	View titleView;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		setHasActionBar(true);
-		mLCSCustomerFragment = new LCSCustomerFragment();
-		mVisitorFragment = new VisitorFragment();
 		FragmentTransaction ft = getFragmentManager()
 				.beginTransaction();
-		ft.add(R.id.rl_content, mLCSCustomerFragment);
-		ft.add(R.id.rl_content, mVisitorFragment);
+		mLCSCustomerFragment = (LCSCustomerFragment) getFragmentManager().findFragmentByTag(TAG_LCS_CUSTOMER);
+		if (mLCSCustomerFragment == null) {
+			mLCSCustomerFragment = new LCSCustomerFragment();
+			ft.add(R.id.rl_content, mLCSCustomerFragment, TAG_LCS_CUSTOMER);
+		}
+		mVisitorFragment = (VisitorFragment) getFragmentManager().findFragmentByTag(TAG_VISITOR);
+		if (mVisitorFragment == null) {
+			mVisitorFragment = new VisitorFragment();
+			ft.add(R.id.rl_content, mVisitorFragment, TAG_VISITOR);
+		}
 		// Both children are added to the same container, so one must be hidden here or the two
 		// would overlap. The customer list starts visible, which is why the left button starts
 		// disabled.
