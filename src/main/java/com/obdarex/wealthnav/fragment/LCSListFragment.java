@@ -159,13 +159,15 @@ public class LCSListFragment extends BasePtrListFragment implements AbsListView.
 			holder.name.setText(cnUserName);
 			String company = dsObj.getString("Company", "");
 			String title = dsObj.getString("Title", "");
-			// If both Company and Title are empty, the company text is not set.
+			// If both Company and Title are empty, the company text is cleared.
 			if (TextUtils.isEmpty(company) && !TextUtils.isEmpty(title)) {
 				holder.company.setText(title);
 			} else if (!TextUtils.isEmpty(company) && TextUtils.isEmpty(title)) {
 				holder.company.setText(company);
 			} else if (!TextUtils.isEmpty(company) && !TextUtils.isEmpty(title)) {
 				holder.company.setText(company + " | " + title);
+			} else {
+				holder.company.setText("");
 			}
 			holder.content.setText(dsObj.getString("About", "这个人很懒， 什么都没说!"));
 
@@ -174,11 +176,16 @@ public class LCSListFragment extends BasePtrListFragment implements AbsListView.
 				holder.major.setText("领域");
 				String[] majorAreas = majorAreaString.split(",");
 				// At most three areas are shown, one per slot in holder.majorArea. For example,
-				// "a,b,c,d" shows a, b and c, while "a" fills only the first slot and leaves slots
-				// 2 and 3 untouched.
-				for (int i = 0; i < majorAreas.length && i < holder.majorArea.length; i++) {
-					holder.majorArea[i].setBackgroundResource(R.drawable.light_gray_line_rectangle_shape);
-					holder.majorArea[i].setText(majorAreas[i]);
+				// "a,b,c,d" shows a, b and c, while "a" fills only the first slot and clears slots
+				// 2 and 3.
+				for (int i = 0; i < holder.majorArea.length; i++) {
+					if (i < majorAreas.length) {
+						holder.majorArea[i].setBackgroundResource(R.drawable.light_gray_line_rectangle_shape);
+						holder.majorArea[i].setText(majorAreas[i]);
+					} else {
+						holder.majorArea[i].setBackgroundResource(0);
+						holder.majorArea[i].setText("");
+					}
 				}
 			}
 		}
@@ -308,6 +315,7 @@ public class LCSListFragment extends BasePtrListFragment implements AbsListView.
 			mLCSAdapter.appendList(null, task.getRespInfo().getMessage());
 			ptrlistView.onRefreshComplete();
 		} else if (task == getOrgListReq) {
+			dismissProgressDialog();
 			showShortToast(task.getRespInfo().getMessage());
 		}
 	}
