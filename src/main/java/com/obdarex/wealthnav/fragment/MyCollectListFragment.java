@@ -147,9 +147,9 @@ public class MyCollectListFragment extends BaseTabPagerFragment implements View.
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasActionBar(true);
-		// This filter is built but never registered. Nothing shown registers the receiver, so the
-		// unregister call in onDestroy throws and the exception is swallowed.
+		// The receiver is registered here with this filter and unregistered in onDestroy.
 		IntentFilter rzIntentFilter = new IntentFilter(HAS_EDIT_NAME_CARD);
+		getActivity().registerReceiver(receiver, rzIntentFilter);
 		hasEditNameCard = PreferencesUtils.getBoolean(getActivity(),
 				"isEditBusiness");
 	}
