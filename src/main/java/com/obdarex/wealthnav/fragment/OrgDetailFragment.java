@@ -688,7 +688,7 @@ public class OrgDetailFragment extends BaseFragment implements View.OnClickListe
 	@OnItemClick(value = { R.id.shop_gridview })
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Object obj = parent.getItemAtPosition(position);
-		if (DSUtils.isDSObject(obj)) {
+		if (DSUtils.isDSObject(obj) && dsOrgDetail != null) {
 			DSObject dsObj = (DSObject) obj;
 			// Uses the fragment's stored detail, not the account service copy, for the admin ID,
 			// and passes that detail along as userDetail.
@@ -713,7 +713,7 @@ public class OrgDetailFragment extends BaseFragment implements View.OnClickListe
 			intent.putExtra("isFirstEditInfo", false);
 			startActivity(intent);
 		} else if (v.getId() == R.id.shop_namecard_header_icon) {
-			mShowBigImagePopupwindow.setPhoto(accountService().userDetail().getString("Avater"));
+			mShowBigImagePopupwindow.setPhoto(accountService().userDetail().getString("Avatar"));
 			mShowBigImagePopupwindow.showPopupWindow(orgName);
 		}
 	}
