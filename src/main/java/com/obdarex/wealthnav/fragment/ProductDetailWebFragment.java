@@ -703,7 +703,7 @@ public class ProductDetailWebFragment extends BasePtrWebFragment implements
 				intent.putExtra("customerID",dsUserDetail.getString("CustomerID",""));
 				intent.putExtra("ownCustomerID",dsUserDetail.getString("OwnCustomerID",""));
 				startActivity(intent);
-			}else{		
+			}else if(dsUserDetail!=null){
 				Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("caifu://addnewfriendverify"));
 				intent.putExtra("accountID", dsUserDetail.getString("AccountID"));
 				startActivity(intent);
