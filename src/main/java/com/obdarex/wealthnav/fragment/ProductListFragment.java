@@ -300,7 +300,7 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
         return index == 1 ? "上架时间" : index == 2 ? "返佣" : index == 3 ? "收益" : index == 4 ? "金额" : index == 5 ? "期限" : "";
     }
 
-    protected String orderFiled = "1";
+    protected String orderFiled = "0";
     protected int targetArea = 63;
     protected int structure = 7;
     protected int payment = 31;
