@@ -394,7 +394,7 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
         // The resource ID comes from dsProduct, the item set by the call button's click, not from
         // the passed contact. The contact itself is sent as ResourceUser.
         createCallRecordReq.getTaskArgs().put("ResourceID", dsProduct.getString("ProductID"));
-        createCallRecordReq.getTaskArgs().put("ResourceUser", dsObject.getDSObject("Contact"));
+        createCallRecordReq.getTaskArgs().put("ResourceUser", dsObject.getString("Contact", ""));
         createCallRecordReq.start();
     }
 
@@ -435,6 +435,7 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
                 productAdapter.appendlist(dsPros);
                 ptrGridView.onRefreshComplete();
             }else{
+                ptrGridView.onRefreshComplete();
                 if(productAdapter.getCount()==0){
                     productLayout.setVisibility(View.GONE);
                     noResultLayout.setVisibility(View.VISIBLE);
@@ -697,56 +698,56 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
                 // ShortMessage do not set the webpage share type.
                 if (platform.getName().equals("QQ")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=1");
-                    paramsToShare.setSiteUrl(url + "?platform=1");
-                    paramsToShare.setUrl(url + "?platform=1");
+                    paramsToShare.setTitleUrl(url + "&platform=1");
+                    paramsToShare.setSiteUrl(url + "&platform=1");
+                    paramsToShare.setUrl(url + "&platform=1");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("SinaWeibo")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=5");
-                    paramsToShare.setSiteUrl(url + "?platform=5");
-                    paramsToShare.setUrl(url + "?platform=5");
+                    paramsToShare.setTitleUrl(url + "&platform=5");
+                    paramsToShare.setSiteUrl(url + "&platform=5");
+                    paramsToShare.setUrl(url + "&platform=5");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("QZone")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=2");
-                    paramsToShare.setSiteUrl(url + "?platform=2");
-                    paramsToShare.setUrl(url + "?platform=2");
+                    paramsToShare.setTitleUrl(url + "&platform=2");
+                    paramsToShare.setSiteUrl(url + "&platform=2");
+                    paramsToShare.setUrl(url + "&platform=2");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("Wechat")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=3");
-                    paramsToShare.setSiteUrl(url + "?platform=3");
-                    paramsToShare.setUrl(url + "?platform=3");
+                    paramsToShare.setTitleUrl(url + "&platform=3");
+                    paramsToShare.setSiteUrl(url + "&platform=3");
+                    paramsToShare.setUrl(url + "&platform=3");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("WechatMoments")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=4");
-                    paramsToShare.setSiteUrl(url + "?platform=4");
-                    paramsToShare.setUrl(url + "?platform=4");
+                    paramsToShare.setTitleUrl(url + "&platform=4");
+                    paramsToShare.setSiteUrl(url + "&platform=4");
+                    paramsToShare.setUrl(url + "&platform=4");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("Email")) {
-                    paramsToShare.setTitleUrl(url + "?platform=7");
-                    paramsToShare.setSiteUrl(url + "?platform=7");
-                    paramsToShare.setUrl(url + "?platform=7");
+                    paramsToShare.setTitleUrl(url + "&platform=7");
+                    paramsToShare.setSiteUrl(url + "&platform=7");
+                    paramsToShare.setUrl(url + "&platform=7");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("ShortMessage")) {
-                    paramsToShare.setTitleUrl(url + "?platform=6");
-                    paramsToShare.setSiteUrl(url + "?platform=6");
-                    paramsToShare.setUrl(url + "?platform=6");
+                    paramsToShare.setTitleUrl(url + "&platform=6");
+                    paramsToShare.setSiteUrl(url + "&platform=6");
+                    paramsToShare.setUrl(url + "&platform=6");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("TencentWeibo")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);
-                    paramsToShare.setTitleUrl(url + "?platform=8");
-                    paramsToShare.setSiteUrl(url + "?platform=8");
-                    paramsToShare.setUrl(url + "?platform=8");
+                    paramsToShare.setTitleUrl(url + "&platform=8");
+                    paramsToShare.setSiteUrl(url + "&platform=8");
+                    paramsToShare.setUrl(url + "&platform=8");
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 }
