@@ -251,6 +251,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void setupView() {
         if (!hasEditInfo) {
+            scrollView.onRefreshComplete();
             setTitle("我的店铺");
             nameCardGuideLayout.setVisibility(View.VISIBLE);
         } else {
@@ -611,8 +612,7 @@ public class ShopFragment extends BaseFragment implements View.OnClickListener, 
             showShortToast(task.getRespInfo().getMessage());
         } else if (task == getUserDetailReq) {
             showShortToast(task.getRespInfo().getMessage());
-            // Stops the pull spinner on failure. On success, setupView stops it, but only when
-            // edit info exists.
+            // Stops the pull spinner on failure. On success, setupView stops it.
             scrollView.onRefreshComplete();
         }
     }
