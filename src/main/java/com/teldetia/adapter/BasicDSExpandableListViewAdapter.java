@@ -51,7 +51,7 @@ public abstract class BasicDSExpandableListViewAdapter extends
 
 	@Override
 	public int getGroupCount() {
-		// Unlike the flat adapter, no extra row is added while loading or on error. The loading or
+		// One extra row is added while loading or on error. The loading or
 		// error group only appears through getGroup when a position is past parentList.
 		if (isEnd && TextUtils.isEmpty(errorMsg)) {
 			if (isEnd && parentList.size() == 0) {
@@ -60,7 +60,7 @@ public abstract class BasicDSExpandableListViewAdapter extends
 				return parentList.size();
 			}
 		} else {
-			return parentList.size();
+			return parentList.size() + 1;
 		}
 	}
 
@@ -68,6 +68,9 @@ public abstract class BasicDSExpandableListViewAdapter extends
 	public int getChildrenCount(int groupPosition) {
 		// childList is indexed by group position, so each group needs one appendChildList call in
 		// the same order as its parents. The empty placeholder group has no child list.
+		if (groupPosition >= childList.size()) {
+			return 0;
+		}
 		return childList.get(groupPosition).size();
 	}
 
