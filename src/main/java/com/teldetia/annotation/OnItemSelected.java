@@ -8,10 +8,10 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * The setter here is "OnItemSelectedListener", unlike the "set..." names the other listener
+ * The setter here is "setOnItemSelectedListener", like the "set..." names the other listener
  * annotations use.
  */
-@ListenerClass(targetType = AdapterView.class, type = AdapterView.OnItemSelectedListener.class, setter = "OnItemSelectedListener")
+@ListenerClass(targetType = AdapterView.class, type = AdapterView.OnItemSelectedListener.class, setter = "setOnItemSelectedListener")
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface OnItemSelected
