@@ -118,11 +118,6 @@ public class InjectUtils {
 	}
 
 	private static Method findSetter(ListenerClass listenerClass) throws NoSuchMethodException {
-		try {
-			return listenerClass.targetType().getMethod(listenerClass.setter(), listenerClass.type());
-		} catch (NoSuchMethodException e) {
-			// OnItemSelected names its setter without the "set" prefix
-			return listenerClass.targetType().getMethod("set" + listenerClass.setter(), listenerClass.type());
-		}
+		return listenerClass.targetType().getMethod(listenerClass.setter(), listenerClass.type());
 	}
 }

@@ -10,7 +10,7 @@ import java.lang.annotation.Target;
 /**
  * Uses the same listener type and setter as OnItemSelected.
  */
-@ListenerClass(targetType = AdapterView.class, type = AdapterView.OnItemSelectedListener.class, setter = "OnItemSelectedListener")
+@ListenerClass(targetType = AdapterView.class, type = AdapterView.OnItemSelectedListener.class, setter = "setOnItemSelectedListener")
 @Retention(RetentionPolicy.RUNTIME)
 @Target({ElementType.METHOD})
 public @interface OnNothingSelected
