@@ -137,17 +137,18 @@ public class DSLoadingFragment extends DSFragment
     {
         try
         {
-            // The fragment is created only when none exists for this tag. An existing one is only
-            // toggled.
+            // The fragment is created only when none exists for this tag. An existing one is
+            // toggled and shown again if hidden.
             DSLoadingFragment fragment = findLoadingFragment(activity, tag);
             if (fragment == null)
             {
                 showFragment(activity, retryLoadingListener, containerViewId, false, tag);
             } else
             {
-                // An existing fragment hidden by hideFragment is switched to loading here but
-                // stays hidden.
+                // An existing fragment hidden by hideFragment is switched to loading and shown
+                // again.
                 fragment.toggle(false);
+                showFragment(activity, retryLoadingListener, containerViewId, false, tag);
             }
         } catch (Exception e)
         {
@@ -175,8 +176,9 @@ public class DSLoadingFragment extends DSFragment
                 showFragment(activity, retryLoadingListener, containerViewId, true, tag);
             } else
             {
-                // As in showLoadingView, a hidden fragment is only toggled and stays hidden.
+                // As in showLoadingView, a hidden fragment is toggled and shown again.
                 fragment.toggle(true);
+                showFragment(activity, retryLoadingListener, containerViewId, true, tag);
             }
         } catch (Exception e)
         {
