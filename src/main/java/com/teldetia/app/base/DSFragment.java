@@ -96,6 +96,12 @@ public class DSFragment extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		for (View action : barActions) {
+			if (action.getParent() instanceof ViewGroup) {
+				((ViewGroup) action.getParent()).removeView(action);
+			}
+		}
+		barActions.clear();
 		DSActionBar bar = null;
 		for (ViewParent p = getView().getParent(); bar == null && p instanceof ViewGroup; p = p.getParent()) {
 			bar = ((ViewGroup) p).getChildAt(0) instanceof DSActionBar ? (DSActionBar) ((ViewGroup) p).getChildAt(0) : null;
