@@ -77,9 +77,9 @@ public class NetworkMonitor {
 		    NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 			boolean bConnected = (activeNetInfo !=null && activeNetInfo.isConnected());
 			
-			// The synchronized list does not lock iteration, so adding or removing listeners
-			// during a broadcast can throw ConcurrentModificationException.
-			Iterator<NetworkStatusChangeListener> iter = listeners.iterator();
+			// Iterates over a snapshot of the listeners, so adding or removing listeners
+			// during a broadcast does not disturb the iteration.
+			Iterator<NetworkStatusChangeListener> iter = new LinkedList<NetworkStatusChangeListener>(listeners).iterator();
 			while (iter.hasNext()) {
 				NetworkStatusChangeListener ls = iter.next();
 				try {
@@ -87,7 +87,7 @@ public class NetworkMonitor {
 			    } 
 			    catch (Exception e) {
 			    	// drop the failing listener without breaking the iteration
-			    	iter.remove();
+			    	listeners.remove(ls);
 			    	DSLog.e("NetworkMonitor", e.getLocalizedMessage());
 			    }
 			}
