@@ -29,9 +29,8 @@ public class CircleTextProgressBar extends RelativeLayout{
 		inflateLayout(context);
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CircleTextProgress);
-		// The progress value is read with getResourceId, so a plain integer is taken only when the
-		// attribute holds a resource id; otherwise it stays 0.
-		int progressNumber = array.getResourceId(R.styleable.CircleTextProgress_progerss_number,0);
+		// The progress value is read as a plain integer; it stays 0 when the attribute is absent.
+		int progressNumber = array.getInt(R.styleable.CircleTextProgress_progerss_number,0);
 		int barBackground = array.getColor(R.styleable.CircleTextProgress_backgroundColor, 0xffffffff);
 		int roundColor = array.getColor(R.styleable.CircleTextProgress_progerss_roundColor, 0xffffffff);
 		int progressColor = array.getColor(R.styleable.CircleTextProgress_progerss_progressColor, 0xffffffff);
