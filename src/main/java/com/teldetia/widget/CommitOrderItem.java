@@ -32,12 +32,12 @@ public class CommitOrderItem extends RelativeLayout{
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommitOrderItem);
 		String title = array.getString(R.styleable.CommitOrderItem_commit_order_item_title);
 		int defSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, getResources().getDisplayMetrics());
-		// The size and width come from indices of the CommitOrderEditItem styleable while the
-		// array was obtained for CommitOrderItem.
-		int titleSize = array.getDimensionPixelSize(R.styleable.CommitOrderEditItem_order_item_titleSize, defSize);
+		// The size and width come from indices of the CommitOrderItem styleable, matching the
+		// array obtained above.
+		int titleSize = array.getDimensionPixelSize(R.styleable.CommitOrderItem_commit_order_item_titleSize, defSize);
 		int titleColor = array.getColor(R.styleable.CommitOrderItem_commit_order_item_titleColor, 0xff505050);
 		// The 17sp size is reused as the default title width.
-		int titleWidth = array.getDimensionPixelSize(R.styleable.CommitOrderEditItem_order_item_titleWidth, defSize);
+		int titleWidth = array.getDimensionPixelSize(R.styleable.CommitOrderItem_commit_order_item_titleMinWidth, defSize);
 		
 		String hint = array.getString(R.styleable.CommitOrderItem_commit_order_item_countHint);
 		defSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 17, getResources().getDisplayMetrics());
