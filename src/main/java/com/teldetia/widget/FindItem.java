@@ -79,6 +79,7 @@ public class FindItem extends LinearLayout {
 
 	public void setIcon(Drawable drawable) {
 		mImageView.setImageDrawable(drawable);
+		mImageView.setVisibility(drawable == null ? GONE : VISIBLE);
 	}
 	public void setTitle(CharSequence text) {
 		titleTextView.setText(text);
