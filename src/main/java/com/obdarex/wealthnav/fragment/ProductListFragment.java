@@ -392,7 +392,7 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
         // The resource id comes from dsProduct, which the call button sets before the contacts
         // popup opens. It therefore names the product whose contact list is showing.
         createCallRecordReq.getTaskArgs().put("ResourceID", dsProduct.getString("ProductID"));//资源id
-        createCallRecordReq.getTaskArgs().put("ResourceUser", dsObject.getDSObject("Contact"));//联系人
+        createCallRecordReq.getTaskArgs().put("ResourceUser", dsObject.getString("Contact", ""));//联系人
         createCallRecordReq.start();
     }
 
@@ -572,9 +572,9 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
                 if (platform.getName().equals("QQ")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=1");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=1");
-                    paramsToShare.setUrl(url + "?platform=1");
+                    paramsToShare.setTitleUrl(url + "&platform=1");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=1");
+                    paramsToShare.setUrl(url + "&platform=1");
 
 
                     paramsToShare.setImageUrl(imageUrl);
@@ -582,27 +582,27 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
                 } else if (platform.getName().equals("SinaWeibo")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=5");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=5");
-                    paramsToShare.setUrl(url + "?platform=5");
+                    paramsToShare.setTitleUrl(url + "&platform=5");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=5");
+                    paramsToShare.setUrl(url + "&platform=5");
 
                     paramsToShare.setImageUrl(imageUrl);
                     paramsToShare.setSite(getString(R.string.app_name));
                 } else if (platform.getName().equals("QZone")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=2");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=2");
-                    paramsToShare.setUrl(url + "?platform=2");
+                    paramsToShare.setTitleUrl(url + "&platform=2");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=2");
+                    paramsToShare.setUrl(url + "&platform=2");
                     paramsToShare.setImageUrl(imageUrl);
 
                     paramsToShare.setSite(getString(R.string.app_name));// QQ空间
                 } else if (platform.getName().equals("Wechat")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=3");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=3");
-                    paramsToShare.setUrl(url + "?platform=3");
+                    paramsToShare.setTitleUrl(url + "&platform=3");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=3");
+                    paramsToShare.setUrl(url + "&platform=3");
                     paramsToShare.setImageUrl(imageUrl);
 
 
@@ -610,25 +610,25 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
                 } else if (platform.getName().equals("WechatMoments")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=4");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=4");
-                    paramsToShare.setUrl(url + "?platform=4");
+                    paramsToShare.setTitleUrl(url + "&platform=4");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=4");
+                    paramsToShare.setUrl(url + "&platform=4");
                     paramsToShare.setImageUrl(imageUrl);
 
 
                     paramsToShare.setSite(getString(R.string.app_name));// 微信朋友圈
                 } else if (platform.getName().equals("Email")) {
-                    paramsToShare.setTitleUrl(url + "?platform=7");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=7");
-                    paramsToShare.setUrl(url + "?platform=7");
+                    paramsToShare.setTitleUrl(url + "&platform=7");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=7");
+                    paramsToShare.setUrl(url + "&platform=7");
                     paramsToShare.setImageUrl(imageUrl);
 
 
                     paramsToShare.setSite(getString(R.string.app_name));// 邮件
                 } else if (platform.getName().equals("ShortMessage")) {
-                    paramsToShare.setTitleUrl(url + "?platform=6");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=6");
-                    paramsToShare.setUrl(url + "?platform=6");
+                    paramsToShare.setTitleUrl(url + "&platform=6");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=6");
+                    paramsToShare.setUrl(url + "&platform=6");
                     paramsToShare.setImageUrl(imageUrl);
 
 
@@ -636,9 +636,9 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
                 } else if (platform.getName().equals("TencentWeibo")) {
                     paramsToShare.setShareType(Platform.SHARE_WEBPAGE);// 选择不同的分享类型可以显示不同格式的分享内容
 
-                    paramsToShare.setTitleUrl(url + "?platform=8");// 标题点击的跳转目标
-                    paramsToShare.setSiteUrl(url + "?platform=8");
-                    paramsToShare.setUrl(url + "?platform=8");
+                    paramsToShare.setTitleUrl(url + "&platform=8");// 标题点击的跳转目标
+                    paramsToShare.setSiteUrl(url + "&platform=8");
+                    paramsToShare.setUrl(url + "&platform=8");
                     paramsToShare.setImageUrl(imageUrl);
 
                     paramsToShare.setSite(getString(R.string.app_name));// 腾讯微博
