@@ -48,6 +48,27 @@ public class ProductJobsTest extends AppTest {
 	}
 
 	@Test
+	public void theListFirstShowsTheCombinedSort() throws Exception {
+		server.store.find("Products", "ProductID", "P6").put("DaysAgo", 0);
+		phone.open("caifu://productlist?productType=2&productName=信托产品");
+		assertEquals("长安-城投稳利2号集合信托|中融-安盈1号集合信托|中融-恒信3号集合信托|", names());
+	}
+
+	@Test
+	public void aCallRecordsTheContactsNumber() throws Exception {
+		phone.open("caifu://productlist?productType=2&productName=信托产品");
+		phone.click("product_list_item_call");
+		phone.item("list", 0);
+		assertEquals("13700000002", server.store.find("CallRecords", "ResourceID", "P5").optString("Callee"));
+		phone.open("caifu://searchproduct?productType=2");
+		phone.type("search_keyword", "安盈");
+		phone.enter("search_keyword");
+		phone.click("product_list_item_call");
+		phone.item("list", 0);
+		assertEquals("13700000002", server.store.find("CallRecords", "ResourceID", "P2").optString("Callee"));
+	}
+
+	@Test
 	public void privateFundsSortByAmount() throws Exception {
 		server.store.find("Products", "ProductID", "P4").put("MinAmount", "50万");
 		phone.open("caifu://productlist?productType=4&productName=私募基金");
