@@ -160,6 +160,16 @@ public class CustomersJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aPhoneRemovedWithItsMarkerIsClearedOnSave() {
+		login(PLANNER, PASSWORD);
+		phone.open("caifu://editcustominfo?customerID=C1");
+		phone.click("编辑");
+		phone.click("phone1");
+		phone.click("保存");
+		assertEquals("", server.store.find("Customers", "CustomerID", "C1").optString("Phone1"));
+	}
+
+	@Test
 	public void aCustomerNeedsANameAndCanBeRemoved() {
 		login(PLANNER, PASSWORD);
 		phone.click("消息");

@@ -46,11 +46,13 @@ public class AccountJobsTest extends AppTest {
 		phone.back();
 		edit("name", "张明远");
 		edit("address", "北京市朝阳区");
+		edit("userPhone", "13900009999");
 		phone.click("保存");
 		assertTrue(phone.texts().contains("修改信息成功!"));
 		assertEquals("张明远", detail().optString("CNUserName"));
 		assertEquals("北京市朝阳区", detail().optString("Address"));
 		assertEquals("张明远", WealthNavApplication.instance().accountServie().userDetail().getString("CNUserName"));
+		assertEquals("13900009999", WealthNavApplication.instance().accountServie().userDetail().getString("Phone"));
 	}
 
 	@Test
@@ -145,6 +147,7 @@ public class AccountJobsTest extends AppTest {
 		phone.type("tv_use_idcard", "11010119900101");
 		phone.click("下一步");
 		assertEquals("请正确填写持卡人身份证号", ShadowToast.getTextOfLatestToast());
+		phone.type("tv_use_idcard", " ");
 		assertScreen(AddNewYhkInfoActiviry.class);
 		phone.open("caifu://withdrawmoney?AccountID=WA1&money=3000.00");
 		phone.click("下一步");
