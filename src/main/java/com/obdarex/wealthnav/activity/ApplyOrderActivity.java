@@ -194,13 +194,14 @@ public class ApplyOrderActivity extends BaseActivity implements OnClickListener 
 				tv_word_number.setText(number + "/500");
 				selectionStart = et_remark.getSelectionStart();
 				selectionEnd = et_remark.getSelectionEnd();
-				// Trims the character before the cursor when the text is still over 500, then puts
-				// the cursor back where it was.
+				// Trims the characters over 500 before the cursor, then puts the cursor where they
+				// were.
 				if (temp.length() > 500) {
-					s.delete(selectionStart - 1, selectionEnd);
-					int tempSelection = selectionStart;
+					int excess = temp.length() - 500;
+					int deleteStart = Math.max(0, selectionEnd - excess);
+					s.delete(deleteStart, deleteStart + excess);
 					et_remark.setText(s);
-					et_remark.setSelection(tempSelection);
+					et_remark.setSelection(deleteStart);
 				}
 			}
 		});

@@ -73,10 +73,11 @@ public class ShopDynamicEditActivity extends BaseActivity {
 					selectionStart = shopContent.getSelectionStart();
 					selectionEnd = shopContent.getSelectionEnd();
 					if(temp.length()>30){
-						s.delete(selectionStart-1, selectionEnd);
-						int tempSelection = selectionStart;
+						int excess = temp.length() - 30;
+						int deleteStart = Math.max(0, selectionEnd - excess);
+						s.delete(deleteStart, deleteStart + excess);
 						shopContent.setText(s);
-						shopContent.setSelection(tempSelection);
+						shopContent.setSelection(deleteStart);
 					}
 				}
 			});
