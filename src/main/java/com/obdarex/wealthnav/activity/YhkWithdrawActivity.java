@@ -110,8 +110,7 @@ public class YhkWithdrawActivity extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				// obj is set only by tapping a row; it is not cleared when that row is deleted, so
-				// a deleted card can still be submitted.
+				// obj is set by tapping a row and cleared when that row is deleted.
 				if(obj == null){
 					showShortToast("请添加或选择银行卡");
 				}else{
@@ -182,6 +181,9 @@ public class YhkWithdrawActivity extends BaseActivity implements OnClickListener
 			if(ds.getInt("Status")==1){
 				// Removes by the stored position, not by AccountId, so the list must not have been
 				// reloaded or reordered between the long-press and this reply.
+				if(mAdapterYhkInfo.getItem(localposition) == obj){
+					obj = null;
+				}
 				mAdapterYhkInfo.remove(localposition);
 			}else if(ds.getInt("Status")==2){
 				showShortToast(ds.getString("Msg"));
