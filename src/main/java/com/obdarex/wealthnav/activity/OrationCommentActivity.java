@@ -154,7 +154,7 @@ public class OrationCommentActivity extends BaseActivity {
             showShortToast(getString(R.string.comment_is_empty));
         } else {
             creatCommentOrationReq = getTask("CreateInformationComment", this);
-            creatCommentOrationReq.getTaskArgs().put("InformationID", dsOration.getString("InformationID", ""));
+            creatCommentOrationReq.getTaskArgs().put("InformationID", dsOration.getString("InformationID", dsOration.getString("ItemID", "")));
             creatCommentOrationReq.getTaskArgs().put("CommentContent", commentString);
             // Null for a plain comment, since toUserID is set only when replying.
             creatCommentOrationReq.getTaskArgs().put("ToUserID", toUserID);
