@@ -84,6 +84,19 @@ public class SecondJobsTest extends AppTest {
 	}
 
 	@Test
+	public void aChangedSurveyAnswerIsTheOneSent() {
+		login(INVESTOR, PASSWORD);
+		phone.open("caifu://question");
+		answer(R.id.name, "王芳");
+		answer(R.id.invest_money, "50");
+		for (String option : Arrays.asList("age_2", "income_3", "cycle_2", "risk_1", "expected_2", "type_4", "age_3")) {
+			phone.click(option);
+		}
+		phone.click("提交");
+		assertEquals("3", server.store.account(INVESTOR).optJSONObject("UserDetail").optString("UserAge"));
+	}
+
+	@Test
 	public void aSearchThatFindsNoPlannerShowsTheEmptyList() {
 		login(INVESTOR, PASSWORD);
 		phone.open("caifu://bindlcslist?mobile=13899999999");

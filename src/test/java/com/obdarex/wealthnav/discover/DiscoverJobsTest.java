@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import cn.sharesdk.framework.ShareSDK;
 
+import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -14,10 +15,13 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obdarex.wealthnav.AppTest;
 import com.obdarex.wealthnav.R;
 import com.obdarex.wealthnav.activity.HomeActivity;
+import com.obdarex.wealthnav.activity.OrationDetailActivity;
 import com.teldetia.app.DSObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -172,6 +176,28 @@ public class DiscoverJobsTest extends AppTest {
 		phone.click("提交");
 		assertTrue(phone.texts().contains("写得好"));
 		assertTrue(server.store.list("NewsComments").toString().contains("\"CommentContent\":\"写得好\""));
+	}
+
+	@Test
+	public void aCommentPastTheLimitIsCutTo200() {
+		phone.click("find_oration_02");
+		phone.click("comment");
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 201; i++) {
+			text.append('好');
+		}
+		phone.type("oration_comment_edit", text.toString());
+		assertTrue(phone.texts().contains("200/200"));
+	}
+
+	@Test
+	public void aNewsItemKnownByItsItemIdSharesThatId() throws Exception {
+		Intent news = new Intent(RuntimeEnvironment.getApplication(), OrationDetailActivity.class);
+		news.putExtra("dsObj", new DSObject("NewItem", new JSONObject().put("ItemID", "N1")));
+		phone.open(news);
+		phone.click("share");
+		String url = (String) ShareSDK.getShared().get(ShareSDK.getShared().size() - 1).get("url");
+		assertTrue(url, url.contains("&InfoId=N1&"));
 	}
 
 	@Test

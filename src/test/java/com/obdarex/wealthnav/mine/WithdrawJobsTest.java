@@ -104,4 +104,27 @@ public class WithdrawJobsTest extends AppTest {
 		assertEquals("提现金额超过可提现金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.list("Exchanges").length());
 	}
+
+	@Test
+	public void aLonePointIsRefusedAsAnAmount() {
+		withdrawBy(1);
+		phone.click("linear_zfb_edit");
+		phone.type("edit_zfb_name", "zhangming@example.com");
+		phone.click("下一步");
+		assertScreen(WithdrawMoneyActivity.class);
+		phone.type("edit_zfb_money", ".");
+		phone.click("下一步");
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.store.list("Exchanges").length());
+	}
+
+	@Test
+	public void anAlipayAccountOnA17NumberIsAdded() {
+		withdrawBy(1);
+		phone.click("linear_zfb_edit");
+		phone.type("edit_zfb_name", "17012345678");
+		phone.click("下一步");
+		assertScreen(WithdrawMoneyActivity.class);
+		assertEquals("17012345678", cards().optJSONObject(0).optString("DisplayAccount"));
+	}
 }
