@@ -105,6 +105,17 @@ public class DiscoverJobsTest extends AppTest {
 		phone.click("share");
 		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
 		assertEquals(shared, ShareSDK.getShared().size());
+		page = "http://127.0.0.1:" + server.getPort() + "/cfdh/display/Event.aspx?E2";
+		phone.open("caifu://activecenter?tag=isTop&url=" + URLEncoder.encode(page, "UTF-8"));
+		phone.click("share");
+		assertEquals("活动不存在", ShadowToast.getTextOfLatestToast());
+		assertEquals(shared, ShareSDK.getShared().size());
+	}
+
+	@Test
+	public void aFindTileThatNoPlannerFillsOpensNothing() {
+		phone.click("find_lcs_04");
+		assertTrue(phone.top() instanceof HomeActivity);
 	}
 
 	@Test
