@@ -49,7 +49,7 @@ public class ProductSortPopupwindow extends PopupWindow implements AdapterView.O
 	setContentView(conentView);
 	// Width is a third of the display width, e.g. 1080 px wide gives 360 px; height follows the
 	// list content.
-	setWidth((int) (w / 3));
+	setWidth(w / 3);
 	setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 	// 设置弹出窗体可点击
 	setFocusable(true);

@@ -53,7 +53,7 @@ public class ShowBigImagePopupwindow extends PopupWindow implements PhotoViewAtt
 		// 设置 入场与出场 动画
 		this.setAnimationStyle(R.style.popwindow_anim_style2);
 
-		pt_image = (uk.co.senab.photoview.PhotoView) conentView.findViewById(R.id.pt_image);
+		pt_image = (PhotoView) conentView.findViewById(R.id.pt_image);
 		pt_image.setOnPhotoTapListener(this);
 	}
 

@@ -199,7 +199,7 @@ public class BaseOrderListActivity extends BasePtrListActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object obj = parent.getItemAtPosition((int) position);
+		Object obj = parent.getItemAtPosition(position);
 		if (DSUtils.isDSObject(obj, "OrderListItem")) {
 			DSObject order = (DSObject) obj;
 			Intent intent = new Intent(Intent.ACTION_VIEW,

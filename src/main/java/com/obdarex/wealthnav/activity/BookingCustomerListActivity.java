@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdarex.wealthnav.R;
@@ -33,11 +32,11 @@ public class BookingCustomerListActivity extends CustomerListActivity{
 	
 	@Override
 	public void addPhoneHeader() {
-		View phoneView = getLayoutInflater().inflate(R.layout.booking_input_phone, (ViewGroup)ptrlistView.getRefreshableView(),false);
+		View phoneView = getLayoutInflater().inflate(R.layout.booking_input_phone, ptrlistView.getRefreshableView(),false);
 		// Injects into the activity itself, which fills phoneItem and orderButton from the header
 		// view. They must be injected before they are used below.
 		InjectUtils.inject(this, phoneView);
-		((ListView)ptrlistView.getRefreshableView()).addHeaderView(phoneView);
+		ptrlistView.getRefreshableView().addHeaderView(phoneView);
 		
 		phoneItem.getEditText().setBackgroundResource(R.drawable.input_border_bg);
 		phoneItem.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);

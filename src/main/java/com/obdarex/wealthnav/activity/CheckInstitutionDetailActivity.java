@@ -100,7 +100,7 @@ public class CheckInstitutionDetailActivity extends BasePtrListActivity {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		Object obj = parent.getItemAtPosition((int) position);
+		Object obj = parent.getItemAtPosition(position);
 		if (DSUtils.isDSObject(obj, "OrganizationItem")) {
 			DSObject org = (DSObject) obj;
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri

@@ -856,7 +856,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
             if (dsList.size() == 1) {
                 dsObj = dsList.get(0);
             } else {
-                dsObj = (DSObject) dsList.get(position);
+                dsObj = dsList.get(position);
             }
 
             // 0 means a text card (no ImageUrl) and 1 means an image card. getItemView inflates by
@@ -870,7 +870,7 @@ public class ShopActivity extends BaseActivity implements View.OnClickListener, 
             if (dsList.size() == 1) {
                 dsObj = dsList.get(0);
             } else {
-                dsObj = (DSObject) dsList.get(position);
+                dsObj = dsList.get(position);
             }
             ShopTopHolder holder;
             // The layout is chosen only when a view is new. A recycled convertView is trusted to

@@ -270,10 +270,10 @@ public class ProductDetailWebFragment extends BasePtrWebFragment implements
 		// Read once per fragment instance. A change made on another screen is not seen until the
 		// page is opened again.
 		hasEditInfo = PreferencesUtils.getBoolean(getActivity(), "has_edit_info");
-		dsProduct = (DSObject) getDSObjectParam("product");
-		dsUserDetail = (DSObject) getDSObjectParam("userDetail");
+		dsProduct = getDSObjectParam("product");
+		dsUserDetail = getDSObjectParam("userDetail");
 		admin =getStringParam("admin");
-		myDetail =(DSObject)getDSObjectParam("myDetail");
+		myDetail =getDSObjectParam("myDetail");
 		// Without a "userDetail" argument the owner is sent as "" in GetProductDetail.
 		if(dsUserDetail==null){
 			productOwner ="";
