@@ -141,9 +141,8 @@ public class SuggestionActivity extends BaseActivity {
 					int excess = temp.length() - 200;
 					int deleteStart = Math.max(0, selectionEnd - excess);
 					s.delete(deleteStart, deleteStart + excess);
-					int tempSelection = deleteStart;
 					editView.setText(s);
-					editView.setSelection(tempSelection);
+					editView.setSelection(deleteStart);
 				}
 			}
 		});
