@@ -73,8 +73,7 @@ public class DSLoadingFragment extends DSFragment
         super.onViewCreated(view, savedInstanceState);
         loading = (LoadingFullScreenItem) view.findViewById(R.id.loading);
         error = (LoadingErrorView) view.findViewById(R.id.error);
-        // Puts the error view into mode 2.
-        error.setType(2);
+        error.setType(LoadingErrorView.TYPE_FULLSCREEN);
         error.setCallBack(new LoadingErrorView.LoadRetry()
         {
             @Override

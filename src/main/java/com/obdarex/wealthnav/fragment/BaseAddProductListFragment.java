@@ -66,8 +66,8 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
     @Override
     public void setupView() {
         super.setupView();
-        // 8 is View.GONE. The type header stays hidden until setProductTypes shows it.
-        productTypeView.setVisibility(8);
+        // The type header stays hidden until setProductTypes shows it.
+        productTypeView.setVisibility(View.GONE);
     }
 
     @Override
@@ -129,8 +129,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
     }
 
     public void setProductTypes() {
-        // 0 is View.VISIBLE.
-        productTypeView.setVisibility(0);
+        productTypeView.setVisibility(View.VISIBLE);
     }
 
     @Override
