@@ -326,9 +326,8 @@ public class ApplyOrderActivity extends BaseActivity implements OnClickListener 
 			// for another try.
 			if (dsObject.getInt("State") == 1) {
 				if (resetCommitOrder) {
-					// -1 is RESULT_OK, which tells the caller that the order it passed in was
-					// resubmitted.
-					setResult(-1);
+					// RESULT_OK tells the caller that the order it passed in was resubmitted.
+					setResult(RESULT_OK);
 				}
 				showShortToast(dsObject.getString("Message"));
 				ApplyOrderActivity.this.finish();

@@ -158,7 +158,7 @@ public class ChooseBankActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     /**
-     * Sets result code -1, which equals RESULT_OK. A null selection sends empty strings with
+     * Sets RESULT_OK. A null selection sends empty strings with
      * Choose as "false".
      */
     public void resultExit(){
@@ -174,7 +174,7 @@ public class ChooseBankActivity extends BaseActivity implements AdapterView.OnIt
             intent1.putExtra("BankLogo", info.get("BankLogo"));
             intent1.putExtra("Choose", info.get("Choose"));
         }
-        setResult(-1, intent1);
+        setResult(RESULT_OK, intent1);
         finish();
     }
 

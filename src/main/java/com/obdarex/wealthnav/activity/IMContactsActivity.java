@@ -500,9 +500,9 @@ public class IMContactsActivity extends BaseActivity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode,
 			Intent data)
 	{
-		// -1 is Activity.RESULT_OK. Only results from the new-friends screen (50) trigger a
-		// reload; the detail screen's 15 is not handled here.
-		if (resultCode == -1 && requestCode == 50)
+		// Only results from the new-friends screen (50) trigger a reload; the detail screen's 15
+		// is not handled here.
+		if (resultCode == RESULT_OK && requestCode == 50)
 		{
 			getCustomerList();
 		}

@@ -75,9 +75,9 @@ public class SpecialityActivity extends BaseActivity implements
 		if (task == specialityReq) {
 			dismissProgressDialog();
 			showShortToast(task.getRespInfo().getMessage());
-			// -1 is RESULT_OK. The caller gets it after any finished reply, even if the message
-			// reports a problem.
-			setResult(-1);
+			// The caller gets RESULT_OK after any finished reply, even if the message reports a
+			// problem.
+			setResult(RESULT_OK);
 			finish();
 		}
 	}

@@ -1,5 +1,6 @@
 package com.obdarex.wealthnav.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,9 +48,8 @@ public class MyGroupLCSFragment extends BasePtrListFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK; only a confirmed creation reloads the list, a cancelled one
-		// leaves it as is.
-		if(resultCode == -1){
+		// Only a confirmed creation reloads the list, a cancelled one leaves it as is.
+		if(resultCode == Activity.RESULT_OK){
 			groupAdapter.pullToRefresh();
 		}
 	}

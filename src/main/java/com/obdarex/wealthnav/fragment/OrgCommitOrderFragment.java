@@ -1,5 +1,6 @@
 package com.obdarex.wealthnav.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -279,8 +280,8 @@ public class OrgCommitOrderFragment extends BasePtrListFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Only a confirmed cancel marks the row as state 40.
-		if (resultCode == -1) {
+		// Only a confirmed cancel marks the row as state 40.
+		if (resultCode == Activity.RESULT_OK) {
 			if (data != null) {
 				DSObject dsObj = data.getParcelableExtra("dsObj");
 				mOrgCommitOrderAdapter.update(dsObj, 40, "机构已取消");
