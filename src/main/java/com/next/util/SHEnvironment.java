@@ -83,7 +83,7 @@ public class SHEnvironment {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         if (TextUtils.isEmpty(id)) {
-            SharedPreferences prefs = context.getSharedPreferences("sh_environment", 0);
+            SharedPreferences prefs = context.getSharedPreferences("sh_environment", Context.MODE_PRIVATE);
             id = prefs.getString("device_id", null);
             if (id == null) {
                 id = UUID.randomUUID().toString();

@@ -50,7 +50,9 @@ public class ProgressBar extends LinearLayout {
 		// Each part's weight uses the other part's share. With weights on a horizontal row of
 		// full-width children, the larger weight gets the smaller width, so 30 gives the fill part
 		// 30%. Values outside 0 to 100 are not clamped.
-		emptyLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,progress / 100.0f));
-		fillLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1,(100 - progress) / 100.0f));
+		emptyLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT,progress / 100.0f));
+		fillLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT,(100 - progress) / 100.0f));
 	}
 }

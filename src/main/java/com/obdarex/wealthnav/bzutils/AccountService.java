@@ -26,7 +26,7 @@ public class AccountService {
     
     public AccountService(Context context) {
         mContext = context;
-        prefs = mContext.getSharedPreferences("wealth_account", 0);
+        prefs = mContext.getSharedPreferences("wealth_account", Context.MODE_PRIVATE);
         userProfile();
     }
     

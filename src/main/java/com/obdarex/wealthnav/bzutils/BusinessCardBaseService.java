@@ -25,7 +25,7 @@ public class BusinessCardBaseService {
     
     public BusinessCardBaseService(Context context) {
         mContext = context;
-        prefs = mContext.getSharedPreferences("business_profile_base_info", 0);
+        prefs = mContext.getSharedPreferences("business_profile_base_info", Context.MODE_PRIVATE);
         businessCardProfile();
     }
     
