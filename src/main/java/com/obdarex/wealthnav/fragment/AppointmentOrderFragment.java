@@ -174,10 +174,10 @@ public class AppointmentOrderFragment extends BasePtrListFragment {
         getReservationOrderListReq.getTaskArgs().put("SearchType", searchType);
         getReservationOrderListReq.getTaskArgs().put("ResourceID",
                 accountService().userDetail().getString("UserID"));
-        getReservationOrderListReq.getTaskArgs().put("PageSize", 20);
+        getReservationOrderListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
         // startIndex counts the rows already loaded, and pages are 1-based with 20 rows each. 0
         // gives page 1 and 20 gives page 2.
-        getReservationOrderListReq.getTaskArgs().put("PageIndex", ((startIndex + 20) / 20));
+        getReservationOrderListReq.getTaskArgs().put("PageIndex", ((startIndex + PAGE_SIZE) / PAGE_SIZE));
         getReservationOrderListReq.start();
     }
 
@@ -196,7 +196,7 @@ public class AppointmentOrderFragment extends BasePtrListFragment {
             DSObject dataBody = DSObjectFactory.create("DeclareOrderList", getReservationOrderListReq.getResult());
             DSObject[] objects = dataBody.getArray("ReservationOrderList");
             // A page shorter than 20 rows means no more data and ends paging.
-            mAppointmentOrderAdapter.appendList(objects, objects.length < 20);
+            mAppointmentOrderAdapter.appendList(objects, objects.length < PAGE_SIZE);
         }
     }
 

@@ -171,10 +171,9 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
         getProductListReq.getTaskArgs().put("OrderDirect", OrderDirect);
         getProductListReq.getTaskArgs().put("SearchType", "1");
         getProductListReq.getTaskArgs().put("GroupID", "");
-        // Keep 20 in step with the PageIndex formula and the end-of-list test in onTaskFinished.
-        getProductListReq.getTaskArgs().put("PageSize", 20);
+        getProductListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
         // pages of 20 items, numbered from 1
-        getProductListReq.getTaskArgs().put("PageIndex", (itemCount + 20) / 20);
+        getProductListReq.getTaskArgs().put("PageIndex", (itemCount + PAGE_SIZE) / PAGE_SIZE);
         // The order matters because later puts win. setParams overrides subclass defaults, and
         // keyword always overrides any Keyword key in either map.
         getProductListReq.getTaskArgs().putAll(createRequestParams());
@@ -202,7 +201,7 @@ public class BaseAddProductListFragment extends BasePtrListFragment implements V
             // With 20 rows already loaded, the next page gets keys 20 to 39.
             productAdapter.initDate(adsobject);
             // A page shorter than 20 marks the end of the list, so no further page is requested.
-            productAdapter.appendList(adsobject, adsobject.length < 20);
+            productAdapter.appendList(adsobject, adsobject.length < PAGE_SIZE);
             ptrlistView.onRefreshComplete();
         }
     }

@@ -209,10 +209,10 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
         getProductListReq.getTaskArgs().put("OrderDirect", OrderDirect);// 1:升,0降序排列
         getProductListReq.getTaskArgs().put("SearchType", "1");
         getProductListReq.getTaskArgs().put("GroupID", "");
-        getProductListReq.getTaskArgs().put("PageSize", 20);
+        getProductListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
         // This turns a row offset into a 1-based page of 20 rows. For example, start 0 gives page
         // 1 and start 40 gives page 3. It assumes start is always a multiple of 20.
-        getProductListReq.getTaskArgs().put("PageIndex", ((start + 20) / 20));
+        getProductListReq.getTaskArgs().put("PageIndex", ((start + PAGE_SIZE) / PAGE_SIZE));
         // Subclass params go in first and setParams second, so setParams wins on a duplicate key.
         // Keyword is written last and always overrides both.
         getProductListReq.getTaskArgs().putAll(createRequestParams());
@@ -225,8 +225,8 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
         getFilterProductListReq = getTask("FilterProductList", this);
         getFilterProductListReq.getTaskArgs().put("OrderFiled", OrderFiled);// 用于标志排序的方式
         getFilterProductListReq.getTaskArgs().put("OrderDirect", OrderDirect);// 1:升,0降序排列
-        getFilterProductListReq.getTaskArgs().put("PageSize", 20);
-        getFilterProductListReq.getTaskArgs().put("PageIndex", ((start + 20) / 20));
+        getFilterProductListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
+        getFilterProductListReq.getTaskArgs().put("PageIndex", ((start + PAGE_SIZE) / PAGE_SIZE));
         getFilterProductListReq.getTaskArgs().putAll(createRequestParams());
         getFilterProductListReq.getTaskArgs().putAll(setParams);
         // The filter values are read by string keys "0" to "5". A missing key sends null for that
@@ -283,7 +283,7 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
             // initDate must run before appendList, because it computes row positions from
             // dsList.size() before the new rows are added.
             productAdapter.initDate(dsPros);
-            productAdapter.appendList(dsPros, dsPros.length >= 20 ? false : isEnd);
+            productAdapter.appendList(dsPros, dsPros.length >= PAGE_SIZE ? false : isEnd);
             ptrlistView.onRefreshComplete();
         } else if (getProductDetailReq == task) {
             dismissProgressDialog();
@@ -294,7 +294,7 @@ public class BaseProductListFragment extends BasePtrListFragment implements View
             DSObject[] dsPros = dsProList.getArray("Content", "ProductListItem");
             setSortBarItems(dsProList);
             productAdapter.initDate(dsPros);
-            productAdapter.appendList(dsPros, dsPros.length >= 20 ? false : isEnd);
+            productAdapter.appendList(dsPros, dsPros.length >= PAGE_SIZE ? false : isEnd);
             ptrlistView.onRefreshComplete();
         }
     }

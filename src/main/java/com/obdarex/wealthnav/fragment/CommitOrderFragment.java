@@ -153,8 +153,8 @@ public class CommitOrderFragment extends BasePtrListFragment {
         getDeclareOrderListReq = getTask("GetDeclareOrderList",this);
         getDeclareOrderListReq.getTaskArgs().put("SearchType",1);
         getDeclareOrderListReq.getTaskArgs().put("ResourceID",accountService().userDetail().getString("UserID"));
-        getDeclareOrderListReq.getTaskArgs().put("PageSize",20);
-        getDeclareOrderListReq.getTaskArgs().put("PageIndex",(startIndex + 20) / 20);
+        getDeclareOrderListReq.getTaskArgs().put("PageSize",PAGE_SIZE);
+        getDeclareOrderListReq.getTaskArgs().put("PageIndex",(startIndex + PAGE_SIZE) / PAGE_SIZE);
         getDeclareOrderListReq.start();
     }
     @Override
@@ -163,7 +163,7 @@ public class CommitOrderFragment extends BasePtrListFragment {
             DSObject dsObj_content = DSObjectFactory.create("DeclareOrderList",task.getResult());
             DSObject[] dsObjects = dsObj_content.getArray("DeclareOrderList");
             // A page shorter than 20 marks the end of the list, so no further page is requested.
-            mCommitOrderAdapter.appendList(dsObjects,(dsObjects.length < 20));
+            mCommitOrderAdapter.appendList(dsObjects,(dsObjects.length < PAGE_SIZE));
         }
     }
     @Override

@@ -292,10 +292,9 @@ public class LCSListFragment extends BasePtrListFragment implements AbsListView.
 		if (task == getAccountantListReq) {
 			DSObject obj = DSObjectFactory.create("AccountList", task.getResult());
 			DSObject[] accounts = obj.getArray("Content", "AccountItem");
-			// The second argument marks the list as ended when the page comes back short. The
-			// literal 20 matches PAGE_SIZE and has to change with it. An empty page also ends the
-			// list.
-			mLCSAdapter.appendList(accounts, accounts.length < 20);
+			// The second argument marks the list as ended when the page comes back short. An empty
+			// page also ends the list.
+			mLCSAdapter.appendList(accounts, accounts.length < PAGE_SIZE);
 			ptrlistView.onRefreshComplete();
 		} else if (task == getOrgListReq) {
 			dismissProgressDialog();

@@ -49,9 +49,9 @@ public class OrgAppointmentOrderFragment extends BasePtrListFragment {
 		// Lists orders for the administrator id from the cached user detail, so that detail must
 		// already be loaded.
 		getReservationOrderListReq.getTaskArgs().put("ResourceID", accountService().userDetail().getString("AdminID"));
-		getReservationOrderListReq.getTaskArgs().put("PageSize", 20);
+		getReservationOrderListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
 		// pages are numbered from 1
-		getReservationOrderListReq.getTaskArgs().put("PageIndex", (startIndex + 20) / 20);
+		getReservationOrderListReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE) / PAGE_SIZE);
 		getReservationOrderListReq.start();
 	}
 
@@ -73,7 +73,7 @@ public class OrgAppointmentOrderFragment extends BasePtrListFragment {
 			DSObject[] orders = result.getArray("ReservationOrderList");
 			// A page shorter than the 20 requested is taken as the last one, so the adapter stops
 			// asking for more; a full page of exactly 20 leads to one more request.
-			mAppointmentOrderAdapter.appendList(orders, orders.length < 20);
+			mAppointmentOrderAdapter.appendList(orders, orders.length < PAGE_SIZE);
 		}
 	}
 

@@ -204,10 +204,10 @@ public class OrgCommitOrderFragment extends BasePtrListFragment {
 		getDeclareOrderListReq.getTaskArgs().put("SearchType", 2);
 		getDeclareOrderListReq.getTaskArgs().put("ResourceID",
 				accountService().userDetail().getString("AdminID"));
-		getDeclareOrderListReq.getTaskArgs().put("PageSize", 20);
+		getDeclareOrderListReq.getTaskArgs().put("PageSize", PAGE_SIZE);
 		// pages are 1-based, 20 items per page
-		getDeclareOrderListReq.getTaskArgs().put("PageIndex", (startIndex + 20)
-				/ 20);
+		getDeclareOrderListReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE)
+				/ PAGE_SIZE);
 		getDeclareOrderListReq.start();
 	}
 
@@ -239,7 +239,7 @@ public class OrgCommitOrderFragment extends BasePtrListFragment {
 			// A page with fewer than 20 items is taken as the last one, so no further page is
 			// loaded.
 			mOrgCommitOrderAdapter.appendList(dsArrays,
-					dsArrays.length >= 20 ? false : true);
+					dsArrays.length >= PAGE_SIZE ? false : true);
 		} else if (task == auditingDeclareOrderReq) {
 			DSObject auditingDeclareObj = DSObjectFactory.create(
 					"AuditingDeclareOrder", task.getResult());

@@ -129,7 +129,7 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
     @Override
     protected void onPullDownRefresh() {
         isFristLoadData = false;
-        startIndex += 20;
+        startIndex += PAGE_SIZE;
         if (productType.equals("4")) {
             getProductListFund();
         } else {
@@ -322,14 +322,13 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
 
     /**
      * Builds one trust-product page request. PageIndex is 1-based and derived from startIndex, so
-     * startIndex 0 gives page 1 and startIndex 20 gives page 2. PageSize, the +20 here and the
-     * step in onPullDownRefresh must stay equal, or pages would overlap or skip.
+     * startIndex 0 gives page 1 and startIndex 20 gives page 2.
      */
     void getProductListTrust() {
         getProductListTrustReq = getTask("GetProductListTrust", this);
         getProductListTrustReq.getTaskArgs().put("OrderFiled", orderFiled);
-        getProductListTrustReq.getTaskArgs().put("PageSize", 20);
-        getProductListTrustReq.getTaskArgs().put("PageIndex", (startIndex + 20) / 20);
+        getProductListTrustReq.getTaskArgs().put("PageSize", PAGE_SIZE);
+        getProductListTrustReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE) / PAGE_SIZE);
         getProductListTrustReq.getTaskArgs().put("TargetArea", targetArea);
         getProductListTrustReq.getTaskArgs().put("Structure", structure);
         getProductListTrustReq.getTaskArgs().put("Payment", payment);
@@ -352,8 +351,8 @@ public class ProductListFragment extends BasePtrGridViewFragment implements AbsL
     void getProductListFund() {
         getProductListFundReq = getTask("GetProductListFund", this);
         getProductListFundReq.getTaskArgs().put("OrderFiled", orderFiled);
-        getProductListFundReq.getTaskArgs().put("PageSize", 20);
-        getProductListFundReq.getTaskArgs().put("PageIndex", (startIndex + 20) / 20);
+        getProductListFundReq.getTaskArgs().put("PageSize", PAGE_SIZE);
+        getProductListFundReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE) / PAGE_SIZE);
         getProductListFundReq.getTaskArgs().put("FundType", fundType);
         getProductListFundReq.getTaskArgs().put("Company", company);
         getProductListFundReq.getTaskArgs().put("Owner", owner);

@@ -264,7 +264,7 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
         isFristLoadData = false;
         // Advances by one page of 20 items. The page index sent to the server is derived from this
         // offset.
-        startIndex += 20;
+        startIndex += PAGE_SIZE;
         if (productType.equals("4")) {
             getProductListFund();
         } else {
@@ -348,11 +348,10 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
     private void getProductListTrust() {
         getProductListTrustReq = getTask("GetProductListTrust", this);
         getProductListTrustReq.getTaskArgs().put("OrderFiled", orderFiled);
-        getProductListTrustReq.getTaskArgs().put("PageSize", 20);
+        getProductListTrustReq.getTaskArgs().put("PageSize", PAGE_SIZE);
         // The page index is 1-based and derived from the item offset: startIndex 0 gives page 1,
-        // and startIndex 40 gives page 3. PageSize must stay equal to the step of 20 used in
-        // onPullDownRefresh.
-        getProductListTrustReq.getTaskArgs().put("PageIndex", (startIndex + 20 )/ 20);
+        // and startIndex 40 gives page 3.
+        getProductListTrustReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE )/ PAGE_SIZE);
         getProductListTrustReq.getTaskArgs().put("TargetArea", 0);
         getProductListTrustReq.getTaskArgs().put("Structure", 0);
         getProductListTrustReq.getTaskArgs().put("Payment", 0);
@@ -367,10 +366,9 @@ public class SearchProductFragment extends BasePtrGridViewFragment implements Vi
     private void getProductListFund() {
         getProductListFundReq = getTask("GetProductListFund", this);
         getProductListFundReq.getTaskArgs().put("OrderFiled", 1);
-        getProductListFundReq.getTaskArgs().put("PageSize", 20);
-        // Same 1-based page derivation as the trust request. This must stay in step with PageSize
-        // 20 and the increment in onPullDownRefresh.
-        getProductListFundReq.getTaskArgs().put("PageIndex", (startIndex + 20) / 20);
+        getProductListFundReq.getTaskArgs().put("PageSize", PAGE_SIZE);
+        // Same 1-based page derivation as the trust request.
+        getProductListFundReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE) / PAGE_SIZE);
         getProductListFundReq.getTaskArgs().put("Keyword", keyword);
         getProductListFundReq.getTaskArgs().put("ProductType", productType);
         getProductListFundReq.start();

@@ -135,10 +135,10 @@ public class VisitorFragment extends BaseFragment implements AdapterView.OnItemC
 		visitorRecorReq = getTask("VisitorRecor", this);
 		visitorRecorReq.getTaskArgs().put("ResourceType", 1);
 		visitorRecorReq.getTaskArgs().put("ResourceID", ID);
-		visitorRecorReq.getTaskArgs().put("PageSize", 20);
+		visitorRecorReq.getTaskArgs().put("PageSize", PAGE_SIZE);
 		// Turns an item offset into a 1-based page number: startIndex 0 gives page 1, 20 gives
 		// page 2. This only lines up while startIndex is a multiple of PageSize 20.
-		visitorRecorReq.getTaskArgs().put("PageIndex", (startIndex + 20) / 20);
+		visitorRecorReq.getTaskArgs().put("PageIndex", (startIndex + PAGE_SIZE) / PAGE_SIZE);
 		visitorRecorReq.start();
 		// The blocking dialog appears only for the first page; later pages load while the list
 		// stays usable.
@@ -163,7 +163,7 @@ public class VisitorFragment extends BaseFragment implements AdapterView.OnItemC
 			} else {
 				listLayout.setVisibility(View.VISIBLE);
 				// Fewer than 20 items marks the last page, so the adapter stops asking for more.
-				mCallerAdapter.appendList(dsObjs, dsObjs.length < 20);
+				mCallerAdapter.appendList(dsObjs, dsObjs.length < PAGE_SIZE);
 			}
 			// Cleared after any response, so only the very first reply can trigger the empty-state
 			// redirect.
