@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: customers by letter, phone-book import, friend requests, chat. */
+/** Customers by letter, phone-book import, friend requests, chat. */
 public class CustomersJobsTest extends AppTest {
 
 	/** The customer list of the Message tab (IMContactsActivity holds the same code). */

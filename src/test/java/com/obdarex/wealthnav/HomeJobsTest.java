@@ -9,7 +9,7 @@ import com.obdarex.wealthnav.activity.LoginActivity;
 
 import org.junit.Test;
 
-/** Job 4: the main tab screen per role, and logging out. */
+/** The main tab screen per role, and logging out. */
 public class HomeJobsTest extends AppTest {
 
 	@Test

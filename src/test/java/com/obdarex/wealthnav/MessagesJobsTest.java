@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Jobs 15 and 16: group texts with templates and history, and who viewed the shop. */
+/** Group texts with templates and history, and who viewed the shop. */
 public class MessagesJobsTest extends AppTest {
 
 	/** The phone's SMS app, which takes smsto: links. */
@@ -112,7 +112,7 @@ public class MessagesJobsTest extends AppTest {
 
 	@Test
 	public void aShopVisitShowsInTheVisitorListWithWhatWasViewed() throws Exception {
-		// the investor opens the planner's shop on another phone (ShopActivity is not in this build yet)
+		// the investor opens the planner's shop on another phone
 		HttpURLConnection visit = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort()
 				+ "/CFDH/data.ashx?function=GetShop").openConnection();
 		visit.setDoOutput(true);

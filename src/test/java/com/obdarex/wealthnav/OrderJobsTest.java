@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 import stubserver.Store;
 
-/** Jobs 17 and 18: orders declared, reviewed and cancelled; customer orders; the investor's orders; nearby. */
+/** Orders declared, reviewed and cancelled; customer orders; the investor's orders; nearby. */
 public class OrderJobsTest extends AppTest {
 
 	/** Opens a link with a DSObject extra, as the screens that hand on a record do. */

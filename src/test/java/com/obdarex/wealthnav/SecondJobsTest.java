@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
-/** Jobs 21-23: groups and recommendations, binding a planner, customer questions and orders. */
+/** Groups and recommendations, binding a planner, customer questions and orders. */
 public class SecondJobsTest extends AppTest {
 
 	private Activity openScreen(Class<? extends Activity> screen) {

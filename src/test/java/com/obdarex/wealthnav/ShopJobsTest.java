@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the planner's shop, its management screens, the business card and verification. */
+/** The planner's shop, its management screens, the business card and verification. */
 public class ShopJobsTest extends AppTest {
 
 	@Before

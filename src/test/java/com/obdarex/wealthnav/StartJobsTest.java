@@ -17,7 +17,7 @@ import com.obdarex.wealthnav.activity.WebActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1-3: first launch with its help, register, log in, forgot password. */
+/** First launch with its help, register, log in, forgot password. */
 public class StartJobsTest extends AppTest {
 
 	/** The account id the app keeps for the logged-in user. */

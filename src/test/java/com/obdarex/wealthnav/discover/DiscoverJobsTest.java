@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
 
-/** Jobs 10-13: the Find tab and events, planners, institutions, news. */
+/** The Find tab and events, planners, institutions, news. */
 public class DiscoverJobsTest extends AppTest {
 
 	@Before

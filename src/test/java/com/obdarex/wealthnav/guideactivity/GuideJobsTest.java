@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ApiServer;
 
-/** Job 24: the use guides, the debug screen and the server-address screen. */
+/** The use guides, the debug screen and the server-address screen. */
 public class GuideJobsTest extends AppTest {
 
 	@Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 20: account details, settings, password change, suggestions, inbox, update check; input checks of job 19. */
+/** Account details, settings, password change, suggestions, inbox, update check; input checks of the withdrawal screens. */
 public class AccountJobsTest extends AppTest {
 
 	private JSONObject detail() {

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 19: a bank card added through the bank list and ID details, withdrawals to it. */
+/** A bank card added through the bank list and ID details, withdrawals to it. */
 public class WithdrawJobsTest extends AppTest {
 
 	private String balance() {

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 7: the planner ticks products in the add-products screen and they land in the shop. */
+/** The planner ticks products in the add-products screen and they land in the shop. */
 public class AddProductJobsTest extends AppTest {
 
 	@Before

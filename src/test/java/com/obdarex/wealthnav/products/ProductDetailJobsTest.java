@@ -22,7 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: a product's detail from the list, its page on the server, its comments and the material by mail. */
+/** A product's detail from the list, its page on the server, its comments and the material by mail. */
 public class ProductDetailJobsTest extends AppTest {
 
 	@Before

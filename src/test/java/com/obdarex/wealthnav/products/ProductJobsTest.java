@@ -14,7 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: browse the product list of a kind, sort it, search it by name; collect from the list into the shop. */
+/** Browse the product list of a kind, sort it, search it by name; collect from the list into the shop. */
 public class ProductJobsTest extends AppTest {
 
 	@Before
