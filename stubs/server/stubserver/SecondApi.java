@@ -11,7 +11,7 @@ import java.util.Map;
 import static stubserver.Store.put;
 
 /**
- * Part of the stand-in server: the second version's functions. A planner's product groups
+ * Part of the stand-in server: a planner's product groups
  * (Groups: GroupID, OwnerUserID, GroupName, ProductType, RiskLevel, Products[{ProductID,
  * ProductRate}]), recommendations to investors (Recommends: ToAccountID, RecommendType "5" a group
  * or "1" a product, ObjectID), investors binding planners (Bindings: InvestorAccountID,
