@@ -143,9 +143,9 @@ public class VerifyAccountantActivity extends BaseActivity implements View.OnCli
 		case R.id.photo_frame:
 			// Index 0 is the camera and index 1 the gallery; the dialog callback below depends on
 			// this order.
-			String[] arrayFruit = new String[] { "手机拍照", "手机相册" };
+			String[] photoSources = new String[] { "手机拍照", "手机相册" };
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_item,
-					arrayFruit);
+					photoSources);
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle("上传照片");
 			builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
