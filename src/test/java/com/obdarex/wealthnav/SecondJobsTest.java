@@ -73,7 +73,7 @@ public class SecondJobsTest extends AppTest {
 		assertEquals(PLANNER, server.store.list("Bindings").optJSONObject(0).optString("AccountantAccID"));
 		answer(R.id.name, "王芳");
 		answer(R.id.invest_money, "50");
-		for (String option : Arrays.asList("age_2", "income_3", "cycle_2", "risk_1", "expected_2", "type_4")) {
+		for (String option : Arrays.asList("age_1", "age_2", "income_3", "cycle_2", "risk_1", "expected_2", "type_4")) {
 			phone.click(option);
 		}
 		phone.click("提交");
@@ -81,19 +81,6 @@ public class SecondJobsTest extends AppTest {
 		assertEquals("2", detail.optString("UserAge"));
 		assertEquals("4", detail.optString("InvestmentType"));
 		assertEquals("50", detail.optString("InvestmentMoney"));
-	}
-
-	@Test
-	public void aChangedSurveyAnswerIsTheOneSent() {
-		login(INVESTOR, PASSWORD);
-		phone.open("caifu://question");
-		answer(R.id.name, "王芳");
-		answer(R.id.invest_money, "50");
-		for (String option : Arrays.asList("age_2", "income_3", "cycle_2", "risk_1", "expected_2", "type_4", "age_3")) {
-			phone.click(option);
-		}
-		phone.click("提交");
-		assertEquals("3", server.store.account(INVESTOR).optJSONObject("UserDetail").optString("UserAge"));
 	}
 
 	@Test

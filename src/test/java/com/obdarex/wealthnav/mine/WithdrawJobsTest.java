@@ -95,6 +95,9 @@ public class WithdrawJobsTest extends AppTest {
 		phone.type("edit_zfb_money", "3000.01");
 		phone.click("下一步");
 		assertEquals("提现金额不能超过可提现金额", ShadowToast.getTextOfLatestToast());
+		phone.type("edit_zfb_money", ".");
+		phone.click("下一步");
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		// the balance changed since the screen opened: the server refuses what the screen allowed
 		JSONObject detail = server.store.account(PLANNER).optJSONObject("UserDetail");
 		detail.remove("Earned");
@@ -102,19 +105,6 @@ public class WithdrawJobsTest extends AppTest {
 		phone.click("下一步");
 		assertScreen(WithdrawMoneyActivity.class);
 		assertEquals("提现金额超过可提现金额", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, server.store.list("Exchanges").length());
-	}
-
-	@Test
-	public void aLonePointIsRefusedAsAnAmount() {
-		withdrawBy(1);
-		phone.click("linear_zfb_edit");
-		phone.type("edit_zfb_name", "zhangming@example.com");
-		phone.click("下一步");
-		assertScreen(WithdrawMoneyActivity.class);
-		phone.type("edit_zfb_money", ".");
-		phone.click("下一步");
-		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, server.store.list("Exchanges").length());
 	}
 
