@@ -339,8 +339,8 @@ public class SearchOrgActivity extends BaseActivity implements
 				rl_search_history.setVisibility(View.GONE);
 				ll_search_no_result.setVisibility(View.GONE);
 				ll_no_history.setVisibility(View.GONE);
-				// Fewer than 20 items marks the last page, so no further loadNextData follows.
-				mOrgAdapter.appendList(dsObjects, dsObjects.length < 20);
+				// GetOrgList takes no page, so one reply is the whole list and ends it.
+				mOrgAdapter.appendList(dsObjects);
 			}
 		}
 	}

@@ -75,7 +75,7 @@ public class DiscoverJobsTest extends AppTest {
 	}
 
 	@Test
-	public void institutionSearchFindsByNameOrSaysNothingFound() {
+	public void institutionSearchFindsByNameOrSaysNothingFound() throws Exception {
 		phone.open("caifu://searchorg");
 		phone.type("search_keyword", "中融");
 		phone.enter("search_keyword");
@@ -85,6 +85,15 @@ public class DiscoverJobsTest extends AppTest {
 		phone.enter("search_keyword");
 		assertTrue(phone.texts().contains("没有找到相关机构"));
 		assertEquals("", order("华信财富", "中融信托", "远见资本"));
+
+		// one reply is the whole list, so twenty found ask for no second page
+		for (int i = 0; i < 20; i++) {
+			server.store.list("Orgs").put(new JSONObject().put("OrgCode", "T" + i).put("OrgName", "测试机构" + i));
+		}
+		phone.type("search_keyword", "");
+		phone.type("search_keyword", "测试机构");
+		phone.enter("search_keyword");
+		assertEquals(20, ((ListView) phone.top().findViewById(R.id.lv_org)).getAdapter().getCount());
 	}
 
 	@Test
