@@ -59,6 +59,9 @@ public class MessagesJobsTest extends AppTest {
 		phone.click("保存");
 		assertTrue(phone.texts().contains("保存模版成功!"));
 		phone.click("确定");
+		phone.click("保存");
+		phone.click("确定");
+		assertEquals(templateTitles().indexOf("开户提醒"), templateTitles().lastIndexOf("开户提醒"));
 		phone.back();
 		assertTrue(phone.texts().contains("开户提醒"));
 		assertTrue(templateTitles().contains("开户提醒"));

@@ -16,6 +16,7 @@ import com.teldetia.annotation.InjectView;
 import com.teldetia.annotation.OnClick;
 import com.teldetia.app.DSActionBar;
 import com.teldetia.app.DSObject;
+import com.teldetia.util.DSObjectFactory;
 import com.teldetia.widget.BasicSingleEditItem;
 
 public class EditModelMessageActivity extends BaseActivity implements View.OnClickListener {
@@ -87,6 +88,10 @@ public class EditModelMessageActivity extends BaseActivity implements View.OnCli
         // Dismissed for any finished task, before checking which request it was.
         dismissProgressDialog();
         if (task == setTemplateReq) {
+            // A new template is kept with its ID, so saving again on this screen updates it.
+            if (dsModelMessage == null) {
+                dsModelMessage = DSObjectFactory.create("TemplateItem", task.getResult());
+            }
             new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE).setTitleText("保存模版成功!").show();
             // Notifies the template list to reload. This screen stays open after the save.
             this.sendBroadcast(new Intent("com.obdarex.fragment.update_model_message"));
@@ -109,7 +114,7 @@ public class EditModelMessageActivity extends BaseActivity implements View.OnCli
             actionBar.addAction("保存", "save", new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
-                    // No template was passed in, so saving creates a new one.
+                    // With no template yet, saving creates a new one.
                     if (dsModelMessage == null) {
                         setTemplate(true);
                     } else {
