@@ -223,10 +223,8 @@ public abstract class BasicDSAdapter extends BasicAdapter {
 	 */
 	public void append(DSObject dsObj) {
 		if (dsObj != null) {
-			// The item is inserted at the front and the list is marked ended, so no loading row
-			// follows it.
+			// The item is inserted at the front; whether more pages follow is left as it was.
 			dsList.add(0, dsObj);
-			isEnd = true;
 			notifyDataSetChanged();
 		}
 	}
