@@ -224,9 +224,10 @@ public abstract class BasicDSExpandableListViewAdapter extends
 		outState.putString("_base_ds_adapter_errormsg", errorMsg);
 		outState.putBoolean("_base_ds_adapter_isend", isEnd);
 
-		// Only the parent list is saved; childList is neither saved nor restored, so the two can
-		// fall out of step after a restore.
 		outState.putParcelableArrayList("_base_ds_adapter_dslist", parentList);
+		for (int i = 0; i < childList.size(); i++) {
+			outState.putParcelableArrayList("_base_ds_adapter_childlist_" + i, childList.get(i));
+		}
 	}
 
 	/**
@@ -244,6 +245,10 @@ public abstract class BasicDSExpandableListViewAdapter extends
 				.getString("_base_ds_adapter_errormsg");
 		this.isEnd = savedInstanceState.getBoolean("_base_ds_adapter_isend");
 		this.parentList = savedInstanceState.getParcelableArrayList("_base_ds_adapter_dslist");
+		this.childList = new ArrayList<ArrayList<DSObject>>();
+		for (int i = 0; savedInstanceState.containsKey("_base_ds_adapter_childlist_" + i); i++) {
+			this.childList.add(savedInstanceState.<DSObject>getParcelableArrayList("_base_ds_adapter_childlist_" + i));
+		}
 	}
 
 	public static class BasicViewHolder {
